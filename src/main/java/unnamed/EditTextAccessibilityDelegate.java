@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+
+public final class EditTextAccessibilityDelegate extends AccessibilityActionDelegate {
+
+  public final SelectableEditText editText;
+
+  public EditTextAccessibilityDelegate(SelectableEditText editText, boolean shouldFocus, int id) {
+    super(id, editText, shouldFocus);
+    this.editText = editText;
+  }
+
+  @Override
+  public final boolean performAccessibilityAction(View host, int action, Bundle args) {
+    // 16 is AccessibilityNodeInfo.ACTION_CLICK
+    if (action == 16) {
+      SelectableEditText editText = this.editText;
+      CharSequence text = editText.getText();
+      // A null text is reported and the click is declined with false.
+      if (text == null) {
+        IllegalStateReporter.report("Required value was null.");
+        return false;
+      }
+      int length = text.length();
+      // Puts the caret after the last character, and is skipped for empty text.
+      if (length > 0) {
+        editText.setSelection(length);
+      }
+      return editText.requestFocusFromAccessibility();
+    }
+    return super.performAccessibilityAction(host, action, args);
+  }
+}

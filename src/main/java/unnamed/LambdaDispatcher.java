@@ -1,0 +1,283 @@
+package unnamed;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.messenger.calls.CallRecorderModule;
+import com.example.messenger.calls.CatchUpModule;
+import com.example.messenger.media.LocationModule;
+import com.example.messenger.media.MediaModule;
+import com.example.messenger.notify.CallSoundModule;
+import com.facebook.react.animated.NativeAnimatedModule;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableArrayBuilder;
+import com.facebook.react.bridge.UiThreadUtil;
+import com.facebook.react.common.LifecycleState;
+import com.facebook.react.devsupport.inspector.FrameTimingSequence;
+import com.facebook.react.fabric.mounting.MountItemDispatcher;
+import com.facebook.react.fabric.mounting.mountitems.DispatchCommandMountItem;
+import com.facebook.react.runtime.ReactHostImpl;
+import com.facebook.react.runtime.ReactHostInspectorTarget;
+import com.swmansion.rnscreens.CustomSearchView;
+import com.swmansion.rnscreens.SearchBarView;
+import com.swmansion.rnscreens.bottomsheet.SheetAnimationCoordinator;
+import com.swmansion.rnscreens.gamma.common.event.BaseEventEmitter;
+import com.swmansion.rnscreens.gamma.helpers.IconResolution;
+import com.swmansion.rnscreens.gamma.modals.formsheet.FormSheetDetentChangedEvent;
+import com.swmansion.rnscreens.gamma.modals.formsheet.FormSheetDialogEventEmitter;
+import com.swmansion.rnscreens.gamma.modals.formsheet.FormSheetDialogManager;
+import com.swmansion.rnscreens.gamma.modals.formsheet.FormSheetHostEventEmitter;
+import com.swmansion.rnscreens.gamma.stack.header.config.StackHeaderConfig;
+import com.swmansion.rnscreens.gamma.stack.header.toolbar.StackHeaderToolbarFieldUpdate;
+import com.swmansion.rnscreens.gamma.tabs.container.TabsContainer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import kotlin.jvm.functions.Function1;
+
+// A Function1 whose behaviour is chosen by $arity; $capture0 is the captured value.
+public final class LambdaDispatcher implements Function1 {
+    public final int $arity;
+    public final Object $capture0;
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object p0) {
+        // Each case casts $capture0 and p0 to fixed types, so a dispatcher built with the wrong
+        // $arity for its capture throws ClassCastException.
+        switch (this.$arity) {
+            case 0:
+                // A collection that contains itself prints as "(this Collection)" instead of
+                // recursing into its own string form.
+                return p0 == (BaseCollection) this.$capture0 ? "(this Collection)" : String.valueOf(p0);
+            case 1:
+                return CallRecorderModule.handleResult((CallRecorderModule) this.$capture0, (String) p0);
+            case 2:
+                return CallSoundModule.handlePlayer((CallSoundModule) this.$capture0, (MediaPlayer) p0);
+            case 3:
+                return CatchUpModule.handleResult((CatchUpModule) this.$capture0, (Boolean) p0);
+            case 4:
+                final TextViewTarget textViewTarget = (TextViewTarget) this.$capture0;
+                final Bitmap bitmap = (Bitmap) p0;
+                // Redraws only for a non-null bitmap, and only while textViewRef still yields a
+                // TextView.
+                if (bitmap != null) {
+                    final TextView textView = (TextView) textViewTarget.textViewRef.get();
+                    if (textView != null) {
+                        textView.invalidate();
+                    }
+                }
+                return UnitValue.INSTANCE;
+            case 5:
+                final DrawableCallback drawableCallback = (DrawableCallback) this.$capture0;
+                // Hands the file to EmojiRegistry.executor instead of the calling thread.
+                EmojiRegistry.executor.execute(new RunnableDispatcher((File) p0, 14, drawableCallback));
+                return UnitValue.INSTANCE;
+            case 6:
+                final TextEventSource textEventSource = (TextEventSource) this.$capture0;
+                String str = (String) p0;
+                textEventSource.refresh();
+                final ThemedContext context = textEventSource.context;
+                final View view = textEventSource.view;
+                view.getId();
+                EventDispatch.dispatch(context, new TextEvent(str, textEventSource.surfaceId, view.getId(), 0));
+                return UnitValue.INSTANCE;
+            case 7:
+                final FormSheetDialogManager formSheetDialogManager = (FormSheetDialogManager) this.$capture0;
+                int intValue = ((Integer) p0).intValue();
+                PropertyRef[] propertyRefs = FormSheetDialogManager.j;
+                final PropertyDelegate emitterDelegate = formSheetDialogManager.i;
+                PropertyRef property = FormSheetDialogManager.j[0];
+                final FormSheetDialogEventEmitter formSheetDialogEventEmitter = (FormSheetDialogEventEmitter) emitterDelegate.value;
+                // No detent event is sent while the emitter delegate holds null.
+                if (formSheetDialogEventEmitter != null) {
+                    final BaseEventEmitter formSheetHostEventEmitter = (FormSheetHostEventEmitter) formSheetDialogEventEmitter;
+                    formSheetHostEventEmitter.c.j(new FormSheetDetentChangedEvent(SurfaceHelper.getSurfaceId(formSheetHostEventEmitter.a), formSheetHostEventEmitter.b, intValue));
+                }
+                return UnitValue.INSTANCE;
+            case 8:
+                String exceptionMessage = (String) this.$capture0;
+                ErrorDetails errorDetails = (ErrorDetails) p0;
+                // The message is both stored under MESSAGE_KEY and passed to attach. This case
+                // returns null, not UnitValue.
+                errorDetails.put(ErrorReporter.MESSAGE_KEY, exceptionMessage);
+                ErrorReporter.attach(errorDetails, exceptionMessage);
+                return null;
+            case 9:
+                final Function1 function = (Function1) this.$capture0;
+                // Posts to the main looper, so the function receives the drawable on the main
+                // thread whatever thread calls invoke.
+                new Handler(Looper.getMainLooper()).post(new PostedRunnable(function, 7, (Drawable) p0));
+                return UnitValue.INSTANCE;
+            case 10:
+                ((FloatTarget) this.$capture0).setValue(RoundingUtils.round((Float) p0));
+                return UnitValue.INSTANCE;
+            case 11:
+                return LocationModule.handleLocation((LocationModule) this.$capture0, (Location) p0);
+            case 12:
+                return MediaModule.mimeTypeClause((ArrayList) this.$capture0, (String) p0);
+            case 13:
+                return MountItemDispatcher.a((MountItemDispatcher) this.$capture0, (DispatchCommandMountItem) p0);
+            case 14:
+                PendingRequest pendingRequest = (PendingRequest) this.$capture0;
+                Throwable th = (Throwable) p0;
+                // The request is completed with null whatever the throwable was.
+                pendingRequest.complete(null);
+                return UnitValue.INSTANCE;
+            case 15:
+                return NativeAnimatedModule.a((HashSet) this.$capture0, (ReadableArrayBuilder) p0);
+            case 16:
+                final ReactHostImpl host = (ReactHostImpl) this.$capture0;
+                final BackgroundTask task = (BackgroundTask) p0;
+                AtomicInteger counter = ReactHostImpl.w;
+                // A faulted task is handed to the UI thread as a ResultTask. Only a successful one
+                // goes on to resume the context and notify listeners.
+                if (task.isFaulted()) {
+                    TaskExecutors executeIOBoundFbTask = host.e;
+                    ResultTask resultTask = new ResultTask(host, 14, task);
+                    UiThreadUtil.runOnUiThread(resultTask);
+                } else {
+                    Object value = task.getResult();
+                    // A null result is reported, and the case returns null.
+                    if (value == null) {
+                        IllegalStateReporter.report("Required value was null.");
+                        return null;
+                    }
+                    ReactInstanceBundle reactInstanceBundle = (ReactInstanceBundle) value;
+                    ReactContext reactContext = reactInstanceBundle.listener;
+                    boolean asyncAddUIManager = reactInstanceBundle.asyncAddUIManager;
+                    AudioRecordCallback audioRecordCallback = host.o;
+                    LifecycleState resumed = (LifecycleState) audioRecordCallback.state;
+                    StateTracker logger = (StateTracker) audioRecordCallback.tracker;
+                    // With asyncAddUIManager and a state not yet RESUMED, the context is resumed
+                    // and the state is set to RESUMED. The inner check rereads the current state.
+                    if (asyncAddUIManager && resumed != LifecycleState.RESUMED) {
+                        Activity b = host.b();
+                        if ((LifecycleState) audioRecordCallback.state != LifecycleState.RESUMED) {
+                            logger.enterState("ReactContext.onHostResume()", null);
+                            reactContext.onHostResume(b);
+                            audioRecordCallback.state = LifecycleState.RESUMED;
+                        }
+                    } else {
+                        // Otherwise the context is resumed only if the state is already RESUMED,
+                        // and the state itself is left unchanged.
+                        Activity b2 = host.b();
+                        if ((LifecycleState) audioRecordCallback.state == LifecycleState.RESUMED) {
+                            logger.enterState("ReactContext.onHostResume()", null);
+                            reactContext.onHostResume(b2);
+                        }
+                    }
+                    host.n.enterState("getOrCreateReactInstanceTask()", "Executing ReactInstanceEventListeners");
+                    // Iterating a CopyOnWriteArrayList works on a snapshot, so each entry can
+                    // remove itself from its owner's q inside the loop without
+                    // ConcurrentModificationException. Each listener is therefore notified once.
+                    Iterator it2 = ((CopyOnWriteArrayList<ListenerEntry>) host.q).iterator();
+                    while (it2.hasNext()) {
+                        Object next = it2.next();
+                        ListenerEntry listenerEntry = (ListenerEntry) next;
+                        listenerEntry.listener.onContextReady(reactContext, listenerEntry.argument);
+                        ((ReactHostImpl) listenerEntry.owner).q.remove(listenerEntry);
+                    }
+                }
+                return UnitValue.INSTANCE;
+            case 17:
+                final ReactHostInspectorTarget inspectorTarget = (ReactHostInspectorTarget) this.$capture0;
+                FrameTimingSequence timingSequence = (FrameTimingSequence) p0;
+                AtomicInteger counter2 = ReactHostImpl.w;
+                inspectorTarget.recordFrameTimings(timingSequence);
+                return UnitValue.INSTANCE;
+            case 18:
+                SearchBarView.i((SearchBarView) this.$capture0, (CustomSearchView) p0);
+                return UnitValue.INSTANCE;
+            case 19:
+                Number number = (Number) p0;
+                // The number is ignored; the result is the current height of b() as a Float.
+                return Float.valueOf((float) ((SheetAnimationCoordinator) this.$capture0).b().getHeight());
+            case 20:
+                final StackHeaderConfig headerConfig = (StackHeaderConfig) this.$capture0;
+                IconResolution iconResolution = (IconResolution) p0;
+                PropertyRef[] propertyRefs2 = StackHeaderConfig.F0;
+                // Unchanged leaves the icon alone. Resolved sets it and calls k() unless E0 is
+                // set. Any other resolution reaches BranchFailure.raise() and returns null.
+                if (!iconResolution.equals(IconResolution.Unchanged.a)) {
+                    if (iconResolution instanceof IconResolution.Resolved) {
+                        headerConfig.setBackButtonIcon$react_native_screens_release(((IconResolution.Resolved) iconResolution).a);
+                        if (!headerConfig.E0) {
+                            headerConfig.k();
+                        }
+                    } else {
+                        BranchFailure.raise();
+                        return null;
+                    }
+                }
+                return UnitValue.INSTANCE;
+            case 21:
+                final ToolbarCallback callback = (ToolbarCallback) this.$capture0;
+                Drawable drawable = (Drawable) p0;
+                PropertyRef[] propertyRefs3 = StackHeaderConfig.F0;
+                callback.invoke(StackHeaderToolbarFieldUpdate.Companion.a(drawable));
+                return UnitValue.INSTANCE;
+            case 22:
+                final TabsContainer tabsContainer = (TabsContainer) this.$capture0;
+                int intValue2 = ((Integer) p0).intValue();
+                ThemeWrapper themeWrapper = tabsContainer.h0;
+                // Chooses one of three themes for 16, 32 and any other value, then passes the
+                // themed wrapper to o0.b.
+                if (intValue2 != 16) {
+                    if (intValue2 != 32) {
+                        themeWrapper.setTheme(2131821197);
+                    } else {
+                        themeWrapper.setTheme(2131821189);
+                    }
+                } else {
+                    themeWrapper.setTheme(2131821211);
+                }
+                tabsContainer.o0.b(themeWrapper, tabsContainer);
+                return UnitValue.INSTANCE;
+            default:
+                final StreamView streamView = (StreamView) this.$capture0;
+                // onReady is sent only for STREAMING; every other state is ignored.
+                if (((StreamState) p0) == StreamState.STREAMING) {
+                    ExecutorCallback.sendEvent(streamView, "onReady", Arguments.createMap());
+                }
+                return UnitValue.INSTANCE;
+        }
+    }
+
+    /**
+     * $arity selects the branch in invoke; any value outside 0 to 22 falls to the StreamView
+     * default branch.
+     */
+    public LambdaDispatcher(int i, Object obj) {
+        this.$arity = i;
+        this.$capture0 = obj;
+    }
+
+    /**
+     * Same as (8, exceptionMessage); reporter is not kept.
+     */
+    public LambdaDispatcher(ErrorReporter reporter, String exceptionMessage) {
+        this.$arity = 8;
+        this.$capture0 = exceptionMessage;
+    }
+
+    /**
+     * Same as (14, request); requestCallback is not kept.
+     */
+    public LambdaDispatcher(PendingRequest request, RequestCallback requestCallback) {
+        this.$arity = 14;
+        this.$capture0 = request;
+    }
+}

@@ -1,0 +1,428 @@
+package unnamed;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.core.graphics.drawable.IconCompat;
+
+import com.example.messenger.MainActivity;
+import com.example.messenger.media.NearbyReceiver;
+import com.example.messenger.notify.NotifyActionReceiver;
+import com.example.messenger.notify.NotifyDismissReceiver;
+import com.example.messenger.notify.NotifyModule;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Уведомление о входящем сообщении: аватар (картинка профиля, а если её нет — градиентный
+ * кружок с инициалами), раскрытие — стек сообщений чата, действия «Ответить» и «Пометить прочитанным».
+ */
+public final class NotificationHelper {
+
+    public static final Object LOCK = new Object();
+
+    /* ────────────────── аватар ────────────────── */
+
+    private static final int AVATAR_SIZE = 192;
+    public static final Lazy clientLazy = new Lazy(new ClientConfig(9));
+    /**
+     * 3538944 bytes is exactly 24 avatars of 192×192 ARGB_8888, at 147456 bytes each.
+     */
+    public static final BitmapCache AVATAR_CACHE = new BitmapCache(3538944, 2); // LRU-кэш аватаров
+
+    // 7 градиентных палитр аватара (верхний и нижний цвет)
+    public static final AvatarSource[] GRADIENT_PALETTES = new AvatarSource[] {
+            new AvatarSource("#FF885E", "#FF516A"), new AvatarSource("#FFCD6A", "#FFA85C"),
+            new AvatarSource("#82B1FF", "#665FFF"), new AvatarSource("#A0DE7E", "#54CB68"),
+            new AvatarSource("#53EDD6", "#28C9B7"), new AvatarSource("#72D5FD", "#2A9EF1"),
+            new AvatarSource("#E0A2F3", "#D669ED"),
+    };
+
+    /** Аватар для notify-метаданных: картинка профиля (кружком, с кэшем) → градиентный кружок с инициалами. */
+    public static Bitmap createAvatar(String url, String senderId, String senderName) {
+        if (url != null && !url.isEmpty()) {
+            String cacheKey = StringChecks.toCacheKey(url);
+            Bitmap fromCache = (Bitmap) AVATAR_CACHE.get(cacheKey);
+            if (fromCache != null) return fromCache;
+            try {
+                HttpClient client = (HttpClient) clientLazy.getValue();
+                try (OutgoingRequest response = new HttpCall(client, new TransitionHandler().url(url).build(), false).execute()) {
+                    byte[] bytes = response.body != null ? response.body.bytes() : null;
+                    if (response.isSuccessful() && bytes != null) {
+                        // decodeByteArray returns null for bytes it can't decode; that case is not
+                        // cached and falls through to the gradient avatar.
+                        Bitmap source = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                        if (source != null) {
+                            Bitmap circular = circleCrop(source);
+                            AVATAR_CACHE.put(cacheKey, circular);
+                            return circular;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                Log.w("Notify", "avatar: " + e.getMessage());
+            }
+        }
+
+        // Same arithmetic as String.hashCode, so a given senderId always gets the same palette.
+        // senderId must not be null.
+        int hash = 0;
+        for (int i = 0, length = senderId.length(); i < length; i++) hash = 31 * hash + senderId.charAt(i);
+        // Masking to an unsigned value keeps the index in 0..6 for negative hashes, e.g. hash -1
+        // becomes 4294967295, and 4294967295 % 7 = 3.
+        AvatarSource palette = GRADIENT_PALETTES[(int) (((long) hash & 0xFFFFFFFFL) % 7)];
+
+        Bitmap avatar = Bitmap.createBitmap(AVATAR_SIZE, AVATAR_SIZE, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(avatar);
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        // Vertical gradient with the first colour at the top and the second at the bottom.
+        p.setShader(new LinearGradient(0, 0, 0, AVATAR_SIZE,
+                Color.parseColor((String) palette.first), Color.parseColor((String) palette.second), Shader.TileMode.CLAMP));
+        c.drawCircle(AVATAR_SIZE / 2f, AVATAR_SIZE / 2f, AVATAR_SIZE / 2f, p);
+
+        // инициалы из двух первых слов имени
+        String trimmed = StringChecks.trim(senderName).toString();
+        // Splits on runs of whitespace. The name is trimmed first, so an empty token can only come
+        // from an empty name, and the filter below drops it.
+        Matcher matcher = Pattern.compile("\\s+").matcher(trimmed);
+        Iterable tokens;
+        if (!matcher.find()) {
+            tokens = ListFactory.listOf(trimmed);
+        } else {
+            ArrayList parts = new ArrayList(10);
+            int start = 0;
+            do {
+                parts.add(trimmed.subSequence(start, matcher.start()).toString());
+                start = matcher.end();
+            } while (matcher.find());
+            parts.add(trimmed.subSequence(start, trimmed.length()).toString());
+            tokens = parts;
+        }
+        ArrayList initials = new ArrayList();
+        for (Object obj : tokens) {
+            if (((String) obj).length() > 0) initials.add(obj);
+        }
+        // Joins at most the first two words with no separator, each mapped through
+        // ListTransform(9).
+        String label = FragmentListUtil.joinToString(FragmentListUtil.take(2, initials), "", null, null, new ListTransform(9), 30);
+        // A blank name leaves no words, so the avatar shows "?".
+        if (label.length() == 0) label = "?";
+
+        Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+        text.setColor(Color.WHITE);
+        // 72.96 is 38% of the 192 px side.
+        text.setTextSize(72.96F);
+        text.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+        text.setTextAlign(Paint.Align.CENTER);
+        // ascent is negative and descent positive, so this baseline puts the middle of the glyph
+        // box at the vertical centre.
+        float baseline = AVATAR_SIZE / 2f - (text.descent() + text.ascent()) / 2f;
+        c.drawText(label, AVATAR_SIZE / 2f, baseline, text);
+        return avatar;
+    }
+
+    public static Bitmap circleCrop(Bitmap source) {
+        Bitmap out = Bitmap.createBitmap(AVATAR_SIZE, AVATAR_SIZE, Bitmap.Config.ARGB_8888);
+        float side = Math.min(source.getWidth(), source.getHeight());
+        float scale = AVATAR_SIZE / side;
+
+        Matrix matrix = new Matrix();
+        matrix.setScale(scale, scale);
+        matrix.postTranslate(-(source.getWidth() - side) / 2f * scale, -(source.getHeight() - side) / 2f * scale);
+
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        shader.setLocalMatrix(matrix);
+        p.setShader(shader);
+        new Canvas(out).drawCircle(AVATAR_SIZE / 2f, AVATAR_SIZE / 2f, AVATAR_SIZE / 2f, p);
+        return out;
+    }
+
+    /* ────────────────── стек сообщений ────────────────── */
+
+    /** Разбивает текст на непустые строки; в группе строка «имя: текст» задаёт отправителя. */
+    public static ArrayList parseMessages(String lines, boolean group, String fallbackSender, double seq) {
+        List split = StringChecks.split(lines, new char[]{'\n'});
+        ArrayList filtered = new ArrayList();
+        for (Object obj : split) {
+            if (!StringChecks.isBlank((String) obj)) filtered.add(obj);
+        }
+        ArrayList result = new ArrayList(CollectionUtils.collectionSizeOrDefault(filtered, 10));
+        for (Object obj2 : filtered) {
+            String line = (String) obj2;
+            result.add((group && StringChecks.contains(line, ": "))
+                    ? new ChatLine(seq, StringChecks.indexOf(line, ": ", 0, 6) == -1 ? line : line.substring(0, line.indexOf(": ")), StringChecks.substringAfter(line, ": ", line))
+                    : new ChatLine(seq, fallbackSender, line));
+        }
+        return result;
+    }
+
+    /**
+     * Показывает (или дополняет) уведомление чата. Возвращает false, если показывать нечего (все строки
+     * уже смахнуты пользователем или строк нет).
+     */
+    public static boolean showChatNotification(Context context, String chatId, String chatName, boolean isGroup,
+                                               List messages, boolean changeKey, Bitmap avatar,
+                                               int notificationId, boolean muteBubble) {
+        NotifyModule.Companion.getClass();
+        NotifyCompanion.ensureChannels(context);
+        // With no dismissed seq stored, 0 is used, and seq 0 never counts as dismissed.
+        Double dismissedBoxed = (Double) NotifyModule.dismissedSeq.get(chatId);
+        if (dismissedBoxed == null) dismissedBoxed = 0.0d;
+        double dismissed = dismissedBoxed;
+        IconCompat icon = new IconCompat(1);
+        icon.mObj1 = avatar;
+        PersonInfo me = new PersonInfo();
+        me.name = "Я";
+        me.icon = null;
+        me.key = null;
+        me.isBot = false;
+        MessagingStyle style = new MessagingStyle(me);
+        // Only a group gets a conversation title.
+        style.mConversationTitle = isGroup ? chatName : null;
+        style.mIsGroupConversation = isGroup;
+
+        int added = 0;
+        double maxSeq = 0.0d;
+        String preview = "";
+        String sender = chatName;
+        Iterator lineIterator = messages.iterator();
+        while (lineIterator.hasNext()) {
+            ChatLine line = (ChatLine) lineIterator.next();
+            double seq = line.seq;
+            String text = line.body;
+            String actor = line.sender;
+            // строки, которые пользователь уже смахнул, не показываем
+            if (!(seq > 0.0d && seq <= dismissed)) {
+                // In a one-to-one chat the avatar belongs to the sender, so it goes on each
+                // message; in a group it would be wrong for every sender.
+                IconCompat sender2 = isGroup ? null : icon;
+                PersonInfo person = new PersonInfo();
+                person.name = actor;
+                person.icon = sender2;
+                person.key = actor;
+                person.isBot = false;
+                // The post time is used as the message time.
+                long currentTimeMillis = System.currentTimeMillis();
+                MessageItem message = new MessageItem(text, currentTimeMillis, person);
+                ArrayList messageList = style.mMessages;
+                messageList.add(message);
+                // The style keeps only the last 25 messages, but added counts every shown line, so
+                // the badge number can exceed 25.
+                if (messageList.size() > 25) messageList.remove(0);
+                added++;
+                if (seq > maxSeq) {
+                    maxSeq = seq;
+                }
+                // The collapsed text uses the last shown line and its sender.
+                sender = actor;
+                preview = text;
+            }
+        }
+        // When nothing is shown, shownSeq is left unchanged.
+        if (added == 0) return false;
+
+        // то же сообщение уже выкладывалось — проверяем, висит ли оно ещё в шторке
+        if (muteBubble && maxSeq > 0.0d) {
+            NotifyModule.Companion.getClass();
+            Double alreadySql = (Double) NotifyModule.shownSeq.get(chatId);
+            if ((alreadySql != null ? alreadySql.doubleValue() : 0.0d) >= maxSeq) {
+                Object shade;
+                try {
+                    Object statusBar = context.getSystemService("notification");
+                    statusBar.getClass();
+                    StatusBarNotification[] active = ((NotificationManager) statusBar).getActiveNotifications();
+                    active.getClass();
+                    int length = active.length;
+                    int j = 0;
+                    while (true) {
+                        if (j >= length) {
+                            shade = Boolean.FALSE;
+                            break;
+                        }
+                        StatusBarNotification sbn = active[j];
+                        if (sbn.getId() == notificationId && sbn.getTag() == null) {
+                            shade = Boolean.TRUE;
+                            break;
+                        }
+                        j++;
+                    }
+                } catch (Throwable th) {
+                    shade = new ColorParseError(th);
+                }
+                Boolean alreadyShown = Boolean.FALSE;
+                if (!(shade instanceof ColorParseError)) alreadyShown = (Boolean) shade;
+                if (alreadyShown.booleanValue()) {
+                    Log.i("Notify", "чат " + StringChecks.take(8, chatId)
+                            + ": сообщение " + ((long) maxSeq) + " уже в шторке — второй раз не выкладываем");
+                    return true;
+                }
+            }
+        }
+
+        Log.i("Notify", "чат " + StringChecks.take(8, chatId)
+                + ": строк " + added + ", до " + ((long) maxSeq) + (muteBubble ? ", новое" : ""));
+        NotifyModule.Companion.getClass();
+        // shownSeq is recorded before posting, so it is updated even if building the notification
+        // fails later.
+        NotifyModule.shownSeq.put(chatId, maxSeq);
+
+        Intent launch = new Intent(context, MainActivity.class);
+        launch.setAction("android.intent.action.MAIN");
+        launch.addCategory("android.intent.category.LAUNCHER");
+        // 0x30000000 = FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP; NEW_TASK is needed when
+        // starting from outside an activity.
+        launch.setFlags(805306368);
+        launch.putExtra("chat_id", chatId);
+        // 0x0C000000 = FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT. The request code is the notification
+        // id, so each chat keeps its own intent and the extras are replaced on every update.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, launch, 201326592);
+
+        boolean quiet;
+        // Always silent for changeKey, when the "muted" preference is set, or during an active
+        // call; otherwise it follows the device silent mode.
+        if (!changeKey
+                && !context.getSharedPreferences("soroka_calls", 0).getBoolean("muted", false)
+                && CallState.activeCall(context) == null) {
+            int nearbyCode = NearbyReceiver.requestCode;
+            quiet = SilentModeCheck.isSilent(context);
+        } else {
+            quiet = true;
+        }
+        String channelId = quiet ? "messages_silent" : "messages_".concat(NotifyCompanion.channelSuffix(context));
+        NotificationBuilder b = new NotificationBuilder(context, channelId);
+        // getIdentifier returns 0 when the drawable is absent, and then the system mail icon is
+        // used.
+        int identifier = context.getResources().getIdentifier("ic_notification", "drawable", context.getPackageName());
+        Integer smallRes = identifier;
+        if (identifier == 0) smallRes = null;
+        int smallIcon = smallRes != null ? smallRes.intValue() : android.R.drawable.ic_dialog_email;
+        b.mNotification.icon = smallIcon;
+        CharSequence charSequence = chatName;
+        b.mContentTitle = NotificationBuilder.limitCharSequenceLength(charSequence);
+        CharSequence contentText = isGroup
+                ? NotificationBuilder.limitCharSequenceLength(sender + ": " + preview)
+                : NotificationBuilder.limitCharSequenceLength(preview);
+        b.mContentText = contentText;
+        b.setStyle(style);
+        b.mColor = context.getColor(2131035142);
+        b.mPriority = 1; // PRIORITY_HIGH
+        b.mCategory = "msg";
+        // 16 is FLAG_AUTO_CANCEL, so tapping the notification removes it.
+        b.setFlag(16, true);
+        b.mContentIntent = contentIntent;
+        b.mNotification.deleteIntent = PendingIntent.getBroadcast(context, notificationId,
+                new Intent(context, NotifyDismissReceiver.class).setAction("com.example.messenger.NOTIFY_DISMISS").putExtra("chat_id", chatId),
+                201326592);
+        b.mNumber = added;
+
+        int replyReqCode = NotifyActionReceiver.requestCode;
+        // Request codes id·31+1 and id·31+2 keep reply and read intents apart from each other and
+        // from other chats' intents.
+        int base = notificationId * 31;
+        PendingIntent replyIntent = PendingIntent.getBroadcast(context, base + 1,
+                new Intent(context, NotifyActionReceiver.class).setAction("ru.soroka.NOTIFY_REPLY")
+                        .putExtra("chat_id", chatId).putExtra("notification_id", notificationId).putExtra("seq", maxSeq),
+                33554432 | 134217728);
+        replyIntent.getClass();
+        ActionBuilder replyAction = new ActionBuilder("Ответить", replyIntent);
+        HashSet tagsToClose = new HashSet();
+        Bundle extras = new Bundle();
+        RemoteInputBuilder replyInput = new RemoteInputBuilder(extras, tagsToClose);
+        if (replyAction.mRemoteInputs == null) {
+            replyAction.mRemoteInputs = new ArrayList();
+        }
+        replyAction.mRemoteInputs.add(replyInput);
+        replyAction.mAllowGeneratedReplies = true;
+        // Semantic action 1 is reply and 2 is mark-as-read, which lets the system and wearables
+        // treat these buttons specially.
+        replyAction.mSemanticAction = 1;
+        replyAction.mShowsUserInterface = false;
+        b.mActions.add(replyAction.build());
+        PendingIntent readIntent = PendingIntent.getBroadcast(context, base + 2,
+                new Intent(context, NotifyActionReceiver.class).setAction("ru.soroka.NOTIFY_READ")
+                        .putExtra("chat_id", chatId).putExtra("notification_id", notificationId).putExtra("seq", maxSeq),
+                201326592);
+        readIntent.getClass();
+        ActionBuilder readAction = new ActionBuilder("Пометить прочитанным", readIntent);
+        readAction.mSemanticAction = 2;
+        readAction.mShowsUserInterface = false;
+        b.mActions.add(readAction.build());
+
+        b.setLargeIcon(avatar);
+
+        // From API 30 a conversation notification needs a long-lived shortcut. Any failure here is
+        // only logged, and the notification is posted without it.
+        if (Build.VERSION.SDK_INT >= 30) {
+            try {
+                String shortcutId = "chat_" + chatId;
+                ShortcutBuilder sb = new ShortcutBuilder();
+                sb.context = context;
+                sb.id = shortcutId;
+                // The shortcut label is cut to 40 characters. An empty chat name makes the check
+                // below throw, which the catch absorbs.
+                sb.label = StringChecks.take(40, chatName);
+                sb.longLived = true;
+                sb.intents = new Intent[]{
+                        new Intent(context, MainActivity.class).setAction("android.intent.action.VIEW").putExtra("chat_id", chatId)
+                };
+                PersonInfo[] personArr = new PersonInfo[1];
+                PersonInfo person2 = new PersonInfo();
+                person2.name = chatName;
+                person2.icon = icon;
+                person2.key = chatId;
+                person2.isBot = false;
+                personArr[0] = person2;
+                sb.persons = personArr;
+                sb.icon = icon;
+                if (TextUtils.isEmpty(sb.label)) {
+                    throw new IllegalArgumentException("Shortcut must have a non-empty label");
+                }
+                Intent[] intentArr = sb.intents;
+                if (intentArr == null || intentArr.length == 0) {
+                    throw new IllegalArgumentException("Shortcut must have an intent");
+                }
+                ShortcutPublisher.pushDynamicShortcut(context, sb);
+                b.mShortcutId = shortcutId;
+                b.mLocusId = new ShortcutRef(shortcutId);
+            } catch (Exception e) {
+                Log.w("Notify", "shortcut: " + e.getMessage());
+            }
+        }
+
+        if (quiet) {
+            b.mSilent = true;
+        } else {
+            // -1 is DEFAULT_ALL: sound, vibration and lights.
+            b.setDefaults(-1);
+        }
+        // Reusing notificationId replaces the chat's earlier notification instead of adding a new
+        // one.
+        new NotificationCanceller(context).notify(notificationId, b.build());
+        return true;
+    }
+
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Rejects every item. It holds no state, so the shared INSTANCE suffices.
+ */
+public final class RejectAllFilter implements ItemFilter {
+    public static final RejectAllFilter INSTANCE = new RejectAllFilter();
+    public static final ColorMath DEFAULT_TRACKER = new ColorMath();
+
+    @Override
+    public final boolean accepts(Object obj, FilterContext context) {
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import org.webrtc.RenderSynchronizer;
+
+/**
+ * Runnable that performs one of two static RenderSynchronizer calls on the held synchronizer.
+ */
+public final class RenderSyncTask implements Runnable {
+    public final int kind;
+    public final RenderSynchronizer synchronizer;
+
+    public RenderSyncTask(RenderSynchronizer synchronizer, int kind) {
+        this.kind = kind;
+        this.synchronizer = synchronizer;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        RenderSynchronizer synchronizer = this.synchronizer;
+        // Kind 0 calls a, and every other value calls c.
+        switch (kind) {
+            case 0:
+                RenderSynchronizer.a(synchronizer);
+                return;
+            default:
+                RenderSynchronizer.c(synchronizer);
+                return;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called with a single result object of any type.
+ */
+public interface ResultCallback {
+    void onResult(Object result);
+}

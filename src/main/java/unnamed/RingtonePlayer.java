@@ -1,0 +1,162 @@
+package unnamed;
+
+import android.content.Context;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.os.VibratorManager;
+import android.util.Log;
+
+import com.example.messenger.media.NearbyReceiver;
+
+import org.json.JSONObject;
+
+public final class RingtonePlayer {
+    /**
+     * Timings in milliseconds: no initial delay, then 120 on, 120 off, 120 on.
+     */
+    public static final long[] VIBRATION_PATTERN = {0, 120, 120, 120};
+    public final Context context;
+    public final Handler handler;
+    public MediaPlayer player;
+    public boolean silenced;
+    public long silenceUntil;
+    public final DispatchRunnable vibrateTask;
+    /**
+     * Read from other threads without a lock, so it is volatile.
+     */
+    public static volatile boolean callActive;
+
+    public RingtonePlayer(Context context) {
+        context.getClass();
+        this.context = context;
+        this.handler = new Handler(Looper.getMainLooper());
+        this.vibrateTask = new DispatchRunnable(21, this);
+    }
+
+    public final MediaPlayer startPlayer(Uri uri) {
+        MediaPlayer mediaPlayer = new MediaPlayer();
+        try {
+            // Usage 6 and content type 4 are the AudioAttributes ringtone usage and sonification
+            // content type.
+            AudioAttributes build = new AudioAttributes.Builder().setUsage(6).setContentType(4).build();
+            mediaPlayer.setAudioAttributes(build);
+            mediaPlayer.setDataSource(this.context, uri);
+            mediaPlayer.setOnCompletionListener(new PlayerCallbacks(2, this));
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+            return mediaPlayer;
+        } catch (Exception e) {
+            Log.w("Ringer", "play " + uri, e);
+            mediaPlayer.release();
+            return null;
+        }
+    }
+
+    public final void ring(long duration, boolean silent) {
+        // Cancels any earlier ring, together with its pending callbacks and vibration, before
+        // starting again.
+        stop();
+        this.silenceUntil = SystemClock.elapsedRealtime() + duration;
+        Object systemService = this.context.getSystemService("audio");
+        systemService.getClass();
+        // Mode 2 is an active phone call and mode 3 an in-communication session. Mode 3 silences
+        // the ring only when callActive is false.
+        boolean silenced = silent || ((AudioManager) systemService).getMode() == 2 || (((AudioManager) systemService).getMode() == 3 && !callActive);
+        this.silenced = silenced;
+        boolean doNotDisturb = false;
+        if (!silenced) {
+            Context context = this.context;
+            context.getClass();
+            JSONObject settings = CallSettings.read(context);
+            // Missing settings, or settings with calls enabled, fall through to the quiet-mode
+            // check. Settings that disable calls suppress both sound and vibration.
+            if (settings == null || settings.optBoolean("calls")) {
+                int i = NearbyReceiver.stable;
+                if (MathUtils.isQuietMode(context)) {
+                    doNotDisturb = true;
+                }
+            } else {
+                doNotDisturb = true;
+            }
+        }
+        if (doNotDisturb) {
+            Log.i("Ringer", "не беспокоить — входящий без звука и вибрации");
+        }
+        // Vibration runs in every ringer mode except silent (0), even when silenced is set.
+        if (((AudioManager) systemService).getRingerMode() != 0 && !doNotDisturb) {
+            this.handler.post(this.vibrateTask);
+        }
+        Handler handler = this.handler;
+        // The timeout is posted on every ring, even when neither sound nor vibration starts.
+        RingerTask timeoutTask = new RingerTask(0, this);
+        handler.postDelayed(timeoutTask, duration);
+        // Sound plays only in normal ringer mode (2), and only when the ring is neither silenced
+        // nor in do-not-disturb.
+        if (this.silenced || doNotDisturb || ((AudioManager) systemService).getRingerMode() != 2) {
+            return;
+        }
+        Context context = this.context;
+        context.getClass();
+        // The muted preference skips sound but leaves vibration and the timeout in place.
+        if (context.getSharedPreferences("soroka_calls", 0).getBoolean("muted", false)) {
+            return;
+        }
+        // Tries a bundled resource first, then the user's ringtone, then the system default
+        // ringtone.
+        Uri uri = Uri.parse("android.resource://" + this.context.getPackageName() + "/2131689488");
+        uri.getClass();
+        MediaPlayer player = startPlayer(uri);
+        // If both sources fail, player stays null and the ring continues without sound.
+        if (player == null) {
+            Uri actualDefaultRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(this.context, 1);
+            if (actualDefaultRingtoneUri == null) {
+                actualDefaultRingtoneUri = RingtoneManager.getDefaultUri(1);
+            }
+            actualDefaultRingtoneUri.getClass();
+            player = startPlayer(actualDefaultRingtoneUri);
+        }
+        this.player = player;
+    }
+
+    public final void stop() {
+        // Removes every pending callback on this handler, including the vibration and timeout
+        // tasks.
+        this.handler.removeCallbacksAndMessages(null);
+        MediaPlayer mediaPlayer = this.player;
+        if (mediaPlayer != null) {
+            try {
+                // stop can throw for a player in a bad state, and release still runs afterwards.
+                mediaPlayer.stop();
+            } catch (Exception ignored) {
+            }
+            mediaPlayer.release();
+        }
+        this.player = null;
+        getVibrator().cancel();
+    }
+
+    public final Vibrator getVibrator() {
+        int i = Build.VERSION.SDK_INT;
+        Context context = this.context;
+        // API 31 and later obtain the vibrator through VibratorManager, while older releases read
+        // the vibrator service directly.
+        if (i >= 31) {
+            Object systemService = context.getSystemService("vibrator_manager");
+            systemService.getClass();
+            Vibrator defaultVibrator = ((VibratorManager) systemService).getDefaultVibrator();
+            defaultVibrator.getClass();
+            return defaultVibrator;
+        }
+        Object vibratorService = context.getSystemService("vibrator");
+        vibratorService.getClass();
+        return (Vibrator) vibratorService;
+    }
+}
