@@ -5,10 +5,10 @@ import com.facebook.react.uimanager.SimpleViewManager;
 import java.util.WeakHashMap;
 
 import unnamed.Intrinsics;
-import unnamed.ReactProp;
+import unnamed.ReactPropAnnotation;
 import unnamed.RoundedVideoView;
 import unnamed.RoundedVideoViewManagerCompanion;
-import unnamed.ThemedReactContext;
+import unnamed.ThemedContext;
 
 /**
  * View manager for "RoundedVideoView", pairing each view's pcId and trackId props.
@@ -28,7 +28,7 @@ public final class RoundedVideoViewManager extends SimpleViewManager<RoundedVide
     }
 
     @Override
-    public RoundedVideoView createViewInstance(ThemedReactContext ctx) {
+    public RoundedVideoView createViewInstance(ThemedContext ctx) {
         return new RoundedVideoView(ctx);
     }
 
@@ -40,7 +40,7 @@ public final class RoundedVideoViewManager extends SimpleViewManager<RoundedVide
         super.onDropViewInstance(view);
     }
 
-    @ReactProp(defaultInt = -1, name = "pcId")
+    @ReactPropAnnotation(defaultInt = -1, name = "pcId")
     public final void setPcId(RoundedVideoView view, int id) {
         // Rebinds only when the pair changes. trackId may still be null if it has not been set
         // yet.
@@ -54,7 +54,7 @@ public final class RoundedVideoViewManager extends SimpleViewManager<RoundedVide
         view.rebind();
     }
 
-    @ReactProp(name = "trackId")
+    @ReactPropAnnotation(name = "trackId")
     public final void setTrackId(RoundedVideoView view, String id) {
         currentTrack.put(view, id);
         Integer num = (Integer) currentPc.get(view);
@@ -68,7 +68,7 @@ public final class RoundedVideoViewManager extends SimpleViewManager<RoundedVide
         view.rebind();
     }
 
-    @ReactProp(defaultBoolean = false, name = "mirror")
+    @ReactPropAnnotation(defaultBoolean = false, name = "mirror")
     public final void setMirror(RoundedVideoView view, boolean z) {
         view.setMirror(z);
     }

@@ -1,0 +1,6 @@
+// Stand-in for React Native's SimpleViewManager: a view manager with no custom shadow node.
+package com.facebook.react.uimanager;
+
+import android.view.View;
+
+public abstract class SimpleViewManager<T extends View> extends BaseViewManager<T, Object> {}
