@@ -27,7 +27,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Function of one argument whose behaviour is chosen by kind. tag and variable are bound at
  * construction, and o arrives at call time. Kind 2 returns a Boolean; kind 3 may return null; the
- * rest return NoResult.INSTANCE.
+ * rest return Unit.INSTANCE.
  */
 public final class BoundFunction1 implements Function1
 {
@@ -46,7 +46,7 @@ public final class BoundFunction1 implements Function1
         final int kind = this.kind;
         final Object tag = this.tag;
         final Object variable = this.variable;
-        final NoResult instance = NoResult.INSTANCE;
+        final Unit instance = Unit.INSTANCE;
         switch (kind) {
             case 0: {
                 final GlyphView glyphView = (GlyphView)tag;
@@ -108,7 +108,7 @@ public final class BoundFunction1 implements Function1
                 }
                 else {
                     if (!(iconResolution instanceof IconResolution.Resolved)) {
-                        ToSetFunction.report();
+                        BranchFailure.raise();
                         return null;
                     }
                     final Map w0 = headerConfig.w0;

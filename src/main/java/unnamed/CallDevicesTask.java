@@ -30,7 +30,7 @@ public final class CallDevicesTask implements Runnable
                 return;
             }
             default: {
-                CallDevicesModule.stopPresentationOnUi(module);
+                CallDevicesModule.stopPresentingNow(module);
                 return;
             }
         }

@@ -60,6 +60,8 @@ import org.webrtc.VideoTrack;
 import org.webrtc.YuvHelper;
 import org.webrtc.audio.JavaAudioDeviceModule;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Записывает звонок: звук в AAC (.m4a/.mp4) через MediaCodec, а если AAC-кодировщика нет — в WAV.
  * Если просили видео и кодировщик есть, две дорожки ставятся рядом в одном кадре и пишутся в .mp4.
@@ -89,12 +91,12 @@ public final class CallRecorder {
             new xl2(1440, new xl2(2560, 1440))});
 
     /** Какие видеокодеки просим по порядку. */
-    public static final List<String> VIDEO_MIMES = t50.G(new String[]{
+    public static final List<String> VIDEO_MIMES = ListUtils.listOf(new String[]{
             MediaFormat.MIMETYPE_VIDEO_AVC,
             MediaFormat.MIMETYPE_VIDEO_HEVC});
 
     public static JavaAudioDeviceModule audioDeviceModule;
-    public static volatile FrameListener listener;
+    public static volatile Function1 listener;
     public static volatile boolean recording;
     public static volatile boolean previewMirrored;
     public static volatile boolean mainMirrored;
@@ -180,7 +182,7 @@ public final class CallRecorder {
         double db = Math.log10(rms / 32768.0) * 20.0;
         // The mapping puts −50 dBFS at 0 and −6 dBFS at 1. Example: an RMS of 3,277 (−20 dBFS)
         // gives (−20 + 50) / 44 ≈ 0.68.
-        return qe.e((float) ((db + 50.0) / 44.0), 0f, 1f);
+        return MathUtils.clamp((float) ((db + 50.0) / 44.0), 0f, 1f);
     }
 
     /** Приводит моно к частоте и числу каналов, с которыми запущен кодировщик. */
@@ -281,7 +283,7 @@ public final class CallRecorder {
                 xl2[] chroma = new xl2[2];
                 chroma[0] = new xl2(scaled.getDataU(), scaled.getStrideU());
                 chroma[1] = new xl2(scaled.getDataV(), scaled.getStrideV());
-                for (xl2 plane : (List<xl2>) t50.G(chroma)) {
+                for (xl2 plane : (List<xl2>) ListUtils.listOf(chroma)) {
                     ByteBuffer planeData = (ByteBuffer) plane.V;
                     int stride = ((Number) plane.W).intValue();
                     int rows = scaled.getHeight() / 2;
@@ -397,7 +399,7 @@ public final class CallRecorder {
                     // The shift applies to the whole sum, because >> binds looser than +. The
                     // coefficients are fixed-point with 18 fractional bits. Example: white (255,
                     // 255, 255) gives 219859 × 255 >> 18 = 213, plus 16 = 229.
-                    lumaRows[row] = (byte) qe.f((b * 25064 + (129057 * g + 65738 * r) >> 18) + 16, 16, 235);
+                    lumaRows[row] = (byte) MathUtils.clampInt((b * 25064 + (129057 * g + 65738 * r) >> 18) + 16, 16, 235);
                     // Chroma has half as many rows as luma, so only even luma rows produce a U/V
                     // entry. For a height of 1080 that gives 540 entries.
                     if (row % 2 == 0) {
@@ -405,8 +407,8 @@ public final class CallRecorder {
                         // This uses the same 18-bit fixed point around a 128 offset. The U and V
                         // coefficients each sum to zero, so a grey row (r = g = b) stays at 128
                         // and only coloured gradients move U and V.
-                        uRows[chromaRow] = (byte) qe.f((b * 112439 + (-37945 * r - 74494 * g) >> 18) + 128, 16, 240);
-                        vRows[chromaRow] = (byte) qe.f((r * 112439 - 94154 * g - b * 18285 >> 18) + 128, 16, 240);
+                        uRows[chromaRow] = (byte) MathUtils.clampInt((b * 112439 + (-37945 * r - 74494 * g) >> 18) + 128, 16, 240);
+                        vRows[chromaRow] = (byte) MathUtils.clampInt((r * 112439 - 94154 * g - b * 18285 >> 18) + 128, 16, 240);
                     }
                 }
                 cachedBackground = new e34(lumaRows, uRows, vRows);
@@ -453,7 +455,7 @@ public final class CallRecorder {
             haloLevels--;
             // level is scaled by haloLevels − 1 to pick a slot.
             float maxLevel = haloLevels;
-            int levelIndex = qe.f(pc.L(level * maxLevel), 0, haloLevels);
+            int levelIndex = MathUtils.clampInt(pc.L(level * maxLevel), 0, haloLevels);
             YuvSprite avatar = avatarFrames[levelIndex];
             if (avatar == null) {
                 int size = haloWidth * 2 + avatarSize;
@@ -469,7 +471,7 @@ public final class CallRecorder {
                     float ringF = ring;
                     // At full level, alpha before rounding is 58.65 for the inner ring and 28.05
                     // for the outer one. When silent, it is 30% of that.
-                    int alpha = qe.f(pc.L((levelFraction * 0.7F + 0.3F) * (0.35F - ringF * 0.12F) * 255.0F), 0, 255);
+                    int alpha = MathUtils.clampInt(pc.L((levelFraction * 0.7F + 0.3F) * (0.35F - ringF * 0.12F) * 255.0F), 0, 255);
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setColor(Color.argb(alpha, 255, 255, 255));
                     // At full level, the outer ring reaches 0.775 × haloWidth past the avatar
@@ -534,14 +536,14 @@ public final class CallRecorder {
                     textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
                     textPaint.setTextAlign(Paint.Align.CENTER);
                     Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
-                    String trimmed = dr3.r0(name).toString();
+                    String trimmed = StringChecks.trim(name).toString();
                     Pattern pattern = Pattern.compile("\\s+");
                     Matcher matcher = pattern.matcher(trimmed);
                     List<String> words;
                     // With no whitespace, the whole string is one word. Empty words give no
                     // initial, and if there are no initials at all, "?" is drawn.
                     if (!matcher.find()) {
-                        words = t50.F(trimmed.toString());
+                        words = ListUtils.singletonList(trimmed.toString());
                     } else {
                         ArrayList<String> parts = new ArrayList<>(10);
                         int partStart = 0;
@@ -552,7 +554,7 @@ public final class CallRecorder {
                         parts.add(trimmed.subSequence(partStart, trimmed.length()).toString());
                         words = parts;
                     }
-                    Iterable firstWords = s50.q0(2, words);
+                    Iterable firstWords = FragmentListUtil.take(2, words);
                     ArrayList<Character> initials = new ArrayList<>();
                     for (String word : (Iterable<String>) firstWords) {
                         Character first = word.length() == 0 ? null : word.charAt(0);
@@ -561,7 +563,7 @@ public final class CallRecorder {
                             initials.add(upper);
                         }
                     }
-                    String letters = s50.k0(initials, "", null, null, null, 62);
+                    String letters = FragmentListUtil.joinToString(initials, "", null, null, null, 62);
                     // The baseline is placed so the text's vertical middle sits on the centre.
                     canvas.drawText(letters.length() == 0 ? "?" : letters, center,
                             center - (fontMetrics.ascent + fontMetrics.descent) / 2.0F, textPaint);
@@ -598,7 +600,7 @@ public final class CallRecorder {
                         Integer.MIN_VALUE);
                 // The fallback text is chosen after the key is built, so the cache key keeps the
                 // original name.
-                if (dr3.g0(name)) {
+                if (StringChecks.isBlank(name)) {
                     name = "Без имени";
                 }
                 // "/ 2 * 2 + 2" makes sprite sizes even and leaves two pixels of slack.
@@ -631,7 +633,7 @@ public final class CallRecorder {
             paint.setTextSize(textSize);
             paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
             String text;
-            if (dr3.g0(name)) {
+            if (StringChecks.isBlank(name)) {
                 text = "Без имени";
             } else {
                 text = name;
@@ -663,7 +665,7 @@ public final class CallRecorder {
         } else {
             // A muted pane uses key −1, so its crossed-out icon never shares a cache entry with a
             // level icon.
-            bars = qe.f(pc.L(4.0F * level), 0, 4);
+            bars = MathUtils.clampInt(pc.L(4.0F * level), 0, 4);
         }
         HashMap icons = layout.micIconCache;
         Integer iconKey = bars;
@@ -780,7 +782,7 @@ public final class CallRecorder {
                 continue;
             }
             for (String t : info.getSupportedTypes()) {
-                if (lr3.U(t, AUDIO_MIME)) {
+                if (StringPrefixKt.textEquals(t, AUDIO_MIME)) {
                     candidates.add(info.getName());
                     break;
                 }
@@ -794,7 +796,7 @@ public final class CallRecorder {
         for (String name : candidates) {
             // Variants are tried in this order: requested rate mono, 44100 Hz mono, requested rate
             // with the AAC LC profile set, then 44100 Hz stereo.
-            for (e34 shape : (List<e34>) t50.G(new e34[]{
+            for (e34 shape : (List<e34>) ListUtils.listOf(new e34[]{
                     new e34(sampleRate, 1, Boolean.FALSE),
                     new e34(44100, 1, Boolean.FALSE),
                     new e34(sampleRate, 1, Boolean.TRUE),
@@ -877,7 +879,7 @@ public final class CallRecorder {
                 // before HEVC.
                 for (String m : VIDEO_MIMES) {
                     for (String t : pref.getSupportedTypes()) {
-                        if (lr3.U(t, m)) {
+                        if (StringPrefixKt.textEquals(t, m)) {
                             mime = m;
                             break;
                         }
@@ -897,7 +899,7 @@ public final class CallRecorder {
             nextCodec:
             for (MediaCodecInfo i : all) {
                 for (String t : i.getSupportedTypes()) {
-                    if (lr3.U(t, mime)) {
+                    if (StringPrefixKt.textEquals(t, mime)) {
                         for (xl2 known : order) {
                             if (qs1.e(((MediaCodecInfo) known.V).getName(), i.getName())) {
                                 continue nextCodec;
@@ -923,14 +925,14 @@ public final class CallRecorder {
             List avail;
             // If the capabilities cannot be read, the flexible YUV420 format is assumed.
             if (caps != null && (colors = caps.colorFormats) != null) {
-                avail = kc.W(colors);
+                avail = ArrayUtils.asList(colors);
             } else {
-                avail = t50.F(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
+                avail = ListUtils.singletonList(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
             }
             Integer fmt = null;
             // Input formats are tried in this order. An encoder offering none of them is skipped
             // and noted in diag.
-            for (Integer c : (List<Integer>) t50.G(new Integer[]{
+            for (Integer c : (List<Integer>) ListUtils.listOf(new Integer[]{
                     MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible,
                     MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar,
                     MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar})) {
@@ -941,7 +943,7 @@ public final class CallRecorder {
             }
             if (fmt == null) {
                 diag.add(info.getName() + ": нет входа YUV420 ("
-                        + s50.k0(avail, null, null, null, new ValueLabel(1), 31) + ")");
+                        + FragmentListUtil.joinToString(avail, null, null, null, new ValueLabel(1), 31) + ")");
                 continue;
             }
             // Heights missing from RESOLUTION_TIERS fall back to 1920×1080.
@@ -957,8 +959,8 @@ public final class CallRecorder {
                     smaller.add(tier);
                 }
             }
-            List sizes = s50.m0(s50.m0(t50.F(top), s50.p0(smaller, new SizeComparator(0))),
-                    t50.F(new xl2(848, 480)));
+            List sizes = FragmentListUtil.plus(FragmentListUtil.plus(ListUtils.singletonList(top), s50.p0(smaller, new SizeComparator(0))),
+                    ListUtils.singletonList(new xl2(848, 480)));
             for (Object entry : sizes) {
                 xl2 size = (xl2) entry;
                 int w = ((Number) size.V).intValue();
@@ -1014,7 +1016,7 @@ public final class CallRecorder {
             // Only the last three reasons reach lastError, which keeps the message short.
             List<String> tail = diag.size() <= 3 ? new ArrayList<>(diag)
                     : new ArrayList<>(diag.subList(diag.size() - 3, diag.size()));
-            tried = s50.k0(tail, "; ", null, null, null, 62);
+            tried = FragmentListUtil.joinToString(tail, "; ", null, null, null, 62);
             if (tried.length() == 0) {
                 tried = last != null ? describeError(last) : "видео недоступно";
             }
@@ -1029,11 +1031,11 @@ public final class CallRecorder {
     /** Кладёт готовый файл в галерею и возвращает запись для показа. */
     public static RecordingInfo publishToGallery(Context ctx, File file,
                                                  long durationMs) throws IOException {
-        boolean video = h51.O(file).equals("mp4");
+        boolean video = FileUtils.getExtension(file).equals("mp4");
         // The display name has minute precision and uses the time of publishing, not of recording
         // start.
         String name = TextConcat.concat("Звонок ", new SimpleDateFormat("yyyy-MM-dd HH-mm",
-                new Locale("ru")).format(new Date()), ".", h51.O(file));
+                new Locale("ru")).format(new Date()), ".", FileUtils.getExtension(file));
         long size = file.length();
 
         // Before Android 10, the file stays where it was recorded and its own path is returned.
@@ -1048,7 +1050,7 @@ public final class CallRecorder {
         ContentValues cv = new ContentValues();
         cv.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
         cv.put(MediaStore.MediaColumns.MIME_TYPE,
-                video ? "video/mp4" : h51.O(file).equals("wav") ? "audio/x-wav" : "audio/mp4");
+                video ? "video/mp4" : FileUtils.getExtension(file).equals("wav") ? "audio/x-wav" : "audio/mp4");
         cv.put(MediaStore.MediaColumns.RELATIVE_PATH, relative);
         // IS_PENDING hides the entry from other apps until the copy is done and the flag is
         // cleared below.
@@ -1067,7 +1069,7 @@ public final class CallRecorder {
         if (target != null) {
             try (OutputStream os = target;
                  FileInputStream is = new FileInputStream(file)) {
-                zf0.n(is, os);
+                IoUtils.copy(is, os);
             }
         }
         cv.clear();

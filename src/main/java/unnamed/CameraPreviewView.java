@@ -173,6 +173,7 @@ public final class CameraPreviewView extends CameraViewBase implements CameraLif
   public final void setFacingFront(final boolean front) {
     if (facingFront == front) return;
     facingFront = front;
+    mirrorOutput = front;
 
     bindUseCases();
   }
@@ -237,10 +238,10 @@ public final class CameraPreviewView extends CameraViewBase implements CameraLif
     qualities[2] = QualityLevel.LOW;
     List qualityFallbackList = ListUtils.listOf(qualities);
 
-    QualityFallback defaultFallback = QualityFallback.DEFAULT;
+    FallbackStrategy defaultFallback = FallbackStrategy.DEFAULT;
     AudioRecordCallback qualitySelector = AudioRecordCallback.fromOrderedList(
         qualityFallbackList,
-        new QualityFallback(fallbackQuality, 3)
+        new FallbackStrategy(fallbackQuality, 3)
     );
 
     // Video use case
@@ -311,7 +312,7 @@ public final class CameraPreviewView extends CameraViewBase implements CameraLif
         WritableMap event = Arguments.createMap();
         String msg = e2.getMessage();
         event.putString("message", msg != null ? msg : "Камера недоступна");
-        PixelUtils.sendEvent(
+        ExecutorCallback.sendEvent(
             this,
             "onError", event
         );
@@ -389,7 +390,7 @@ public final class CameraPreviewView extends CameraViewBase implements CameraLif
 
     // The upper bound is capped at 20. For example, with a camera range of 1..50, a request of 30
     // sets 20.
-    float clamped = MathHelper.clamp(zoomFactor, zoomState.getMinZoomRatio(),
+    float clamped = MathUtils.clamp(zoomFactor, zoomState.getMinZoomRatio(),
         Math.min(zoomState.getMaxZoomRatio(), 20.0f));
     controller.cameraControl.setZoomRatio(clamped);
   }

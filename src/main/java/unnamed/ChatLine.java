@@ -30,7 +30,7 @@ public final class ChatLine {
 
     @Override
     public final int hashCode() {
-        int c = StringHasher.combine(Double.hashCode(this.seq) * 31, 31, this.sender);
+        int c = StringHasher.combineHash(Double.hashCode(this.seq) * 31, 31, this.sender);
         return this.body.hashCode() + c;
     }
 

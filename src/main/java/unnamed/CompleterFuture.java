@@ -8,6 +8,8 @@ public final class CompleterFuture {
     public FutureSource delegate;
     public Object tag;
     public boolean completed;
+    public ResolvableResult resolvable;
+    public AdapterFuture future;
 
     /**
      * Marks the future completed even when there is no completer or it was already resolved.

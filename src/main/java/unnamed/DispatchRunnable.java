@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Intent;
 import android.content.IntentSender;
+import android.os.Build;
+import android.os.SystemClock;
+import android.os.VibrationEffect;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
@@ -48,9 +51,28 @@ public final class DispatchRunnable implements Runnable {
         this.index = index;
     }
 
+    /** Kind 21: the ringer's vibration, repeated until its ring time is over. */
+    public DispatchRunnable(int kind, RingtonePlayer target) {
+        this.kind = kind;
+        this.payload = null;
+        this.index = 0;
+        this.target = target;
+    }
+
     @Override
     public final void run() {
         switch (kind) {
+            case 21: {
+                RingtonePlayer ringer = (RingtonePlayer) target;
+                if (SystemClock.elapsedRealtime() >= ringer.silenceUntil) return;
+                if (Build.VERSION.SDK_INT >= 26) {
+                    ringer.getVibrator().vibrate(VibrationEffect.createWaveform(RingtonePlayer.VIBRATION_PATTERN, -1));
+                } else {
+                    ringer.getVibrator().vibrate(RingtonePlayer.VIBRATION_PATTERN, -1);
+                }
+                ringer.handler.postDelayed(this, 1500);
+                return;
+            }
             case 0: {
                 ((TextView) target).setTypeface((Typeface) payload, index);
                 return;
@@ -97,13 +119,13 @@ public final class DispatchRunnable implements Runnable {
                 // Default kind: stores one input future's value in slot index of the gathering
                 // future.
                 final GatheringFuture gatheringFuture = (GatheringFuture) payload;
-                final Future inputFuture = (InputFuture) target;
+                final Future inputFuture = (PendingFuture) target;
                 final boolean allMustSucceed = gatheringFuture.allMustSucceed;
                 final AtomicInteger remaining = gatheringFuture.remaining;
                 final ArrayList values = gatheringFuture.values;
                 if (!gatheringFuture.isDone() && values != null) {
                     try {
-                        fh1.m("Tried to set value from future which is not done", inputFuture.isDone());
+                        Checks.checkState("Tried to set value from future which is not done", inputFuture.isDone());
                         final Object safe = ExecutorCallback.getDone(inputFuture);
                         values.set(index, safe);
                     } catch (final CancellationException ignored) {
@@ -127,7 +149,7 @@ public final class DispatchRunnable implements Runnable {
                         // Runs for every input, failed or not, so the last input to finish
                         // completes the gathered future.
                         int remainingCount = remaining.decrementAndGet();
-                        fh1.m("Less than 0 remaining futures", remainingCount >= 0);
+                        Checks.checkState("Less than 0 remaining futures", remainingCount >= 0);
                         if (remainingCount == 0) {
                             final ArrayList currentValues = gatheringFuture.values;
                             if (currentValues != null) {
@@ -135,12 +157,12 @@ public final class DispatchRunnable implements Runnable {
                                 // result.
                                 gatheringFuture.completer.set(new ArrayList(currentValues));
                             } else {
-                                fh1.m(null, gatheringFuture.isDone());
+                                Checks.checkState(null, gatheringFuture.isDone());
                             }
                         }
                     }
                 } else {
-                    fh1.m("Future was done before all dependencies completed", allMustSucceed);
+                    Checks.checkState("Future was done before all dependencies completed", allMustSucceed);
                 }
                 return;
             }

@@ -41,7 +41,7 @@ public final class EventConsumer implements p90 {
                 ConfigTarget target = this.target;
                 if (target.isActive()) {
                     boolean keyboardVisible = keyboardVisibility.visible;
-                    target.setKeyboardVisible(false);
+                    target.setKeyboardVisible(false, keyboardVisible);
                 }
                 return;
             }
@@ -50,7 +50,7 @@ public final class EventConsumer implements p90 {
                 ConfigTarget target = this.target;
                 if (target.isActive()) {
                     boolean pipModeEnabled = pipModeState.enabled;
-                    target.setInPip(false);
+                    target.setInPip(false, pipModeEnabled);
                 }
                 return;
             }

@@ -81,7 +81,7 @@ public final class GlyphView extends View {
         super.onAttachedToWindow();
         // Schedules at most one animation per attach. It is skipped when already animating, when
         // mode is "still", when anim is "none", or when system animators are off.
-        if (!this.animating && !Equality.areEqual(this.mode, "still") && !Equality.areEqual(this.anim, "none") && ValueAnimator.areAnimatorsEnabled()) {
+        if (!this.animating && !CommonUtils.areEqual(this.mode, "still") && !CommonUtils.areEqual(this.anim, "none") && ValueAnimator.areAnimatorsEnabled()) {
             this.animating = true;
             postDelayed(this.animationRunnable, this.delayMs);
         }
@@ -267,7 +267,7 @@ public final class GlyphView extends View {
         // bucket and key returns early.
         final String str2 = iMin > 150 ? "l" : "s";
         String str3 = str2 + '/' + str;
-        if (Equality.areEqual(this.loadedKey, str3)) {
+        if (CommonUtils.areEqual(this.loadedKey, str3)) {
             return;
         }
         this.loadedKey = str3;
@@ -294,7 +294,7 @@ public final class GlyphView extends View {
     public final void startAnimation() {
         AnimatedImageDrawable animatedImageDrawable;
         final String str = this.key;
-        if (str != null && !Equality.areEqual(this.anim, "none")) {
+        if (str != null && !CommonUtils.areEqual(this.anim, "none")) {
             int sdkInt = Build.VERSION.SDK_INT;
             // AnimatedImageDrawable needs API 28, so nothing plays below it.
             if (sdkInt < 28) {
@@ -313,8 +313,8 @@ public final class GlyphView extends View {
                 animatedImageDrawable.start();
                 return;
             }
-            boolean remote = Equality.areEqual(this.anim, "remote");
-            DrawableCallback callback = new DrawableCallback(this, 0, str);
+            boolean remote = CommonUtils.areEqual(this.anim, "remote");
+            BoundFunction1 callback = new BoundFunction1(this, 0, str);
             if (sdkInt < 28) {
                 callback.invoke(null);
                 return;
@@ -356,7 +356,7 @@ public final class GlyphView extends View {
     public final void setKey(String str) {
         // Setting the same key does nothing. A new key drops the drawable, bitmap and loaded
         // marker so loadImage fetches afresh.
-        if (Equality.areEqual(this.key, str)) {
+        if (CommonUtils.areEqual(this.key, str)) {
             return;
         }
         this.key = str;

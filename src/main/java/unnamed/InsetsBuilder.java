@@ -9,22 +9,22 @@ import java.util.List;
  * types 1 through 512.
  */
 public abstract class InsetsBuilder {
-    public final InsetsCompat insetsHost;
+    public final WindowInsetsCompat insetsHost;
     public InsetsValue[] insetsByType;
     public final Rect[][] boundingRects = new Rect[10][];
     public final Rect[][] safeRects = new Rect[10][];
 
-    public InsetsBuilder(InsetsCompat insetsHost) {
+    public InsetsBuilder(WindowInsetsCompat insetsHost) {
         this.insetsHost = insetsHost;
         // Bounding rects are copied from the host once, at construction.
         computeBoundingRects(insetsHost);
     }
 
     public InsetsBuilder() {
-        this(new InsetsCompat());
+        this(new WindowInsetsCompat());
     }
 
-    public abstract InsetsCompat buildPlatform();
+    public abstract WindowInsetsCompat buildPlatform();
 
     public void setSystemGesturesInsets(InsetsValue insets) {
     }
@@ -81,7 +81,7 @@ public abstract class InsetsBuilder {
         }
     }
 
-    public void computeBoundingRects(InsetsCompat host) {
+    public void computeBoundingRects(WindowInsetsCompat host) {
         for (int type = 1; type <= 512; type <<= 1) {
             List bounding = host.impl.getBoundingRects(type);
             int index = InsetTypes.indexOf(type);

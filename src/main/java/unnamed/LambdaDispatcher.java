@@ -63,11 +63,11 @@ public final class LambdaDispatcher implements Function1 {
                 // recursing into its own string form.
                 return p0 == (BaseCollection) this.$capture0 ? "(this Collection)" : String.valueOf(p0);
             case 1:
-                return CallRecorderModule.handleResult((CallRecorderModule) this.$capture0, (String) p0);
+                return CallRecorderModule.callRecorderFailure((CallRecorderModule) this.$capture0, (String) p0);
             case 2:
                 return CallSoundModule.handlePlayer((CallSoundModule) this.$capture0, (MediaPlayer) p0);
             case 3:
-                return CatchUpModule.handleResult((CatchUpModule) this.$capture0, (Boolean) p0);
+                return CatchUpModule.onStateChanged((CatchUpModule) this.$capture0, (Boolean) p0);
             case 4:
                 final TextViewTarget textViewTarget = (TextViewTarget) this.$capture0;
                 final Bitmap bitmap = (Bitmap) p0;
@@ -79,12 +79,12 @@ public final class LambdaDispatcher implements Function1 {
                         textView.invalidate();
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 5:
-                final DrawableCallback drawableCallback = (DrawableCallback) this.$capture0;
+                final BoundFunction1 drawableCallback = (BoundFunction1) this.$capture0;
                 // Hands the file to EmojiRegistry.executor instead of the calling thread.
                 EmojiRegistry.executor.execute(new RunnableDispatcher((File) p0, 14, drawableCallback));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 6:
                 final TextEventSource textEventSource = (TextEventSource) this.$capture0;
                 String str = (String) p0;
@@ -93,7 +93,7 @@ public final class LambdaDispatcher implements Function1 {
                 final View view = textEventSource.view;
                 view.getId();
                 EventDispatch.dispatch(context, new TextEvent(str, textEventSource.surfaceId, view.getId(), 0));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 7:
                 final FormSheetDialogManager formSheetDialogManager = (FormSheetDialogManager) this.$capture0;
                 int intValue = ((Integer) p0).intValue();
@@ -104,14 +104,14 @@ public final class LambdaDispatcher implements Function1 {
                 // No detent event is sent while the emitter delegate holds null.
                 if (formSheetDialogEventEmitter != null) {
                     final BaseEventEmitter formSheetHostEventEmitter = (FormSheetHostEventEmitter) formSheetDialogEventEmitter;
-                    formSheetHostEventEmitter.c.j(new FormSheetDetentChangedEvent(SurfaceHelper.getSurfaceId(formSheetHostEventEmitter.a), formSheetHostEventEmitter.b, intValue));
+                    formSheetHostEventEmitter.c.j(new FormSheetDetentChangedEvent(CommonUtils.surfaceIdOf(formSheetHostEventEmitter.a), formSheetHostEventEmitter.b, intValue));
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 8:
                 String exceptionMessage = (String) this.$capture0;
                 ErrorDetails errorDetails = (ErrorDetails) p0;
                 // The message is both stored under MESSAGE_KEY and passed to attach. This case
-                // returns null, not UnitValue.
+                // returns null, not Unit.
                 errorDetails.put(ErrorReporter.MESSAGE_KEY, exceptionMessage);
                 ErrorReporter.attach(errorDetails, exceptionMessage);
                 return null;
@@ -120,14 +120,14 @@ public final class LambdaDispatcher implements Function1 {
                 // Posts to the main looper, so the function receives the drawable on the main
                 // thread whatever thread calls invoke.
                 new Handler(Looper.getMainLooper()).post(new PostedRunnable(function, 7, (Drawable) p0));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 10:
                 ((FloatTarget) this.$capture0).setValue(RoundingUtils.round((Float) p0));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 11:
                 return LocationModule.handleLocation((LocationModule) this.$capture0, (Location) p0);
             case 12:
-                return MediaModule.mimeTypeClause((ArrayList) this.$capture0, (String) p0);
+                return MediaModule.mimeClause((ArrayList) this.$capture0, (String) p0);
             case 13:
                 return MountItemDispatcher.a((MountItemDispatcher) this.$capture0, (DispatchCommandMountItem) p0);
             case 14:
@@ -135,7 +135,7 @@ public final class LambdaDispatcher implements Function1 {
                 Throwable th = (Throwable) p0;
                 // The request is completed with null whatever the throwable was.
                 pendingRequest.complete(null);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 15:
                 return NativeAnimatedModule.a((HashSet) this.$capture0, (ReadableArrayBuilder) p0);
             case 16:
@@ -191,16 +191,16 @@ public final class LambdaDispatcher implements Function1 {
                         ((ReactHostImpl) listenerEntry.owner).q.remove(listenerEntry);
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 17:
                 final ReactHostInspectorTarget inspectorTarget = (ReactHostInspectorTarget) this.$capture0;
                 FrameTimingSequence timingSequence = (FrameTimingSequence) p0;
                 AtomicInteger counter2 = ReactHostImpl.w;
                 inspectorTarget.recordFrameTimings(timingSequence);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 18:
                 SearchBarView.i((SearchBarView) this.$capture0, (CustomSearchView) p0);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 19:
                 Number number = (Number) p0;
                 // The number is ignored; the result is the current height of b() as a Float.
@@ -222,13 +222,13 @@ public final class LambdaDispatcher implements Function1 {
                         return null;
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 21:
                 final ToolbarCallback callback = (ToolbarCallback) this.$capture0;
                 Drawable drawable = (Drawable) p0;
                 PropertyRef[] propertyRefs3 = StackHeaderConfig.F0;
                 callback.invoke(StackHeaderToolbarFieldUpdate.Companion.a(drawable));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 22:
                 final TabsContainer tabsContainer = (TabsContainer) this.$capture0;
                 int intValue2 = ((Integer) p0).intValue();
@@ -245,14 +245,14 @@ public final class LambdaDispatcher implements Function1 {
                     themeWrapper.setTheme(2131821211);
                 }
                 tabsContainer.o0.b(themeWrapper, tabsContainer);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 final StreamView streamView = (StreamView) this.$capture0;
                 // onReady is sent only for STREAMING; every other state is ignored.
                 if (((StreamState) p0) == StreamState.STREAMING) {
                     ExecutorCallback.sendEvent(streamView, "onReady", Arguments.createMap());
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 

@@ -35,7 +35,7 @@ public final class MediaTask implements Runnable {
         // a mismatched argument throws ClassCastException inside run.
         switch (kind) {
             case 0:
-                MediaModule.listFilesTask(
+                MediaModule.runListFiles(
                         (ReadableArray) argument,
                         this.module,
                         this.startOffset,
@@ -43,7 +43,7 @@ public final class MediaTask implements Runnable {
                         promise);
                 return;
             default:
-                MediaModule.listMediaTask(
+                MediaModule.runListMedia(
                         (String) argument,
                         this.module,
                         this.startOffset,

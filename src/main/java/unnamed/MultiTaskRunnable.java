@@ -65,11 +65,11 @@ public final class MultiTaskRunnable implements Runnable {
             // argument layout fails with ClassCastException.
             switch (kind) {
                 case 0:
-                    BiometricModule.showPrompt((Activity) arg1, (String) arg2, (String) arg3,
+                    BiometricModule.runAuthenticate((Activity) arg1, (String) arg2, (String) arg3,
                             (BiometricModule) this.arg4, (Promise) arg5);
                     return;
                 case 1:
-                    CallDevicesModule.bindDisplay((CallDevicesModule) arg2, (Activity) arg1, (Display) arg3,
+                    CallDevicesModule.presentOnDisplay((CallDevicesModule) arg2, (Activity) arg1, (Display) arg3,
                             (VideoTrack) this.arg4, (Promise) arg5);
                     return;
                 case 2:
@@ -199,7 +199,7 @@ public final class MultiTaskRunnable implements Runnable {
                         callbacks = (List) pending.remove(key);
                         // Having no waiting callbacks yields an empty list, not an error.
                         if (callbacks == null) {
-                            callbacks = EmptyItems.INSTANCE;
+                            callbacks = EmptyListHolder.INSTANCE;
                         }
                     }
                     for (Function1 callback : (Iterable<Function1>) callbacks) {
@@ -245,13 +245,12 @@ public final class MultiTaskRunnable implements Runnable {
                         } else {
                             seq = 0.0;
                         }
-                        DelegatedProperty[] properties = PushNotifier.delegatedProperties;
                         String avatarUrl = bundle.getString("avatar_url");
                         String avatarId = bundle.getString("avatar_id");
                         // The avatar key and name default to the push id and the title.
                         String avatarKey = avatarId == null ? id : avatarId;
                         String avatarName = bundle.getString("avatar_name");
-                        Bitmap avatar = PushNotifier.avatarBitmap(avatarUrl, avatarKey,
+                        Bitmap avatar = NotificationHelper.createAvatar(avatarUrl, avatarKey,
                                 avatarName == null ? title : avatarName);
                         // Non-message types show a single line. Reminders include the text in the
                         // hashed id, so reminder "7" with lines "a" and "b" normally gives two
@@ -261,12 +260,12 @@ public final class MultiTaskRunnable implements Runnable {
                             if (linesText == null) {
                                 linesText = "";
                             }
-                            List list = ListUtils.listOf(new NotificationLine(0.0, title, linesText));
+                            List list = ListUtils.listOf(new ChatLine(0.0, title, linesText));
                             int notificationId = (type.equals("reminder") ? type + ":" + id + ":" + linesText
                                     : type + ":" + id).hashCode();
-                            // Showing is serialized on PushNotifier.lock.
-                            synchronized (PushNotifier.lock) {
-                                PushNotifier.show(context, id, title, false, list, false, avatar, notificationId,
+                            // Showing is serialized on NotificationHelper.LOCK.
+                            synchronized (NotificationHelper.LOCK) {
+                                NotificationHelper.showChatNotification(context, id, title, false, list, false, avatar, notificationId,
                                         false);
                             }
                             return;
@@ -278,18 +277,18 @@ public final class MultiTaskRunnable implements Runnable {
                         // A message with blank lines cancels the notification for id instead of
                         // showing one.
                         if (!StringChecks.isBlank(linesText)) {
-                            ArrayList list = PushNotifier.parseLines(linesText, group, title, seq);
+                            ArrayList list = NotificationHelper.parseMessages(linesText, group, title, seq);
                             // changed=1 suppresses the alert, while silent=1 is passed separately.
                             boolean alert = !CommonUtils.areEqual(bundle.getString("changed"), "1");
                             boolean silent = CommonUtils.areEqual(bundle.getString("silent"), "1");
                             int notificationId = id.hashCode();
-                            synchronized (PushNotifier.lock) {
-                                PushNotifier.show(context, id, title, group, list, silent, avatar, notificationId,
+                            synchronized (NotificationHelper.LOCK) {
+                                NotificationHelper.showChatNotification(context, id, title, group, list, silent, avatar, notificationId,
                                         alert);
                             }
                             return;
                         }
-                        NotifyActions.cancel(context, id);
+                        NotifyCompanion.cancelNotification(context, id);
                     } catch (Exception e) {
                         Log.w("Notify", "push: " + e.getMessage());
                     } finally {

@@ -46,7 +46,7 @@ public final class NotificationHelper {
     /* ────────────────── аватар ────────────────── */
 
     private static final int AVATAR_SIZE = 192;
-    public static final Lazy clientLazy = new Lazy(new ClientConfig(9));
+    public static final LazyValue clientLazy = new LazyValue(new ClientConfig(9));
     /**
      * 3538944 bytes is exactly 24 avatars of 192×192 ARGB_8888, at 147456 bytes each.
      */
@@ -68,7 +68,7 @@ public final class NotificationHelper {
             if (fromCache != null) return fromCache;
             try {
                 HttpClient client = (HttpClient) clientLazy.getValue();
-                try (OutgoingRequest response = new HttpCall(client, new TransitionHandler().url(url).build(), false).execute()) {
+                try (OutgoingRequest response = new HttpCall(client, new RequestBuilder().url(url).build(), false).execute()) {
                     byte[] bytes = response.body != null ? response.body.bytes() : null;
                     if (response.isSuccessful() && bytes != null) {
                         // decodeByteArray returns null for bytes it can't decode; that case is not
@@ -110,7 +110,7 @@ public final class NotificationHelper {
         Matcher matcher = Pattern.compile("\\s+").matcher(trimmed);
         Iterable tokens;
         if (!matcher.find()) {
-            tokens = ListFactory.listOf(trimmed);
+            tokens = ListUtils.listOf(trimmed);
         } else {
             ArrayList parts = new ArrayList(10);
             int start = 0;
@@ -308,7 +308,7 @@ public final class NotificationHelper {
                 && !context.getSharedPreferences("soroka_calls", 0).getBoolean("muted", false)
                 && CallState.activeCall(context) == null) {
             int nearbyCode = NearbyReceiver.requestCode;
-            quiet = SilentModeCheck.isSilent(context);
+            quiet = MathUtils.isQuietMode(context);
         } else {
             quiet = true;
         }
@@ -320,26 +320,25 @@ public final class NotificationHelper {
         Integer smallRes = identifier;
         if (identifier == 0) smallRes = null;
         int smallIcon = smallRes != null ? smallRes.intValue() : android.R.drawable.ic_dialog_email;
-        b.mNotification.icon = smallIcon;
+        b.notification.icon = smallIcon;
         CharSequence charSequence = chatName;
-        b.mContentTitle = NotificationBuilder.limitCharSequenceLength(charSequence);
+        b.contentTitle = NotificationBuilder.limitCharSequenceLength(charSequence);
         CharSequence contentText = isGroup
                 ? NotificationBuilder.limitCharSequenceLength(sender + ": " + preview)
                 : NotificationBuilder.limitCharSequenceLength(preview);
-        b.mContentText = contentText;
+        b.contentText = contentText;
         b.setStyle(style);
-        b.mColor = context.getColor(2131035142);
-        b.mPriority = 1; // PRIORITY_HIGH
-        b.mCategory = "msg";
+        b.color = context.getColor(2131035142);
+        b.priority = 1; // PRIORITY_HIGH
+        b.category = "msg";
         // 16 is FLAG_AUTO_CANCEL, so tapping the notification removes it.
         b.setFlag(16, true);
-        b.mContentIntent = contentIntent;
-        b.mNotification.deleteIntent = PendingIntent.getBroadcast(context, notificationId,
+        b.contentIntent = contentIntent;
+        b.notification.deleteIntent = PendingIntent.getBroadcast(context, notificationId,
                 new Intent(context, NotifyDismissReceiver.class).setAction("com.example.messenger.NOTIFY_DISMISS").putExtra("chat_id", chatId),
                 201326592);
         b.mNumber = added;
 
-        int replyReqCode = NotifyActionReceiver.requestCode;
         // Request codes id·31+1 and id·31+2 keep reply and read intents apart from each other and
         // from other chats' intents.
         int base = notificationId * 31;

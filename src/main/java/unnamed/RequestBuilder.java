@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
-public abstract class RequestBuilder {
+public class RequestBuilder {
     public Object callerContext;
     
     public static final DefaultOptionsHolder DEFAULT_OPTIONS = new DefaultOptionsHolder();
@@ -71,4 +71,18 @@ public abstract class RequestBuilder {
         return mainDataSource;
     }
     
+    private String url;
+
+    /** The address of the GET request that build() makes. */
+    public final RequestBuilder url(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public final RequestHeaders build() {
+        if (url == null) {
+            throw new IllegalStateException("url == null");
+        }
+        return new RequestHeaders(url);
+    }
 }

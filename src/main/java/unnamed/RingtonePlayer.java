@@ -79,7 +79,7 @@ public final class RingtonePlayer {
             // Missing settings, or settings with calls enabled, fall through to the quiet-mode
             // check. Settings that disable calls suppress both sound and vibration.
             if (settings == null || settings.optBoolean("calls")) {
-                int i = NearbyReceiver.stable;
+                int i = NearbyReceiver.requestCode;
                 if (MathUtils.isQuietMode(context)) {
                     doNotDisturb = true;
                 }

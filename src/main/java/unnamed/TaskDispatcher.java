@@ -259,7 +259,7 @@ public final class TaskDispatcher implements Runnable {
                     SessionCallback callback = holder.callback;
                     // verify runs before the listener is called, so the listener only receives a
                     // wrapper after that check returns.
-                    CameraXCompat.verify(callback);
+                    Checks.checkNotNull(callback);
                     listener.onResult(new ResultWrapper(handle, callback));
                     break;
                 }

@@ -17,7 +17,7 @@ public final class VideoDefaults {
 
         // Options are written into the builder's mutable config before conversion, so the default
         // config carries priority 5, the default output and DEFAULT_MODE.
-        ConfigOptionKey priorityKey = SurfaceSpec.PRIORITY_OPTION;
+        ConfigOption priorityKey = SurfaceSpec.PRIORITY_OPTION;
         Integer priority = 5;
         MutableConfig config = builder.mutableConfig;
         config.insertOption(priorityKey, priority);

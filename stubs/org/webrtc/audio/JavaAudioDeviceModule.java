@@ -73,4 +73,11 @@ public class JavaAudioDeviceModule {
     SamplesReadyCallback callback = samplesReadyCallback;
     if (callback != null) callback.onWebRtcAudioRecordSamplesReady(samples);
   }
+
+  private volatile android.media.AudioDeviceInfo preferredInputDevice;
+
+  /** The microphone that recording uses from now on; null returns to the system's choice. */
+  public void setPreferredInputDevice(android.media.AudioDeviceInfo preferredInputDevice) {
+    this.preferredInputDevice = preferredInputDevice;
+  }
 }

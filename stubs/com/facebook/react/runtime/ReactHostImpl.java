@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.common.LifecycleState;
 import com.facebook.react.uimanager.ViewManager;
 
 import java.lang.reflect.InvocationTargetException;
@@ -19,9 +20,15 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiConsumer;
 
+import unnamed.AudioRecordCallback;
+import unnamed.ListenerEntry;
 import unnamed.ModulePackage;
+import unnamed.StateTracker;
+import unnamed.TaskExecutors;
 import unnamed.hz2;
 
 public class ReactHostImpl implements hz2 {
@@ -30,6 +37,20 @@ public class ReactHostImpl implements hz2 {
   private final Map<String, NativeModule> modules = new LinkedHashMap<>();
   private final Map<String, ViewManager<?, ?>> viewManagers = new LinkedHashMap<>();
   private ReactApplicationContext reactContext;
+
+  public static final AtomicInteger w = new AtomicInteger();
+  public final TaskExecutors e = new TaskExecutors();
+  public final StateTracker n = new StateTracker();
+  /** The lifecycle state (state) and its tracker (tracker). */
+  public final AudioRecordCallback o = new AudioRecordCallback();
+
+  {
+    o.state = LifecycleState.BEFORE_CREATE;
+    o.tracker = n;
+  }
+
+  /** Waits for the React context, each removed once it has been told. */
+  public final CopyOnWriteArrayList<ListenerEntry> q = new CopyOnWriteArrayList<>();
 
   public ReactHostImpl(Context context, List<ModulePackage> packages) {
     this.context = context;
@@ -50,6 +71,11 @@ public class ReactHostImpl implements hz2 {
       }
     }
     return reactContext;
+  }
+
+  /** The current activity. */
+  public synchronized Activity b() {
+    return reactContext == null ? null : reactContext.getCurrentActivity();
   }
 
   public synchronized ReactApplicationContext getCurrentReactContext() {

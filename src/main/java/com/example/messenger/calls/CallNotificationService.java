@@ -185,7 +185,7 @@ public final class CallNotificationService extends Service {
     }
 
     // Регистрируем входящий звонок в CallConnectionBridge.
-    CallConnectionBridge.registerCall(this, callId, uiCaller, isVideo);
+    CallConnectionBridge.report(this, callId, uiCaller, isVideo);
 
     ((RingtonePlayer)this.ringTimer.getValue()).ring((long)timeoutSec * 1000L, false);
     // по истечении таймаута

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import java.time.Instant;
 
-import unnamed.CallConnection;
+import unnamed.SystemConnection;
 import unnamed.CallConnectionBridge;
 import unnamed.NumberParser;
 import unnamed.Preconditions;
@@ -39,7 +39,7 @@ public final class CallPushReceiver extends BroadcastReceiver {
       // The call is marked ended first. A system connection or notification service is closed only
       // if it belongs to this call id.
       Preconditions.markEnded(callId);
-      CallConnection connection = CallConnectionBridge.connection;
+      SystemConnection connection = CallConnectionBridge.connection;
       if (StringUtils.equals(connection != null ? connection.callId : null, callId)) {
         Connection ringing = CallConnectionBridge.connection;
         // Системное соединение ещё звонит — закрываем его с нужной причиной.
@@ -49,7 +49,7 @@ public final class CallPushReceiver extends BroadcastReceiver {
               : DisconnectCause.MISSED;
           // Bridge fields are cleared before disconnecting. Failures while disconnecting are
           // ignored.
-          CallConnectionBridge.pendingCall = null;
+          CallConnectionBridge.pending = null;
           Connection toClose = CallConnectionBridge.connection;
           if (toClose != null) {
             CallConnectionBridge.connection = null;

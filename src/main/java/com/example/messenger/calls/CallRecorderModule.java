@@ -70,7 +70,7 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
       this.tick = new TickRunnable(this);
       // The failure listener is a static field, so each new module replaces the previous one and
       // only the newest instance is told about recorder failures.
-      CallRecorder.failureListener = new LambdaDispatcher(1, this);
+      CallRecorder.listener = new LambdaDispatcher(1, this);
    }
 
    @Override
@@ -161,7 +161,7 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
          if (!info.isEncoder()) {
             continue;
          }
-         for (String mime : (List<String>) CallRecorder.videoMimes) {
+         for (String mime : (List<String>) CallRecorder.VIDEO_MIMES) {
             String[] supportedTypes = info.getSupportedTypes();
             for (String type : supportedTypes) {
                if (!StringPrefixKt.textEquals(type, mime)) {
@@ -263,9 +263,9 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
          map.putDouble("bytes", r.bytes);
          map.putDouble("durationMs", r.durationMs);
          map.putBoolean("video", r.video);
-         map.putInt("videoFrames", CallRecorder.videoFrames);
-         map.putInt("videoFramesIn", CallRecorder.videoFramesIn);
-         String videoError = CallRecorder.videoError;
+         map.putInt("videoFrames", CallRecorder.videoFramesMuxed);
+         map.putInt("videoFramesIn", CallRecorder.videoFramesEncoded);
+         String videoError = CallRecorder.lastError;
          if (videoError != null) {
             map.putString("videoError", videoError);
          }
@@ -290,19 +290,19 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
          }
       }
 
-      if (CallRecorder.recording && CallRecorder.video) {
-         CallRecorder.videoSourceB.setTrack(track);
+      if (CallRecorder.recording && CallRecorder.requireVideo) {
+         CallRecorder.videoSourceB.attach(track);
       }
    }
 
    @ReactMethod
    public final void setMuted(boolean on) {
-      CallRecorder.muted = on;
+      CallRecorder.previewMirrored = on;
    }
 
    @ReactMethod
    public final void setPeerMuted(boolean on) {
-      CallRecorder.peerMuted = on;
+      CallRecorder.mainMirrored = on;
    }
 
    /**
@@ -320,7 +320,7 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
     * fields are the only ones in the map.
     */
    private static void emitFailed(CallRecorderModule module, String message) {
-      RecordingInfo info = CallRecorder.INSTANCE.stopRecording(module.ctx);
+      RecordingInfo info = CallRecorder.INSTANCE.stop(module.ctx);
       WritableMap map = module.resultMap(info);
       map.putString("reason", "failed");
       map.putString("message", message);
@@ -353,7 +353,7 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
       }
 
       for (MediaCodecInfo info : encoders) {
-         List<String> mimes = FragmentListUtil.plus(ListUtils.singletonList("audio/mp4a-latm"), CallRecorder.videoMimes);
+         List<String> mimes = FragmentListUtil.plus(ListUtils.singletonList("audio/mp4a-latm"), CallRecorder.VIDEO_MIMES);
          for (String mime : mimes) {
             String[] supportedTypes = info.getSupportedTypes();
             for (String type : supportedTypes) {
@@ -468,19 +468,19 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
             }
          }
          // Both flags are reset on every start: a missing key means false.
-         CallRecorder.muted = map.hasKey("muted") && map.getBoolean("muted");
-         CallRecorder.peerMuted = map.hasKey("peerMuted") && map.getBoolean("peerMuted");
+         CallRecorder.previewMirrored = map.hasKey("muted") && map.getBoolean("muted");
+         CallRecorder.mainMirrored = map.hasKey("peerMuted") && map.getBoolean("peerMuted");
          // The config is null when peer or me is missing, and it is passed on as it is.
-         File file = CallRecorder.startRecording(module.ctx, peerTrack, localTrack,
+         File file = CallRecorder.start(module.ctx, peerTrack, localTrack,
                map.hasKey("video") && map.getBoolean("video"), module.config(map));
-         // The tick is posted only after startRecording returns. If start throws, no tick is
+         // The tick is posted only after start returns. If start throws, no tick is
          // scheduled.
          module.handler.post(module.tick);
          WritableMap result = Arguments.createMap();
-         result.putBoolean("video", CallRecorder.video);
+         result.putBoolean("video", CallRecorder.requireVideo);
          // The check is case-sensitive: only the lowercase "wav" extension sets the flag.
          result.putBoolean("wav", FileUtils.getExtension(file).equals("wav"));
-         result.putString("reason", CallRecorder.videoReason);
+         result.putString("reason", CallRecorder.audioError);
          result.putString("path", file.getPath());
          promise.resolve(result);
       } catch (Exception e) {
@@ -491,8 +491,8 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
 
    private static void stopOnWorker(CallRecorderModule module, Promise promise) {
       try {
-         RecordingInfo info = CallRecorder.INSTANCE.stopRecording(module.ctx);
-         // When stopRecording returns null, the promise resolves with null rather than a map.
+         RecordingInfo info = CallRecorder.INSTANCE.stop(module.ctx);
+         // When stop returns null, the promise resolves with null rather than a map.
          promise.resolve(info == null ? null : module.resultMap(info));
       } catch (Exception e) {
          String message = e.getMessage();

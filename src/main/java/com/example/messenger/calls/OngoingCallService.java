@@ -17,11 +17,11 @@ import com.example.messenger.MainActivity;
 
 import java.util.Objects;
 
+import unnamed.CallStyle;
 import unnamed.ForegroundCompat;
-import unnamed.mh2;
+import unnamed.NotificationBuilder;
+import unnamed.PersonInfo;
 import unnamed.ok4;
-import unnamed.ph2;
-import unnamed.sm2;
 
 /**
  * Foreground-сервис с постоянной плашкой активного звонка.
@@ -85,31 +85,32 @@ public final class OngoingCallService extends Service {
         PendingIntent stop = PendingIntent.getBroadcast(this, 13, stopIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        sm2 ppl = new sm2();
-        ppl.a = name;
-        ppl.b = null;
-        ppl.c = null;
-        ppl.d = true;
+        PersonInfo ppl = new PersonInfo();
+        ppl.name = name;
+        ppl.icon = null;
+        ppl.key = null;
+        ppl.important = true;
 
-        mh2 nb = new mh2(this, "ongoing_calls");
+        NotificationBuilder nb = new NotificationBuilder(this, "ongoing_calls");
         int iconId = getResources().getIdentifier("ic_notification", "drawable", getPackageName());
         // Falls back to a platform call icon if the app drawable is absent.
-        nb.y.icon = iconId != 0 ? iconId : android.R.drawable.sym_action_call;
-        nb.r = 0xFF2E6BFF;
-        nb.e = mh2.c(name);
-        nb.f = mh2.c(video ? "Идёт видеозвонок" : "Идёт аудиозвонок");
-        nb.p = "call";
-        nb.s = 1;
-        nb.e(2, true);
-        nb.e(8, true);
-        nb.m = true;
-        nb.y.when = since;
-        nb.l = true;
-        nb.g = tap;
+        nb.notification.icon = iconId != 0 ? iconId : android.R.drawable.sym_action_call;
+        nb.color = 0xFF2E6BFF;
+        nb.contentTitle = NotificationBuilder.fromText(name);
+        nb.contentText = NotificationBuilder.fromText(video ? "Идёт видеозвонок" : "Идёт аудиозвонок");
+        nb.category = "call";
+        nb.visibility = 1;
+        nb.setFlag(2, true);
+        nb.setFlag(8, true);
+        nb.notification.when = since;
+        nb.contentIntent = tap;
         Objects.requireNonNull(stop, "hangUpIntent is required");
-        nb.g(new ph2(2, ppl, stop, null, null));
+        nb.setStyle(new CallStyle(2, ppl, stop, null, null));
 
-        Notification n = nb.b();
+        Notification n = nb.build();
+        // The bar shows the call's time running from its start.
+        n.extras.putBoolean(Notification.EXTRA_SHOW_CHRONOMETER, true);
+        n.extras.putBoolean(Notification.EXTRA_SHOW_WHEN, true);
         // Phone call is always declared. Microphone is added only with RECORD_AUDIO granted, and
         // camera only when requested and granted. Declaring a type without its permission can make
         // the start throw.

@@ -33,11 +33,11 @@ public final class SorokaConnectionService extends ConnectionService {
   public void onCreateIncomingConnectionFailed(
       PhoneAccountHandle account,
       ConnectionRequest request) {
-    CallSession session = CallConnectionBridge.activeSession;
+    CallSession session = CallConnectionBridge.pending;
     if (session != null && session.incoming) {
       // Only an incoming session is cleared, so a rejected incoming request does not drop an
       // outgoing call that is already active.
-      CallConnectionBridge.activeSession = null;
+      CallConnectionBridge.pending = null;
     }
     Log.w("SystemCalls", "система не приняла входящий");
   }
@@ -57,11 +57,11 @@ public final class SorokaConnectionService extends ConnectionService {
   public void onCreateOutgoingConnectionFailed(
       PhoneAccountHandle account,
       ConnectionRequest request) {
-    CallSession session = CallConnectionBridge.activeSession;
+    CallSession session = CallConnectionBridge.pending;
     if (session != null && !session.incoming) {
       // Mirrors the incoming case: only an outgoing session is cleared, so an incoming call stays
       // untouched.
-      CallConnectionBridge.activeSession = null;
+      CallConnectionBridge.pending = null;
     }
     Log.w("SystemCalls", "система не приняла исходящий");
   }

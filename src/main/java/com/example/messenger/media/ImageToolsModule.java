@@ -27,7 +27,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import unnamed.CallConnectionBridge;
+import unnamed.CloseUtils;
 import unnamed.MathUtils;
 import unnamed.StringChecks;
 
@@ -83,7 +83,7 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
           try {
             throw t;
           } catch (Throwable t2) {
-            CallConnectionBridge.closeSuppressed(s, t);
+            CloseUtils.closeFinally(s, t);
             throw t2;
           }
         }
@@ -116,7 +116,7 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
           try {
             throw t;
           } catch (Throwable t2) {
-            CallConnectionBridge.closeSuppressed(s2, t);
+            CloseUtils.closeFinally(s2, t);
             throw t2;
           }
         }
@@ -141,7 +141,7 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
           try {
             throw t;
           } catch (Throwable t2) {
-            CallConnectionBridge.closeSuppressed(s3, t);
+            CloseUtils.closeFinally(s3, t);
             throw t2;
           }
         }
@@ -257,7 +257,7 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
           try {
             throw t;
           } catch (Throwable t2) {
-            CallConnectionBridge.closeSuppressed(out, t);
+            CloseUtils.closeFinally(out, t);
             throw t2;
           }
         }
@@ -283,7 +283,7 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
         try {
           throw t;
         } catch (Throwable t2) {
-          CallConnectionBridge.closeSuppressed(fos, t);
+          CloseUtils.closeFinally(fos, t);
           throw t2;
         }
       }

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.IBinder;
@@ -20,11 +21,11 @@ import java.util.List;
 import unnamed.LocationUpdateListener;
 import unnamed.ColorParseError;
 import unnamed.NotificationBuilder;
-import unnamed.StopCallback;
-import unnamed.StringUtils;
+import kotlin.jvm.functions.Function0;
+import unnamed.CommonUtils;
 import unnamed.ListUtils;
 import unnamed.NotificationChannelConfig;
-import unnamed.LambdaDispatcher;
+import kotlin.jvm.functions.Function1;
 import unnamed.JobEnqueuer;
 import unnamed.ForegroundCompat;
 
@@ -37,10 +38,10 @@ public final class LiveLocationService extends Service {
 
     public static volatile boolean isTracking;
 
-    public static volatile LambdaDispatcher activeSession = null;
+    public static volatile Function1<Location, Object> activeSession = null;
 
     /** Вызывается при остановке трансляции, если остановка не тихая. */
-    public static volatile StopCallback stopCallback = null;
+    public static volatile Function0<Object> stopCallback = null;
 
     public final LocationUpdateListener locationListener = new LocationUpdateListener();
 
@@ -65,9 +66,9 @@ public final class LiveLocationService extends Service {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        if (StringUtils.areEqual(intent != null ? intent.getAction() : null, ACTION_STOP)) {
+        if (CommonUtils.areEqual(intent != null ? intent.getAction() : null, ACTION_STOP)) {
             if (!intent.getBooleanExtra(EXTRA_SILENT, false)) {
-                StopCallback cb = stopCallback;
+                Function0<Object> cb = stopCallback;
                 if (cb != null) cb.invoke();
             }
             // Clear the flag before removing updates, so the later onDestroy does not remove them

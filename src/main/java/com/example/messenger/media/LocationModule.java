@@ -113,6 +113,12 @@ public final class LocationModule extends ReactContextBaseJavaModule {
     }
   }
 
+  /** Emits one live-location fix to JavaScript. */
+  public static Object handleLocation(LocationModule module, Location loc) {
+    module.emit("LiveLocation", module.toMap(loc));
+    return Unit.INSTANCE;
+  }
+
   private void emit(String event, Object params) {
     // Events are dropped while there is no active React instance.
     if (ctx.hasActiveReactInstance()) {

@@ -54,7 +54,7 @@ import kotlin.Lazy;
 import unnamed.ArrayTask;
 import unnamed.ClientBuilder;
 import unnamed.CloseUtils;
-import unnamed.CoreUtils;
+import unnamed.CommonUtils;
 import unnamed.DirectoryWalk;
 import unnamed.FileProviderHelper;
 import unnamed.FileUtils;
@@ -66,8 +66,8 @@ import unnamed.HttpCall;
 import unnamed.HttpClient;
 import unnamed.IndexIterator;
 import unnamed.IndexRange;
-import unnamed.IndexedLambda;
-import unnamed.IndexedSupplier;
+import unnamed.IoUtils;
+import unnamed.StopCallback;
 import unnamed.JobEnqueuer;
 import unnamed.LambdaDispatcher;
 import unnamed.LazyValue;
@@ -85,11 +85,10 @@ import unnamed.RequestHeaders;
 import unnamed.ResponseBody;
 import unnamed.StreamHolder;
 import unnamed.StreamServer;
-import unnamed.StreamUtils;
-import unnamed.StringJoin;
-import unnamed.StringOps;
+import unnamed.StringChecks;
+import unnamed.TextConcat;
+import unnamed.TextCharsets;
 import unnamed.StringPrefixKt;
-import unnamed.TextEncodings;
 import unnamed.TimeUtils;
 import unnamed.TraversalOrder;
 import unnamed.WalkIterator;
@@ -119,7 +118,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
     private ContentObserver observer;
 
     /** Один клиент на все скачивания; собирается лениво, на первой закачке. */
-    private final Lazy httpLazy = new LazyValue(new IndexedSupplier(8));
+    private final Lazy httpLazy = new LazyValue(new StopCallback(8, null));
 
     /**
      * media_type 1 is image and 3 is video in the MediaStore files table; everything in this
@@ -133,11 +132,11 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
 
     // Таймауты: соединение 15 с, чтение и запись по 20 с
     private static HttpClient buildHttpClient() {
-        ClientBuilder b = CoreUtils.defaultClient().newBuilder();
+        ClientBuilder b = CommonUtils.defaultFactory().newBuilder();
         TimeUnit seconds = TimeUnit.SECONDS;
-        b.connectTimeout(15L, seconds);
-        b.readTimeout = TimeUtils.toTimeout(20L, seconds);
-        b.writeTimeout = TimeUtils.toTimeout(20L, seconds);
+        b.setConnectTimeout(15L, seconds);
+        b.readTimeout = TimeUtils.duration(20L, seconds);
+        b.writeTimeout = TimeUtils.duration(20L, seconds);
         return new HttpClient(b);
     }
 
@@ -342,7 +341,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
             IndexRange range = MathUtils.until(0, types.size());
             ArrayList<String> list = new ArrayList<String>();
             IndexIterator iter = (IndexIterator) range.iterator();
-            while (iter.hasNext) {
+            while (iter.hasNext()) {
                 String type = types.getString(iter.nextInt());
                 if (type != null) list.add(type);
             }
@@ -360,7 +359,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
                         list, " OR ",
                         "(",
                         ")",
-                        new IndexedLambda(12, filterArgs),
+                        new LambdaDispatcher(12, filterArgs),
                         24));
             }
             String pathCol;
@@ -433,8 +432,8 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
                                     // "Download/Docs". A path without "/emulated/0/" falls back to
                                     // the text after "/0/", and a path with neither gives an empty
                                     // folder.
-                                    String afterStorage = StringOps.substringAfter(p, "/emulated/0/", "");
-                                    folder = StringOps.substringAfter(afterStorage, "/0/", afterStorage);
+                                    String afterStorage = StringChecks.substringAfter(p, "/emulated/0/", "");
+                                    folder = StringChecks.substringAfter(afterStorage, "/0/", afterStorage);
                                 }
                             }
                         }
@@ -468,7 +467,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
     // Условие на один MIME-тип; "type/*" превращается в LIKE 'type/%'
     private static final CharSequence buildMimeClause(List args, String column, String sub) {
         if (sub.endsWith("/*")) {
-            args.add(StringOps.dropLast(1, sub).concat("%"));
+            args.add(StringChecks.dropLast(1, sub).concat("%"));
             return column + " LIKE ?";
         }
         args.add(sub);
@@ -494,7 +493,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
         WalkIterator it = new WalkIterator(filtered, (byte) 0);
         while (it.hasNext()) {
             File file = (File) it.next();
-            String ext = FileUtils.extension(file).toLowerCase(Locale.ROOT);
+            String ext = FileUtils.getExtension(file).toLowerCase(Locale.ROOT);
             WritableMap item = Arguments.createMap();
             item.putString("uri", Uri.fromFile(file).toString());
             item.putString("name", file.getName());
@@ -637,7 +636,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
         // Only the first slash splits, and a slash at index 0 does not split at all; the whole
         // string then goes through safeName. Example: "chat/photo.jpg" becomes
         // <category>/chat/photo.jpg, and "a/b/c" becomes <category>/a/b_c.
-        int slash = StringOps.indexOf(subdir, '/', 0, 6);
+        int slash = StringChecks.indexOf(subdir, '/', 0, 6);
         if (slash > 0) {
             File base = categoryDir(key);
             File dir = new File(base, safeName(subdir.substring(0, slash)));
@@ -650,14 +649,14 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
     private final File categoryDir(String key) {
         // "images" and "updates" have fixed locations. "updates" lies outside cache/media, so
         // media-wide checks do not cover it.
-        if (CoreUtils.areEqual(key, "images")) {
+        if (CommonUtils.areEqual(key, "images")) {
             return new File(ctx.getCacheDir(), "media/images");
         }
-        if (CoreUtils.areEqual(key, "updates")) {
+        if (CommonUtils.areEqual(key, "updates")) {
             return new File(ctx.getCacheDir(), "updates");
         }
         File media = new File(ctx.getCacheDir(), "media");
-        File dir = new File(ctx.getCacheDir(), StringJoin.concat("media/", key));
+        File dir = new File(ctx.getCacheDir(), TextConcat.concat("media/", key));
         // Canonical paths resolve ".." and symlinks, so a key such as "../x" ends up outside
         // cache/media and is refused with IllegalArgumentException. Each caller handles that its
         // own way: download rejects, cachedPath resolves null, clearCache skips the entry.
@@ -811,7 +810,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
                 // A file URI counts as readable only if it is a non-empty regular file. Other
                 // schemes are checked by opening them for reading, which fails once access is
                 // lost. Results keep the same order as the input.
-                if (CoreUtils.areEqual(uri.getScheme(), "file")) {
+                if (CommonUtils.areEqual(uri.getScheme(), "file")) {
                     String path = uri.getPath();
                     File f = new File(path != null ? path : "");
                     result = f.isFile() && f.length() > 0L;
@@ -1064,7 +1063,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
                 try {
                     FileInputStream fis = new FileInputStream(source);
                     try {
-                        StreamUtils.copyTo(fis, output);
+                        IoUtils.copy(fis, output);
                     } catch (Throwable t) {
                         CloseUtils.closeFinally(fis, t);
                         throw t;
@@ -1093,7 +1092,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
     private final String safeName(String name) {
         Pattern pattern = Pattern.compile("[\\\\/:*?\"<>|]+");
         String replaced = pattern.matcher(name).replaceAll("_");
-        String limited = StringOps.take(120, StringOps.trim(replaced).toString());
+        String limited = StringChecks.take(120, StringChecks.trim(replaced).toString());
         // Empty, "." and ".." become "file", so a name can never point at the directory itself or
         // its parent. Example: "a/b:c.txt" becomes "a_b_c.txt", and "  " becomes "file".
         return limited.length() == 0 || limited.equals(".") || limited.equals("..") ? "file" : limited;
@@ -1101,7 +1100,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
 
     @ReactMethod
     public final void writeText(String name, String content, Promise promise) {
-        io.execute(new LambdaDispatcher(this, name, content, promise, 11));
+        io.execute(() -> runWriteText(this, name, content, promise));
     }
 
     private static final void writeTextWork(MediaModule module, String name, String content, Promise promise) {
@@ -1116,7 +1115,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
                 }
             }
             File out = new File(dir, module.safeName(name));
-            Charset utf = TextEncodings.UTF_8;
+            Charset utf = TextCharsets.UTF8;
             FileOutputStream fos = new FileOutputStream(out);
             try {
                 FileUtils.writeText(fos, content, utf);

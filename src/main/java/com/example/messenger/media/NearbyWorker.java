@@ -46,7 +46,7 @@ public final class NearbyWorker extends Worker {
         Context ctx = getApplicationContext();
         // With no entries there is nothing to check, and the worker returns without scheduling
         // another run.
-        if (MathUtils.loadEntries(ctx).isEmpty()) return pz1.a();
+        if (MathUtils.loadNearby(ctx).isEmpty()) return pz1.a();
 
         SharedPreferences prefs = ctx.getSharedPreferences("soroka_nearby_poll", Context.MODE_PRIVATE);
         // Time of the last stored fix. 0 means none yet. It limits which cached fixes count and is
@@ -123,7 +123,7 @@ public final class NearbyWorker extends Worker {
 
                     // Posted after the wait whether or not a fix arrived. It gets the same lists
                     // the request task was given.
-                    Runnable cleanupRequests = new TaskDispatcher(requestTasks, cancelTasks, lm, 2);
+                    Runnable cleanupRequests = new TaskDispatcher(cancelTasks, requestTasks, lm, 2);
                     mainHandler.post(cleanupRequests);
 
                     currentLocation = result.get();
@@ -159,7 +159,7 @@ public final class NearbyWorker extends Worker {
             return pz1.a();
         }
 
-        List<JSONObject> currentStates = MathUtils.loadEntries(ctx);
+        List<JSONObject> currentStates = MathUtils.loadNearby(ctx);
         for (JSONObject stateGeo : currentStates) {
             String stateId = stateGeo.optString("id", "");
             // A null result leaves that entry's stored state as it was.
@@ -170,7 +170,7 @@ public final class NearbyWorker extends Worker {
         }
 
         // Reloaded after the state updates. The list may now be empty.
-        List<JSONObject> geofences = MathUtils.loadEntries(ctx);
+        List<JSONObject> geofences = MathUtils.loadNearby(ctx);
         if (geofences.isEmpty()) return pz1.a();
 
         // Smallest distance to any geofence border.

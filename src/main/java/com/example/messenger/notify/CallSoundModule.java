@@ -31,6 +31,7 @@ import unnamed.CallConnectionBridge;
 import unnamed.MathUtils;
 import unnamed.RingbackRunnable;
 import unnamed.RingtonePlayer;
+import unnamed.Unit;
 
 /**
  * Call sounds for the JS call UI: ringback for the caller, the ringtone and
@@ -222,7 +223,7 @@ public final class CallSoundModule extends ReactContextBaseJavaModule {
         AudioManager am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
         String route = on ? "speaker" : "ear";
         // With an active Telecom connection the route is requested through it.
-        Connection conn = CallConnectionBridge.activeConnection;
+        Connection conn = CallConnectionBridge.connection;
         // Only an ACTIVE Telecom connection takes this path. With no connection, or one in another
         // state, AudioManager is driven directly below.
         if (conn != null && conn.getState()
@@ -522,6 +523,12 @@ public final class CallSoundModule extends ReactContextBaseJavaModule {
         }
         ringbackPlayer = null;
         ringer.stop();
+    }
+
+    /** Releases a finished one-shot player. */
+    public static Unit handlePlayer(CallSoundModule module, MediaPlayer player) {
+        player.release();
+        return Unit.INSTANCE;
     }
 
     @Override

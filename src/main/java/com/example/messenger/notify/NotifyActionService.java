@@ -27,8 +27,8 @@ public final class NotifyActionService extends CounterResult {
                 "ic_notification", "drawable", getPackageName());
         if (resId == 0) resId = android.R.drawable.ic_dialog_email;
         builder.notification.icon = resId;
-        builder.contentTitle = NotificationBuilder.limitLength("Мессенджер");
-        builder.contentText = NotificationBuilder.limitLength("Отправляем…");
+        builder.contentTitle = NotificationBuilder.limitCharSequenceLength("Мессенджер");
+        builder.contentText = NotificationBuilder.limitCharSequenceLength("Отправляем…");
         builder.ongoing = true;
         Notification notification = builder.build();
         // startForeground rejects id 0; foreground status is entered before delegating to

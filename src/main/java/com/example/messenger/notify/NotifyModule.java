@@ -162,10 +162,10 @@ public final class NotifyModule extends ReactContextBaseJavaModule {
             // icon is used.
             int iconId = ctx.getResources().getIdentifier("ic_notification", "drawable", ctx.getPackageName());
             b.notification.icon = iconId != 0 ? iconId : android.R.drawable.ic_dialog_info;
-            b.contentTitle = NotificationBuilder.safeText(tag);
-            b.contentText = NotificationBuilder.safeText(apkUrl);
+            b.contentTitle = NotificationBuilder.limitCharSequenceLength(tag);
+            b.contentText = NotificationBuilder.limitCharSequenceLength(apkUrl);
             BigTextStyle style = new BigTextStyle(6);
-            style.bigText = NotificationBuilder.safeText(apkUrl);
+            style.bigText = NotificationBuilder.limitCharSequenceLength(apkUrl);
             b.setStyle(style);
             b.color = ctx.getColor(2131035142);
             b.priority = 1;

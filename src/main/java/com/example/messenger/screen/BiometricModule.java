@@ -83,7 +83,7 @@ public final class BiometricModule extends ReactContextBaseJavaModule {
         activity.runOnUiThread(() -> runAuthenticate(activity, title, subtitle, BiometricModule.this, promise));
     }
 
-    private static void runAuthenticate(
+    public static void runAuthenticate(
         final Activity activity,
         String title,
         String subtitle,

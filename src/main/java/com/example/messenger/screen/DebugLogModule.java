@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import kotlin.Triple;
+
 import unnamed.Intrinsics;
 import unnamed.MathUtils;
 import unnamed.SizeComparator;
@@ -25,7 +27,6 @@ import unnamed.StringChecks;
 import unnamed.StringPrefixKt;
 import unnamed.TextCharsets;
 import unnamed.TextStreams;
-import unnamed.Triple;
 
 public final class DebugLogModule extends ReactContextBaseJavaModule {
 
@@ -128,7 +129,7 @@ public final class DebugLogModule extends ReactContextBaseJavaModule {
         try {
             int pid = android.os.Process.myPid();
             // The requested count is clamped to 50..2000, so 10 becomes 50 and 5000 becomes 2000.
-            int tail = MathUtils.coerceIn(lines, 50, 2000);
+            int tail = MathUtils.clampInt(lines, 50, 2000);
             // -d dumps and exits, -v time adds timestamps, --pid keeps only this process, -t keeps
             // the last N lines, and *:W keeps warnings and above.
             Process p = Runtime.getRuntime().exec(new String[] {

@@ -255,7 +255,7 @@ public final class ScreenSnapshotModule extends ReactContextBaseJavaModule {
 
   private static int pixelIndex(int along, boolean horizontal, int across, int width, int offset) {
     // Clamping to 0..along-1 repeats edge pixels instead of reading outside the line.
-    int a = MathUtils.clamp(offset, 0, along - 1);
+    int a = MathUtils.clampInt(offset, 0, along - 1);
     // Row-major layout. In a horizontal pass, across is the row. In a vertical pass, it is the
     // column.
     return horizontal ? across * width + a : a * width + across;

@@ -21,11 +21,11 @@ import unnamed.CameraPreviewView;
 import unnamed.PhotoOutputOptions;
 import unnamed.RecordingOptions;
 import unnamed.RecorderOutput;
-import unnamed.ViewEvents;
+import unnamed.ExecutorCallback;
 import unnamed.MainExecutor;
 import unnamed.ReactPropAnnotation;
 import unnamed.VideoRecorder;
-import unnamed.KeyValuePair;
+import unnamed.AvatarSource;
 import unnamed.VideoCaptureUseCase;
 import unnamed.EventPairs;
 
@@ -80,7 +80,7 @@ public final class CameraTileViewManager extends SimpleViewManager<CameraPreview
         Map onOrientation = Collections.singletonMap("registrationName", "onOrientation");
         // Each registrationName equals its event key, so a JS prop like onPhoto receives the event
         // of the same name.
-        return MapFactory.mapOf(new KeyValuePair[] {
+        return MapFactory.mapOf(new AvatarSource[] {
             EventPairs.entry(onReady, "onReady", onReady),
             EventPairs.entry(onZoomRange, "onZoomRange", onZoomRange),
             EventPairs.entry(onPhoto, "onPhoto", onPhoto),
@@ -93,11 +93,11 @@ public final class CameraTileViewManager extends SimpleViewManager<CameraPreview
     @Override
     public Map<String, Integer> getCommandsMap() {
         // These ids must stay in step with the "1" to "4" case labels in receiveCommand.
-        return MapFactory.mapOf(new KeyValuePair[] {
-            new KeyValuePair("takePhoto", 1),
-            new KeyValuePair("startVideo", 2),
-            new KeyValuePair("stopVideo", 3),
-            new KeyValuePair("setZoom", 4)
+        return MapFactory.mapOf(new AvatarSource[] {
+            new AvatarSource("takePhoto", 1),
+            new AvatarSource("startVideo", 2),
+            new AvatarSource("stopVideo", 3),
+            new AvatarSource("setZoom", 4)
         });
     }
 
@@ -136,7 +136,7 @@ public final class CameraTileViewManager extends SimpleViewManager<CameraPreview
                     WritableMap error = Arguments.createMap();
                     error.putString("message",
                         "\u042d\u0442\u0430 \u043a\u0430\u043c\u0435\u0440\u0430 \u043d\u0435 \u0443\u043c\u0435\u0435\u0442 \u0441\u043d\u0438\u043c\u0430\u0442\u044c \u0432\u0438\u0434\u0435\u043e \u0437\u0434\u0435\u0441\u044c");
-                    ViewEvents.send(view, "onError", error);
+                    ExecutorCallback.sendEvent(view, "onError", error);
                     break;
                 }
                 // A start while a recording is live does nothing, so only one recording exists at

@@ -44,7 +44,7 @@ public final class VideoNoteViewManager extends SimpleViewManager<VideoNoteView>
 
     @Override public Map<String, Integer> getCommandsMap() {
         // The ids 1 and 2 must match the "1" and "2" case labels below.
-        return MapBuilder.ofTwo(1, 2, "start", "stop");
+        return MapBuilder.ofTwo("start", 1, "stop", 2);
     }
 
     @Override public void receiveCommand(VideoNoteView view, String command, ReadableArray args) {

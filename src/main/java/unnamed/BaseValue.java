@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A value in a list. */
+public class BaseValue {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Qualifies the executor for blocking work. */
+public interface BlockingQualifier {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told when a buffer has been rendered. */
+public interface BufferCallback {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a builder starts from. */
+public interface BuilderInput {
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/** A camera's controls: zoom, the request dispatcher and the session; zoom states are posted. */
+public final class CameraControl {
+    public boolean isActive;
+    public Object zoomController = new ZoomController();
+    public Object captureDispatcher;
+    public Object session;
+    public final androidx.lifecycle.b zoomState = new androidx.lifecycle.b();
+
+    public void emitResult(ZoomResult result) {
+        zoomState.i(result);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** An open capture session. */
+public interface CameraSession {
+    void release();
+}

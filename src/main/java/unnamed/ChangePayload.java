@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What changed between two states. */
+public final class ChangePayload {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A codec in use. */
+public interface CodecAdapter {
+}

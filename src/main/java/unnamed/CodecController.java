@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Drives a codec's buffers. */
+public interface CodecController {
+}

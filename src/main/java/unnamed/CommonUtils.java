@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import java.util.Objects;
+
+public final class CommonUtils {
+    private CommonUtils() {
+    }
+
+    public static boolean areEqual(Object first, Object second) {
+        return Objects.equals(first, second);
+    }
+
+    public static HttpClient defaultFactory() {
+        return CoreUtils.defaultClient();
+    }
+
+    /** The surface of a view is its root view's id, or View.NO_ID (-1) when it has none. */
+    public static int surfaceIdOf(View view) {
+        return view.getRootView().getId();
+    }
+}

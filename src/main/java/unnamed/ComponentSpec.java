@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a component is built from. */
+public interface ComponentSpec {
+}

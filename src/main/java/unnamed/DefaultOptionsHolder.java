@@ -1,0 +1,5 @@
+package unnamed;
+
+/** RequestBuilder's shared default options. */
+public final class DefaultOptionsHolder {
+}

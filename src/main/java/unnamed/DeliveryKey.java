@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Identifies where a result is delivered. */
+public interface DeliveryKey {
+}

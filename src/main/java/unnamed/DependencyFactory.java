@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Makes a component from the ones registered. */
+public interface DependencyFactory extends Transformer {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Dispatches tasks to threads. */
+public abstract class DispatcherBase {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A node of a parsed document. */
+public interface DocumentNode {
+}

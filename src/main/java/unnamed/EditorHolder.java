@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Holds the media editor of a recording session. */
+public final class EditorHolder {
+    public Object editor;
+}

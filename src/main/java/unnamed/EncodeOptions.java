@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Options for encoding a resource. */
+public interface EncodeOptions {
+}

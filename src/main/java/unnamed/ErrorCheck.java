@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Throws a pending error, if any. */
+public interface ErrorCheck {
+    void checkError();
+}

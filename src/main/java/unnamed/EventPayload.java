@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The media data that an event describes. */
+public final class EventPayload {
+}

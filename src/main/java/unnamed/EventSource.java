@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Where a media event came from. */
+public final class EventSource {
+}

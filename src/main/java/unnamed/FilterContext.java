@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Where an item is filtered. */
+public interface FilterContext {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A fragment as the back stack sees it. */
+public class Fragment {
+    public boolean mTransitioning;
+}

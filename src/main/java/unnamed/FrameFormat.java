@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The format of frames a video sink takes. */
+public final class FrameFormat {
+}

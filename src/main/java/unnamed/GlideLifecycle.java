@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The lifecycle that image requests follow. */
+public interface GlideLifecycle {
+}

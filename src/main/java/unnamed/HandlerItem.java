@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One handler of a HandlerSet. */
+public interface HandlerItem {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A set of handlers treated as one. */
+public interface HandlerSet {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A resource held for use. */
+public interface HeldResource {
+    Object get();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The connection an HTTP exchange runs on. */
+public interface HttpConnection {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One image request of a RequestBuilder (primary or low-resolution). */
+public class ImageRequestSource {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Makes an instance. */
+public interface InstanceSupplier {
+    Object create();
+}

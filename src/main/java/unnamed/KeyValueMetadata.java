@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Metadata stored as keys and values. */
+public interface KeyValueMetadata {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Gives a value, made on first use. */
+public interface LazySupplier {
+    Object get();
+}

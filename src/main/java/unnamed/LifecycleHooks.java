@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Follows a page's lifecycle. */
+public interface LifecycleHooks {
+    void onStart();
+
+    void onStop();
+
+    void onResume();
+}

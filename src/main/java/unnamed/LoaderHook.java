@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Hooks into library loading. */
+public interface LoaderHook {
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.util.Log;
+
+/** The camera library's logger. */
+public final class Log2 {
+    private Log2() {
+    }
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void warning(String tag, String message) {
+        Log.w(tag, message);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A reference that must be closed. */
+public interface ManagedReference {
+}

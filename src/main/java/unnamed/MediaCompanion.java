@@ -1,0 +1,5 @@
+package unnamed;
+
+/** MediaModule's companion object; it holds no state. */
+public final class MediaCompanion {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** The operation failed with throwable. */
+public final class OperationFailure extends OperationState {
+    public final Throwable throwable;
+
+    public OperationFailure(Throwable throwable) {
+        this.throwable = throwable;
+    }
+}

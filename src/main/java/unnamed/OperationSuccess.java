@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The operation finished. */
+public final class OperationSuccess extends OperationState {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Data handed to a consumer. */
+public interface Payload {
+}

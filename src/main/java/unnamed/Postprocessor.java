@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A step applied to a decoded image. */
+public class Postprocessor {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The service provider that ServiceProviders lists. */
+public final class ProviderImpl {
+}

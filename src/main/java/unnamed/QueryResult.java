@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The value a progress query fills in. */
+public final class QueryResult {
+    public int value;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A task waiting in a queue. */
+public interface QueuedTask extends Runnable {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The key class that ComponentRegistry registers. */
+public final class RegistryKey {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A listener of camera capture requests. */
+public interface RequestListener {
+}

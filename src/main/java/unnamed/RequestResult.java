@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The result of one request of a session. */
+public interface RequestResult {
+}

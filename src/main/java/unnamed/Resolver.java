@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Produces the state that belongs to a key. */
+public interface Resolver {
+    Object resolve(StateKey key, boolean force);
+}

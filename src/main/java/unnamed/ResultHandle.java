@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The handle of a pending result. */
+public interface ResultHandle {
+}

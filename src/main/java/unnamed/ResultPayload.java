@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The results of one request. */
+public interface ResultPayload {
+}

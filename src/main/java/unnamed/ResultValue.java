@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A value that an asynchronous call produced. */
+public interface ResultValue {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One entry of a route table, handed out with its index. */
+public final class RouteEntry {
+}

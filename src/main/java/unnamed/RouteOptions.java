@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One period of a timeline. */
+public final class RouteOptions {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A node of a document schema. */
+public interface SchemaNode {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told about a screen's events. */
+public interface ScreenEventListener {
+}

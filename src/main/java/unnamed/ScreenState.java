@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The state a screen load runs in. */
+public final class ScreenState {
+}

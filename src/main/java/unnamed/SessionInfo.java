@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A session that a SessionListener follows. */
+public interface SessionInfo {
+}

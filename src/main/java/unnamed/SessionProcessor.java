@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Processes a camera session (vendor extensions). */
+public interface SessionProcessor {
+}

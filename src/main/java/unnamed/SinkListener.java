@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told about a video sink's output. */
+public interface SinkListener {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A stream of responses. */
+public abstract class StreamBase {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Continues a successful task with another. */
+public interface SuccessTransform {
+    TaskHandle then(Object result);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The output that a requested surface feeds. */
+public final class SurfaceOutput {
+}

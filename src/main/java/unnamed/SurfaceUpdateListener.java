@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told when a surface is updated. */
+public interface SurfaceUpdateListener {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Listens to a tabs container. */
+public interface TabsListenerBase {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Tells the wall-clock time. */
+public interface TimeSource {
+    long currentTimeMillis();
+}

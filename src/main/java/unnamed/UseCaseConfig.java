@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The config of one use case. */
+public interface UseCaseConfig {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Gives the default config of a kind of use case. */
+public interface UseCaseConfigFactory {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The default settings of a video output. */
+public final class VideoOutputDefaults {
+    public static final VideoOutputDefaults DEFAULT = new VideoOutputDefaults();
+}

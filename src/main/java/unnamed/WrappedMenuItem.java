@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A menu item that wraps a platform one. */
+public interface WrappedMenuItem {
+}

@@ -1,0 +1,53 @@
+// Stand-in for CameraX's LifecycleCamera: a camera of the fake device with the use cases bound for
+// one lifecycle owner; the camera is open while the owner is at least STARTED and has use cases.
+package androidx.camera.lifecycle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.CameraAdapter;
+import unnamed.CameraLifecycleOwner;
+import unnamed.LifecycleState2;
+import unnamed.UseCase;
+import unnamed.ZoomValue;
+
+public final class LifecycleCamera {
+  public final CameraLifecycleOwner owner;
+  public final CameraAdapter X;
+  public final List<UseCase> useCases = new ArrayList<>();
+
+  public LifecycleCamera(CameraLifecycleOwner owner, CameraAdapter camera) {
+    this.owner = owner;
+    this.X = camera;
+    owner.getLifecycle().addObserver(this::update);
+  }
+
+  public boolean isActive() {
+    return X.open && owner.getLifecycle().getCurrentState().isAtLeast(LifecycleState2.STARTED);
+  }
+
+  public void bind(UseCase... added) {
+    for (UseCase useCase : added) {
+      if (!useCases.contains(useCase)) useCases.add(useCase);
+      useCase.camera = this;
+    }
+    update();
+  }
+
+  public void unbind(UseCase useCase) {
+    if (!useCases.remove(useCase)) return;
+    useCase.camera = null;
+    useCase.onStateChanged();
+    update();
+  }
+
+  private void update() {
+    boolean open = !useCases.isEmpty()
+        && owner.getLifecycle().getCurrentState().isAtLeast(LifecycleState2.STARTED);
+    if (open && X.cameraRef.info.getZoomState().d() == null) {
+      X.cameraRef.info.getZoomState().setValue(new ZoomValue(X.minZoom < 1f ? 1f : X.minZoom, X.minZoom, X.maxZoom));
+    }
+    X.open = open;
+    for (UseCase useCase : new ArrayList<>(useCases)) useCase.onStateChanged();
+  }
+}

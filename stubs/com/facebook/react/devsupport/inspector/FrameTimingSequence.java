@@ -1,0 +1,5 @@
+// Stand-in for React Native's FrameTimingSequence: one frame's timings for the inspector.
+package com.facebook.react.devsupport.inspector;
+
+public class FrameTimingSequence {
+}

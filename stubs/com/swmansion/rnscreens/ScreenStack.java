@@ -1,0 +1,11 @@
+// Stand-in for react-native-screens' ScreenStack: the stack's screens, bottom first.
+package com.swmansion.rnscreens;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ScreenStack {
+  public static int r0;
+
+  public final List<ScreenFragmentWrapper> h0 = new ArrayList<>();
+}

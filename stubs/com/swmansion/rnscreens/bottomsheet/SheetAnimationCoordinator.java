@@ -1,0 +1,17 @@
+// Stand-in for react-native-screens' sheet animation coordinator: it animates one sheet view.
+package com.swmansion.rnscreens.bottomsheet;
+
+import android.view.View;
+
+public class SheetAnimationCoordinator {
+  private final View sheet;
+
+  public SheetAnimationCoordinator(View sheet) {
+    this.sheet = sheet;
+  }
+
+  /** The animated sheet. */
+  public View b() {
+    return sheet;
+  }
+}

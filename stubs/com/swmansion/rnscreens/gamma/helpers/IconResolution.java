@@ -1,0 +1,21 @@
+// Stand-in for react-native-screens' IconResolution: an icon that stayed or was resolved anew.
+package com.swmansion.rnscreens.gamma.helpers;
+
+import android.graphics.drawable.Drawable;
+
+public abstract class IconResolution {
+  public static final class Unchanged extends IconResolution {
+    public static final Unchanged a = new Unchanged();
+
+    private Unchanged() {
+    }
+  }
+
+  public static final class Resolved extends IconResolution {
+    public final Drawable a;
+
+    public Resolved(Drawable drawable) {
+      this.a = drawable;
+    }
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for react-native-screens' TabsScreenFragment: the fragment showing one tab's screen.
+package com.swmansion.rnscreens.gamma.tabs.screen;
+
+public class TabsScreenFragment {
+  public final TabsScreen R0;
+
+  public TabsScreenFragment(TabsScreen screen) {
+    this.R0 = screen;
+  }
+}
