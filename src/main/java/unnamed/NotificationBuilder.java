@@ -31,6 +31,8 @@ public final class NotificationBuilder {
     public PendingIntent fullScreenIntent;
     public boolean autoCancel;
     public boolean ongoing;
+    public boolean usesChronometer;
+    public boolean showWhen;
     public int mNumber;
     public final ArrayList<Notification.Action> mActions = new ArrayList<>();
     public String mShortcutId;
@@ -96,6 +98,8 @@ public final class NotificationBuilder {
         // The high-priority flag for a full-screen intent comes from setFlag, like the others.
         if (fullScreenIntent != null) b.setFullScreenIntent(fullScreenIntent, false);
         if (largeIcon != null) b.setLargeIcon(largeIcon);
+        if (usesChronometer) b.setUsesChronometer(true);
+        if (showWhen) b.setShowWhen(true);
         for (Notification.Action action : mActions) b.addAction(action);
         if (style != null) b.setStyle(style.toPlatform());
         if (mLocusId != null && Build.VERSION.SDK_INT >= 29) b.setLocusId(new LocusId(mLocusId.id));

@@ -102,15 +102,14 @@ public final class OngoingCallService extends Service {
         nb.visibility = 1;
         nb.setFlag(2, true);
         nb.setFlag(8, true);
+        nb.usesChronometer = true;
         nb.notification.when = since;
+        nb.showWhen = true;
         nb.contentIntent = tap;
         Objects.requireNonNull(stop, "hangUpIntent is required");
         nb.setStyle(new CallStyle(2, ppl, stop, null, null));
 
         Notification n = nb.build();
-        // The bar shows the call's time running from its start.
-        n.extras.putBoolean(Notification.EXTRA_SHOW_CHRONOMETER, true);
-        n.extras.putBoolean(Notification.EXTRA_SHOW_WHEN, true);
         // Phone call is always declared. Microphone is added only with RECORD_AUDIO granted, and
         // camera only when requested and granted. Declaring a type without its permission can make
         // the start throw.
