@@ -59,6 +59,12 @@ public final class StreamServer {
         while (!stopped) {
             try {
                 Socket client = socket.accept();
+                // The socket's close waits for this accept to return, so a connection can still
+                // come in after stop(); a stopped server serves nothing.
+                if (stopped) {
+                    client.close();
+                    return;
+                }
                 Thread t = new Thread(() -> serve(client), "StreamServer-client");
                 t.setDaemon(true);
                 t.start();
@@ -98,11 +104,13 @@ public final class StreamServer {
             return new File(StringChecks.removePrefix(source, "file://"));
         }
         File file = new File(dir, name);
+        // A cached source is served at once, even while another one downloads.
+        if (file.isFile()) return file;
         synchronized (this) {
             if (file.isFile()) return file;
             dir.mkdirs();
             File part = new File(dir, name + ".part");
-            try (OutgoingRequest response = new HttpCall(new HttpClient(new ClientBuilder()), new RequestHeaders(source), false).execute()) {
+            try (OutgoingRequest response = new HttpCall(CoreUtils.defaultClient(), new RequestHeaders(source), false).execute()) {
                 if (!response.isSuccessful()) return null;
                 try (FileOutputStream fos = new FileOutputStream(part)) {
                     IoUtils.copy(response.body.byteStream(), fos);
