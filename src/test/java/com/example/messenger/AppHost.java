@@ -1,5 +1,7 @@
 package com.example.messenger;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -47,6 +49,13 @@ public final class AppHost {
     Object result = host.callMethod(module, method, args);
     idle();
     return result;
+  }
+
+  /** Waits for the promise to settle and returns its value; fails when it doesn't or rejects. */
+  public static Object await(PromiseImpl promise, long timeoutMs) throws InterruptedException {
+    assertTrue("settled", promise.await(timeoutMs));
+    assertFalse(promise.getCode() + ": " + promise.getMessage(), promise.isRejected());
+    return promise.getValue();
   }
 
   /** The data of the last event with this name, or null. */

@@ -75,12 +75,6 @@ public class CallRecordingTest {
     }
   }
 
-  private static ReadableMap settle(PromiseImpl p) throws InterruptedException {
-    assertTrue(p.await(20000));
-    assertFalse(p.getMessage(), p.isRejected());
-    return (ReadableMap) p.getValue();
-  }
-
   private static ReadableMap waitEvent(AppHost h, String name) throws InterruptedException {
     for (int i = 0; i < 200 && h.lastEvent(name) == null; i++) {
       Thread.sleep(25);
@@ -122,7 +116,7 @@ public class CallRecordingTest {
   public void recordsTheCallAndPublishesIt() throws Exception {
     AppHost h = AppHost.start();
     freeSpace(8L << 30);
-    ReadableMap started = settle(h.call("CallRecorder", "start", sides()));
+    ReadableMap started = (ReadableMap) AppHost.await(h.call("CallRecorder", "start", sides()), 20000);
     assertFalse(started.getBoolean("wav"));
     assertFalse(started.getBoolean("video"));
     assertTrue(started.getString("path").endsWith(".m4a"));
@@ -132,7 +126,7 @@ public class CallRecordingTest {
     mic(3, 8000);
     assertEquals(0f, CallRecorder.micLevel, 0f);
 
-    ReadableMap done = settle(h.call("CallRecorder", "stop"));
+    ReadableMap done = (ReadableMap) AppHost.await(h.call("CallRecorder", "stop"), 20000);
     assertTrue(done.getString("uri").startsWith("content://media/"));
     assertTrue(done.getString("name").endsWith(".m4a"));
     assertTrue(done.getDouble("bytes") > 0);
@@ -141,7 +135,7 @@ public class CallRecordingTest {
     assertTrue(done.getString("folder").startsWith("Music/"));
     assertFalse(new File(started.getString("path")).exists());
     // A second stop finds nothing running.
-    assertNull(settle(h.call("CallRecorder", "stop")));
+    assertNull((ReadableMap) AppHost.await(h.call("CallRecorder", "stop"), 20000));
   }
 
   /** Without AAC the call goes to a WAV whose header matches its samples and the clock. */
@@ -150,11 +144,11 @@ public class CallRecordingTest {
     AppHost h = AppHost.start();
     freeSpace(8L << 30);
     noAac();
-    ReadableMap started = settle(h.call("CallRecorder", "start", sides()));
+    ReadableMap started = (ReadableMap) AppHost.await(h.call("CallRecorder", "start", sides()), 20000);
     assertTrue(started.getBoolean("wav"));
     assertEquals("IllegalStateException: no aac", started.getString("reason"));
     mic(50, 12000);
-    ReadableMap done = settle(h.call("CallRecorder", "stop"));
+    ReadableMap done = (ReadableMap) AppHost.await(h.call("CallRecorder", "stop"), 20000);
     assertTrue(done.getString("name").endsWith(".wav"));
     byte[] bytes;
     try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver()
@@ -204,7 +198,7 @@ public class CallRecordingTest {
     AppHost h = AppHost.start();
     freeSpace(8L << 30);
     noAac();
-    settle(h.call("CallRecorder", "start", sides()));
+    AppHost.await(h.call("CallRecorder", "start", sides()), 20000);
     CallRecorder.wavWriter.file.close();
     ReadableMap e = waitEvent(h, "CallRecorderStopped");
     assertNotNull(e);
@@ -219,7 +213,7 @@ public class CallRecordingTest {
   public void lowSpaceStopsAndSavesTheRecording() throws Exception {
     AppHost h = AppHost.start();
     freeSpace(8L << 30);
-    settle(h.call("CallRecorder", "start", sides()));
+    AppHost.await(h.call("CallRecorder", "start", sides()), 20000);
     mic(40, 8000);
     freeSpace(100L << 20);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -246,7 +240,7 @@ public class CallRecordingTest {
     map.putDouble("pcId", 3);
     map.putString("videoTrackId", "peer-v");
     map.putString("localTrackId", "me-v");
-    ReadableMap started = settle(h.call("CallRecorder", "start", map));
+    ReadableMap started = (ReadableMap) AppHost.await(h.call("CallRecorder", "start", map), 20000);
     assertTrue(started.getBoolean("video"));
     assertTrue(started.getString("path").endsWith(".mp4"));
     for (int i = 0; i < 1000 && CallRecorder.videoFramesEncoded < 4; i++) {
@@ -260,7 +254,7 @@ public class CallRecordingTest {
     me2.deliverFrame(f);
     assertNotNull(CallRecorder.videoSourceB.acquireFrame());
 
-    ReadableMap done = settle(h.call("CallRecorder", "stop"));
+    ReadableMap done = (ReadableMap) AppHost.await(h.call("CallRecorder", "stop"), 20000);
     assertTrue(done.getBoolean("video"));
     assertTrue(done.getString("uri").contains("/video/"));
     assertTrue(done.getInt("videoFramesIn") >= 4);

@@ -1,6 +1,5 @@
 package com.example.messenger.media;
 
-import static com.example.messenger.media.MediaLibraryTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +57,7 @@ public class ImageToolsTest {
         "crop", JavaOnlyMap.of("x", 0.0, "y", 0.0, "w", 0.5, "h", 1.0),
         "strokes", JavaOnlyArray.of(JavaOnlyMap.of("points", JavaOnlyArray.of(0.5, 0.5), "color", "#0000ff", "width", 0.5),
             JavaOnlyMap.of("points", JavaOnlyArray.of(0.5, 0.9, 0.5, 0.95), "color", "nope", "width", 0.2)));
-    ReadableMap result = (ReadableMap) await(app.call("ImageTools", "render", "file://" + photo.getPath(), opts));
+    ReadableMap result = (ReadableMap) AppHost.await(app.call("ImageTools", "render", "file://" + photo.getPath(), opts), 5000);
     // 400x200 decodes at 1/4 (100x50), turns to 50x100, keeps the left half: 25x100.
     assertEquals(25, result.getInt("width"));
     assertEquals(100, result.getInt("height"));
@@ -82,8 +81,8 @@ public class ImageToolsTest {
     ExifInterface exif = new ExifInterface(photo.getPath());
     exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
     exif.saveAttributes();
-    ReadableMap result = (ReadableMap) await(app.call("ImageTools", "render", photo.getPath(),
-        JavaOnlyMap.of("rotation", 90.0, "base64", true, "quality", 50.0)));
+    ReadableMap result = (ReadableMap) AppHost.await(app.call("ImageTools", "render", photo.getPath(),
+        JavaOnlyMap.of("rotation", 90.0, "base64", true, "quality", 50.0)), 5000);
     byte[] jpeg = Base64.decode(result.getString("base64"), Base64.NO_WRAP);
     Bitmap decoded = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
     assertEquals(400, decoded.getWidth());

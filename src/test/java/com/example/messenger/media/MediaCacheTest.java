@@ -1,6 +1,5 @@
 package com.example.messenger.media;
 
-import static com.example.messenger.media.MediaLibraryTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,7 +71,7 @@ public class MediaCacheTest {
 
   @Test
   public void downloadSavesIntoTheCategoryAndReportsProgress() throws Exception {
-    String path = (String) await(app.call("Media", "download", url("/doc.pdf"), "files", "chat:1/a/doc.pdf"));
+    String path = (String) AppHost.await(app.call("Media", "download", url("/doc.pdf"), "files", "chat:1/a/doc.pdf"), 5000);
     File file = new File(cache, "media/files/chat_1/a_doc.pdf");
     assertEquals(file.getAbsolutePath(), path);
     assertArrayEquals(BODY, Files.readAllBytes(file.toPath()));
@@ -82,11 +81,11 @@ public class MediaCacheTest {
     assertEquals(BODY.length, progress.getDouble("received"), 0);
     assertEquals(BODY.length, progress.getDouble("total"), 0);
 
-    assertEquals(path, await(app.call("Media", "cachedPath", "files", "chat:1/a/doc.pdf")));
-    assertNull(await(app.call("Media", "cachedPath", "files", "chat:1/other.pdf")));
-    assertNull(await(app.call("Media", "cachedPath", "../..", "x")));
+    assertEquals(path, AppHost.await(app.call("Media", "cachedPath", "files", "chat:1/a/doc.pdf"), 5000));
+    assertNull(AppHost.await(app.call("Media", "cachedPath", "files", "chat:1/other.pdf"), 5000));
+    assertNull(AppHost.await(app.call("Media", "cachedPath", "../..", "x"), 5000));
 
-    Object listed = await(app.call("Media", "listDownloaded"));
+    Object listed = AppHost.await(app.call("Media", "listDownloaded"), 5000);
     assertEquals(1, ((ReadableArray) listed).size());
     assertEquals(Uri.fromFile(file).toString(), ((ReadableArray) listed).getMap(0).getString("uri"));
     assertEquals(BODY.length, ((ReadableArray) listed).getMap(0).getDouble("size"), 0);
@@ -116,13 +115,13 @@ public class MediaCacheTest {
     int port = Integer.parseInt(stream.localUrl("file:///x").split(":")[2].split("/")[0]);
     StreamHolder.server = stream;
 
-    ReadableMap sizes = (ReadableMap) await(app.call("Media", "cacheSizes"));
+    ReadableMap sizes = (ReadableMap) AppHost.await(app.call("Media", "cacheSizes"), 5000);
     assertEquals(3, sizes.getDouble("images"), 0);
     assertEquals(7, sizes.getDouble("video"), 0);
     assertEquals(0, sizes.getDouble("files"), 0);
     assertEquals(7, sizes.getDouble("updates"), 0);
 
-    await(app.call("Media", "clearCache", JavaOnlyArray.of("video", "images", "../..", null)));
+    AppHost.await(app.call("Media", "clearCache", JavaOnlyArray.of("video", "images", "../..", null)), 5000);
     assertNull(StreamHolder.server);
     assertTrue(new File(cache, "media/images").isDirectory());
     assertEquals(0, new File(cache, "media/images").list().length);
@@ -143,10 +142,10 @@ public class MediaCacheTest {
 
   @Test
   public void writeTextKeepsOnlyTheLatestExport() throws Exception {
-    String first = (String) await(app.call("Media", "writeText", "chat/log.txt", "привет"));
+    String first = (String) AppHost.await(app.call("Media", "writeText", "chat/log.txt", "привет"), 5000);
     assertEquals(new File(cache, "export/chat_log.txt").getAbsolutePath(), first);
     assertEquals("привет", new String(Files.readAllBytes(new File(first).toPath()), StandardCharsets.UTF_8));
-    String second = (String) await(app.call("Media", "writeText", "..", "x"));
+    String second = (String) AppHost.await(app.call("Media", "writeText", "..", "x"), 5000);
     assertEquals(new File(cache, "export/file").getAbsolutePath(), second);
     assertFalse(new File(first).exists());
   }
@@ -154,7 +153,7 @@ public class MediaCacheTest {
   @Test
   public void openSharesCachedFilesThroughTheFileProvider() throws Exception {
     write("updates/app.apk", 4);
-    assertNull(await(app.call("Media", "open", new File(cache, "updates/app.apk").getPath(), "")));
+    assertNull(AppHost.await(app.call("Media", "open", new File(cache, "updates/app.apk").getPath(), ""), 5000));
     Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
     Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);

@@ -2,7 +2,6 @@ package com.example.messenger.media;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,12 +54,6 @@ public class MediaLibraryTest {
     app = AppHost.start();
   }
 
-  static Object await(PromiseImpl p) throws InterruptedException {
-    assertTrue("settled", p.await(5000));
-    assertFalse(p.getCode() + ": " + p.getMessage(), p.isRejected());
-    return p.getValue();
-  }
-
   private static ReadableMap at(Object array, int i) {
     return ((ReadableArray) array).getMap(i);
   }
@@ -73,7 +66,7 @@ public class MediaLibraryTest {
     store.add(1, "image/png", "loose.png", 10, null, null, 400, "");
     store.add(0, "application/pdf", "d.pdf", 10, "docs", "Docs", 500, "Download/");
 
-    Object albums = await(app.call("Media", "listAlbums"));
+    Object albums = AppHost.await(app.call("Media", "listAlbums"), 5000);
     assertEquals(3, ((ReadableArray) albums).size());
     assertEquals("", at(albums, 0).getString("id"));
     assertEquals("Все медиа", at(albums, 0).getString("name"));
@@ -91,12 +84,12 @@ public class MediaLibraryTest {
     for (int i = 1; i <= 5; i++) store.add(1, "image/jpeg", "p" + i + ".jpg", i, "b" + (i % 2), "B", i * 10, "");
     long video = store.add(3, null, "v.mp4", 9, "b1", "B", 5, "");
 
-    Object page = await(app.call("Media", "listMedia", 2.0, 1.0, ""));
+    Object page = AppHost.await(app.call("Media", "listMedia", 2.0, 1.0, ""), 5000);
     assertEquals(2, ((ReadableArray) page).size());
     assertEquals("p4.jpg", at(page, 0).getString("name"));
     assertEquals("p3.jpg", at(page, 1).getString("name"));
 
-    Object album = await(app.call("Media", "listMedia", 10.0, 0.0, "b1"));
+    Object album = AppHost.await(app.call("Media", "listMedia", 10.0, 0.0, "b1"), 5000);
     assertEquals(4, ((ReadableArray) album).size());
     ReadableMap last = at(album, 3);
     assertEquals("content://media/external/video/media/" + video, last.getString("uri"));
@@ -114,16 +107,16 @@ public class MediaLibraryTest {
     store.add(1, "image/jpeg", "p.jpg", 100, null, null, 200, "DCIM/");
     store.add(0, "image/gif", "g.gif", 100, null, null, 200, "Download/");
 
-    Object pdfs = await(app.call("Media", "listFiles", JavaOnlyArray.of("application/*"), 50.0, 0.0));
+    Object pdfs = AppHost.await(app.call("Media", "listFiles", JavaOnlyArray.of("application/*"), 50.0, 0.0), 5000);
     assertEquals(1, ((ReadableArray) pdfs).size());
     assertEquals("a.pdf", at(pdfs, 0).getString("name"));
     assertEquals("Download/Docs", at(pdfs, 0).getString("folder"));
     assertEquals(100000.0, at(pdfs, 0).getDouble("date"), 0);
 
-    Object all = await(app.call("Media", "listFiles", JavaOnlyArray.of("text/plain", "*/*"), 50.0, 0.0));
+    Object all = AppHost.await(app.call("Media", "listFiles", JavaOnlyArray.of("text/plain", "*/*"), 50.0, 0.0), 5000);
     assertEquals(2, ((ReadableArray) all).size());
     assertEquals("b.txt", at(all, 0).getString("name"));
-    Object exact = await(app.call("Media", "listFiles", JavaOnlyArray.of("text/plain", "application/zip"), 50.0, 0.0));
+    Object exact = AppHost.await(app.call("Media", "listFiles", JavaOnlyArray.of("text/plain", "application/zip"), 50.0, 0.0), 5000);
     assertEquals(1, ((ReadableArray) exact).size());
   }
 
@@ -148,7 +141,7 @@ public class MediaLibraryTest {
     long id = store.add(0, "application/pdf", "report.pdf", 1234, null, null, 1, "");
     Uri uri = Uri.parse("content://media/external/file/" + id);
     app.host.onActivityResult(activity, two.requestCode, Activity.RESULT_OK, new Intent().setData(uri));
-    ReadableMap picked = at(await(second), 0);
+    ReadableMap picked = at(AppHost.await(second, 5000), 0);
     assertEquals(uri.toString(), picked.getString("uri"));
     assertEquals("report.pdf", picked.getString("name"));
     assertEquals(1234.0, picked.getDouble("size"), 0);
@@ -156,7 +149,7 @@ public class MediaLibraryTest {
 
     PromiseImpl third = app.call("Media", "pickFiles", JavaOnlyArray.of());
     app.host.onActivityResult(activity, 42017, Activity.RESULT_CANCELED, null);
-    assertEquals(0, ((ReadableArray) await(third)).size());
+    assertEquals(0, ((ReadableArray) AppHost.await(third, 5000)).size());
   }
 
   @Test
@@ -169,8 +162,8 @@ public class MediaLibraryTest {
     Uri item = Uri.parse("content://media/external/file/" + id);
     Files.write(store.fileOf(item).toPath(), new byte[] {1});
 
-    Object result = await(app.call("Media", "readable", JavaOnlyArray.of(Uri.fromFile(full).toString(),
-        Uri.fromFile(empty).toString(), item.toString(), "content://nobody/x", null)));
+    Object result = AppHost.await(app.call("Media", "readable", JavaOnlyArray.of(Uri.fromFile(full).toString(),
+        Uri.fromFile(empty).toString(), item.toString(), "content://nobody/x", null)), 5000);
     assertEquals(JavaOnlyArray.of(true, false, true, false, false), result);
 
     Context context = RuntimeEnvironment.getApplication();
@@ -178,12 +171,12 @@ public class MediaLibraryTest {
     for (int mode : new int[] {AppOpsManager.MODE_IGNORED, AppOpsManager.MODE_ALLOWED}) {
       shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
           android.os.Process.myUid(), context.getPackageName(), mode);
-      assertEquals(mode == AppOpsManager.MODE_ALLOWED, await(app.call("Media", "hasAllFiles")));
+      assertEquals(mode == AppOpsManager.MODE_ALLOWED, AppHost.await(app.call("Media", "hasAllFiles"), 5000));
     }
-    assertEquals(false, await(app.call("Media", "openAllFilesSettings")));
+    assertEquals(false, AppHost.await(app.call("Media", "openAllFilesSettings"), 5000));
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     app.host.onHostResume(activity);
-    assertEquals(true, await(app.call("Media", "openAllFilesSettings")));
+    assertEquals(true, AppHost.await(app.call("Media", "openAllFilesSettings"), 5000));
     Intent settings = shadowOf(activity).getNextStartedActivity();
     assertEquals("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", settings.getAction());
     assertEquals("package:" + context.getPackageName(), settings.getDataString());
@@ -195,9 +188,9 @@ public class MediaLibraryTest {
     Files.write(source.toPath(), new byte[] {7, 8, 9});
 
     assertEquals("Галерея · Мессенджер",
-        await(app.call("Media", "saveToDevice", source.getPath(), "photo.jpg", "image/jpeg")));
+        AppHost.await(app.call("Media", "saveToDevice", source.getPath(), "photo.jpg", "image/jpeg"), 5000));
     assertEquals("Загрузки · Мессенджер",
-        await(app.call("Media", "saveToDevice", source.getPath(), "doc.pdf", "application/pdf")));
+        AppHost.await(app.call("Media", "saveToDevice", source.getPath(), "doc.pdf", "application/pdf"), 5000));
     try (Cursor c = store.db.rawQuery("SELECT _id, relative_path, is_pending, volume FROM files ORDER BY _id", null)) {
       assertTrue(c.moveToFirst());
       assertEquals("Pictures/Мессенджер", c.getString(1));

@@ -32,9 +32,7 @@ import unnamed.StreamHolder;
 @RunWith(RobolectricTestRunner.class)
 public class VideoToolsTest {
   private static String stream(AppHost app, String source) throws InterruptedException {
-    PromiseImpl promise = app.call("VideoTools", "stream", source);
-    assertTrue(promise.await(5000));
-    return (String) promise.getValue();
+    return (String) AppHost.await(app.call("VideoTools", "stream", source), 5000);
   }
 
   private static byte[] get(String url, String range) throws IOException {
