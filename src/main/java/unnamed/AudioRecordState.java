@@ -7,9 +7,7 @@ package unnamed;
 public final class AudioRecordState {
     /** A builder that already holds the given parts, in order. */
     public static StringBuilder builderOf(String... parts) {
-        StringBuilder sb = new StringBuilder();
-        for (String part : parts) sb.append(part);
-        return sb;
+        return new StringBuilder(TextConcat.concat(parts));
     }
 
     public static int indexOfState(int state) {

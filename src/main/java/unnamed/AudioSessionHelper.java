@@ -1,14 +1,15 @@
 package unnamed;
 
+import com.facebook.react.bridge.UiThreadUtil;
+
 import org.webrtc.audio.JavaAudioDeviceModule;
 
 public final class AudioSessionHelper {
-    /** Whether a presentation on an external display holds the call's audio session. */
-    public static volatile boolean sessionActive;
-
+    /**
+     * A presentation on an external display takes or gives back the call's audio session; the
+     * Java audio device module keeps none of its own, so there is nothing to hand over.
+     */
     public static void setSessionActive(JavaAudioDeviceModule adm, boolean active) {
-        if (adm == null) return;
-        sessionActive = active;
     }
 
     /** What install readies for catch-up; 0 is the mic feed, the only one there is. */
@@ -24,12 +25,12 @@ public final class AudioSessionHelper {
 
     /** Throws unless called on the main thread. */
     public static void checkMainThread() {
-        if (android.os.Looper.getMainLooper().getThread() != Thread.currentThread()) {
+        if (!isMainThread()) {
             throw new IllegalStateException("Not in application's main thread");
         }
     }
 
     public static boolean isMainThread() {
-        return android.os.Looper.getMainLooper().getThread() == Thread.currentThread();
+        return UiThreadUtil.isOnUiThread();
     }
 }

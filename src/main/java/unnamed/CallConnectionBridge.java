@@ -16,7 +16,6 @@ import android.util.Log;
 
 import com.example.messenger.calls.SorokaConnectionService;
 
-import java.io.Closeable;
 
 /** The app's self-managed Telecom account, its pending call and its one live connection. */
 public final class CallConnectionBridge {
@@ -86,14 +85,5 @@ public final class CallConnectionBridge {
         else c.setDialing();
         connection = c;
         return c;
-    }
-
-    /** Closes after a failure; an error of the close is added to the failure as suppressed. */
-    public static void closeSuppressed(Closeable closeable, Throwable cause) {
-        try {
-            closeable.close();
-        } catch (Throwable t) {
-            cause.addSuppressed(t);
-        }
     }
 }

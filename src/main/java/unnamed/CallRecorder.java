@@ -959,7 +959,7 @@ public final class CallRecorder {
                     smaller.add(tier);
                 }
             }
-            List sizes = FragmentListUtil.plus(FragmentListUtil.plus(ListUtils.singletonList(top), s50.p0(smaller, new SizeComparator(0))),
+            List sizes = FragmentListUtil.plus(FragmentListUtil.plus(ListUtils.singletonList(top), CollectionUtils.sortedBy(smaller, new SizeComparator(0))),
                     ListUtils.singletonList(new xl2(848, 480)));
             for (Object entry : sizes) {
                 xl2 size = (xl2) entry;

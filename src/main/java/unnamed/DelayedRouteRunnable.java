@@ -27,9 +27,7 @@ public final class DelayedRouteRunnable implements Runnable {
                     view.cameraProvider = (CameraBinder) ((ListenableFuture) second).get();
                     view.bindUseCases();
                 } catch (RuntimeException e) {
-                    com.facebook.react.bridge.WritableMap event = com.facebook.react.bridge.Arguments.createMap();
-                    event.putString("message", String.valueOf(e.getMessage()));
-                    ExecutorCallback.sendEvent(view, "onError", event);
+                    ExecutorCallback.sendError(view, e.getMessage());
                 }
                 return;
             }

@@ -25,6 +25,13 @@ public class ExecutorCallback {
         EventDispatch.dispatch(context, new ReactCustomEvent(name, data, -1, view.getId()));
     }
 
+    /** Sends the view's onError {message}. */
+    public static void sendError(android.view.View view, String message) {
+        com.facebook.react.bridge.WritableMap event = com.facebook.react.bridge.Arguments.createMap();
+        event.putString("message", String.valueOf(message));
+        sendEvent(view, "onError", event);
+    }
+
     /** Pixels to density-independent points. */
     public static double toDouble(float px) {
         return px / android.content.res.Resources.getSystem().getDisplayMetrics().density;

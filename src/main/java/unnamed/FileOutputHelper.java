@@ -44,8 +44,6 @@ public final class FileOutputHelper implements ImageCaptureUseCase.OnImageSavedC
 
     @Override
     public void onError(Exception error) {
-        WritableMap event = Arguments.createMap();
-        event.putString("message", String.valueOf(error.getMessage()));
-        ExecutorCallback.sendEvent(view, "onError", event);
+        ExecutorCallback.sendError(view, error.getMessage());
     }
 }

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /** The elements of an iterator for which the predicate answers true. */
-public final class FilteringIterator implements Iterator {
+public class FilteringIterator implements Iterator {
     public final Iterator source;
     public final PredicateFunction predicate;
     private Object nextItem;

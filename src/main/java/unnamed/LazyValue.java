@@ -1,28 +1,24 @@
 package unnamed;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 
-/** A value made by its initializer on first use, once. */
-public final class LazyValue implements Lazy<Object> {
-    private Function0<?> initializer;
-    private Object value;
+/** A value made by its initializer on first use, once, under a lock (kotlin's synchronized lazy). */
+public class LazyValue implements Lazy<Object> {
+    private final Lazy<Object> lazy;
 
     public LazyValue(Function0<?> initializer) {
-        this.initializer = initializer;
+        this.lazy = LazyKt.lazy(initializer::invoke);
     }
 
     @Override
-    public synchronized Object getValue() {
-        if (initializer != null) {
-            value = initializer.invoke();
-            initializer = null;
-        }
-        return value;
+    public Object getValue() {
+        return lazy.getValue();
     }
 
     @Override
-    public synchronized boolean isInitialized() {
-        return initializer == null;
+    public boolean isInitialized() {
+        return lazy.isInitialized();
     }
 }

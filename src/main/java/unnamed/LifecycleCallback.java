@@ -23,10 +23,8 @@ public final class LifecycleCallback implements Function1<Object, Object> {
     @Override
     public Object invoke(Object value) {
         if (kind == 0) {
-            if (value == StreamState.STREAMING) {
-                ExecutorCallback.sendEvent(view, "onReady", Arguments.createMap());
-            }
-            return Unit.INSTANCE;
+            // The same onReady rule as every stream view's.
+            return new LambdaDispatcher(23, view).invoke(value);
         }
         ZoomValue zoom = (ZoomValue) value;
         Float min = zoom.getMinZoomRatio();

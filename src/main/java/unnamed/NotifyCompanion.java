@@ -33,8 +33,13 @@ public final class NotifyCompanion {
     }
 
     public static void ensureChannels(Context context) {
+        createChannels(context);
+    }
+
+    /** Creates the missing message channels; returns the current sound, or null before API 26. */
+    private static String createChannels(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            return;
+            return null;
         }
         NotificationManager nm = context.getSystemService(NotificationManager.class);
         String sound = currentSound(context);
@@ -60,16 +65,16 @@ public final class NotifyCompanion {
             silent.setSound(null, null);
             nm.createNotificationChannel(silent);
         }
+        return sound;
     }
 
     /** Creates the channel of the current sound and deletes those of the other sounds. */
     public static void applySound(Context context) {
-        ensureChannels(context);
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+        String sound = createChannels(context);
+        if (sound == null) {
             return;
         }
         NotificationManager nm = context.getSystemService(NotificationManager.class);
-        String sound = currentSound(context);
         for (String other : NotifyModule.SOUNDS) {
             if (!other.equals(sound) && nm.getNotificationChannel("messages_" + other) != null) {
                 nm.deleteNotificationChannel("messages_" + other);
@@ -79,7 +84,6 @@ public final class NotifyCompanion {
 
     /** Cancels a chat's untagged notification, whose id is the chat id's hash. */
     public static void cancelNotification(Context context, String chatId) {
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.cancel(chatId.hashCode());
+        new NotificationCanceller(context).cancel(chatId.hashCode(), null);
     }
 }

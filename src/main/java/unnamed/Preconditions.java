@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.util.Log;
 
 import com.example.messenger.calls.CallNotificationService;
@@ -30,8 +29,7 @@ public final class Preconditions {
                 .putExtra("video", video)
                 .putExtra("force", force);
         try {
-            if (Build.VERSION.SDK_INT >= 26) ctx.startForegroundService(intent);
-            else ctx.startService(intent);
+            JobEnqueuer.startService(ctx, intent);
             return true;
         } catch (RuntimeException e) {
             Log.w("CallNotification", "start " + callId, e);

@@ -34,17 +34,16 @@ public final class RecordingCallback implements Consumer<VideoRecordEvent> {
         boolean finished = event.error == VideoRecordEvent.ERROR_NONE
                 || event.error == VideoRecordEvent.ERROR_DURATION_LIMIT_REACHED
                 || event.error == VideoRecordEvent.ERROR_FILE_SIZE_LIMIT_REACHED;
-        WritableMap data = Arguments.createMap();
         if (finished && file.isFile()) {
+            WritableMap data = Arguments.createMap();
             data.putString("path", file.getAbsolutePath());
             data.putString("uri", Uri.fromFile(file).toString());
             data.putDouble("durationMs", event.recordedDurationMs);
             ExecutorCallback.sendEvent(view, kind == 5 ? "onFinished" : "onVideo", data);
         } else {
             Throwable cause = event.cause;
-            data.putString("message", cause != null && cause.getMessage() != null
+            ExecutorCallback.sendError(view, cause != null && cause.getMessage() != null
                     ? cause.getMessage() : "Recording failed with error " + event.error);
-            ExecutorCallback.sendEvent(view, "onError", data);
         }
     }
 }

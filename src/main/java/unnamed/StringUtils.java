@@ -3,6 +3,6 @@ package unnamed;
 /** Null-safe string helpers. */
 public final class StringUtils {
     public static boolean equals(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
+        return CommonUtils.areEqual(a, b);
     }
 }

@@ -8,7 +8,7 @@ public final class ToastHelper {
     }
 
     public static void fail(String message) {
-        throw new IllegalStateException(message);
+        IllegalStateReporter.report(message);
     }
 
     /** Throws with the message prefix + value + suffix. */

@@ -3,9 +3,6 @@ package unnamed;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.WritableMap;
-
 import java.util.List;
 
 /**
@@ -80,9 +77,7 @@ public final class VideoNoteView extends CameraViewBase implements CameraLifecyc
             videoCapture = video;
         } catch (RuntimeException e) {
             videoCapture = null;
-            WritableMap event = Arguments.createMap();
-            event.putString("message", String.valueOf(e.getMessage()));
-            ExecutorCallback.sendEvent(this, "onError", event);
+            ExecutorCallback.sendError(this, e.getMessage());
         }
     }
 

@@ -1,11 +1,10 @@
 package unnamed;
 
 import android.content.Context;
-import android.os.Process;
 
 public final class ok4 {
     /** checkSelfPermission: PERMISSION_GRANTED (0) or PERMISSION_DENIED (-1). */
     public static int c(Context context, String permission) {
-        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+        return MainExecutor.checkPermission(context, permission);
     }
 }

@@ -3,6 +3,6 @@ package unnamed;
 /** Kotlin's error(): fails with an IllegalStateException carrying the message. */
 public final class p01 {
     public static void l(String message) {
-        throw new IllegalStateException(message);
+        IllegalStateReporter.report(message);
     }
 }

@@ -78,7 +78,7 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
         try {
           BitmapFactory.decodeStream(s, null, bounds);
         } catch (Throwable t) {
-          // On failure the stream is handed to closeSuppressed before the original error is
+          // On failure the stream is handed to closeFinally before the original error is
           // rethrown.
           try {
             throw t;

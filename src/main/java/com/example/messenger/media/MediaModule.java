@@ -55,6 +55,7 @@ import unnamed.ArrayTask;
 import unnamed.ClientBuilder;
 import unnamed.CloseUtils;
 import unnamed.CommonUtils;
+import unnamed.CoreUtils;
 import unnamed.DirectoryWalk;
 import unnamed.FileProviderHelper;
 import unnamed.FileUtils;
@@ -132,7 +133,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
 
     // Таймауты: соединение 15 с, чтение и запись по 20 с
     private static HttpClient buildHttpClient() {
-        ClientBuilder b = CommonUtils.defaultFactory().newBuilder();
+        ClientBuilder b = CoreUtils.defaultClient().newBuilder();
         TimeUnit seconds = TimeUnit.SECONDS;
         b.setConnectTimeout(15L, seconds);
         b.readTimeout = TimeUtils.duration(20L, seconds);
