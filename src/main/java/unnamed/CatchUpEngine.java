@@ -25,11 +25,11 @@ public final class CatchUpEngine {
     public static final ArrayDeque<short[]> buffered = new ArrayDeque<>();
     public static volatile LambdaDispatcher stateListener;
     public static volatile boolean enabled;
-    /** Mic frames completed; frame s is in micRing[s % 1000]. */
+    /** Mic frames completed; frame s is in micRing[s % 1000], made when first written. */
     public static volatile long micSeq;
     /** Samples already in the frame being filled. */
     public static int micIndex;
-    public static final short[][] micRing = new short[1000][320];
+    public static final short[][] micRing = new short[1000][];
 
     /** Called under lock once the state is CATCHUP: plays the queue on its own thread. */
     public static void startCatchUp() {
@@ -55,7 +55,11 @@ public final class CatchUpEngine {
     public static void pushMic(short[] samples) {
         synchronized (micLock) {
             for (short s : samples) {
-                micRing[(int) (micSeq % 1000L)][micIndex++] = s;
+                int slot = (int) (micSeq % 1000L);
+                if (micRing[slot] == null) {
+                    micRing[slot] = new short[320];
+                }
+                micRing[slot][micIndex++] = s;
                 if (micIndex == 320) {
                     micIndex = 0;
                     micSeq++;

@@ -59,7 +59,8 @@ public final class EmojiRegistry {
      * after it was read from the pack folder or downloaded; null when there is none.
      */
     public static void requestImage(String bucket, String key, Function1 callback) {
-        Bitmap cached = (Bitmap) bitmapCache.get(bucket + "/" + key);
+        String id = bucket + "/" + key;
+        Bitmap cached = (Bitmap) bitmapCache.get(id);
         if (cached != null) {
             callback.invoke(cached);
             return;
@@ -67,7 +68,7 @@ public final class EmojiRegistry {
         executor.execute(() -> requestFile(bucket, key, file -> {
             Bitmap bitmap = file == null ? null : BitmapFactory.decodeFile(((File) file).getPath());
             if (bitmap != null) {
-                bitmapCache.put(bucket + "/" + key, bitmap);
+                bitmapCache.put(id, bitmap);
             }
             MAIN.post(() -> callback.invoke(bitmap));
             return Unit.INSTANCE;
@@ -85,12 +86,12 @@ public final class EmojiRegistry {
             callback.invoke(null);
             return;
         }
-        File file = new File(dir, bucket + "/" + key + ".webp");
+        String id = bucket + "/" + key;
+        File file = new File(dir, id + ".webp");
         if (file.length() > 0) {
             callback.invoke(file);
             return;
         }
-        String id = bucket + "/" + key;
         String url = baseUrl;
         boolean start;
         synchronized (pendingCallbacks) {

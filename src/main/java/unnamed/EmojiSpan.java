@@ -12,11 +12,14 @@ import android.text.style.ReplacementSpan;
  */
 public final class EmojiSpan extends ReplacementSpan {
     public final String key;
+    /** The small image's id in the bitmap cache. */
+    private final String cacheKey;
     private final TextViewTarget target;
     private boolean requested;
 
     public EmojiSpan(String key, TextViewTarget target) {
         this.key = key;
+        this.cacheKey = "s/" + key;
         this.target = target;
     }
 
@@ -35,7 +38,7 @@ public final class EmojiSpan extends ReplacementSpan {
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y,
             int bottom, Paint paint) {
-        Bitmap bitmap = (Bitmap) EmojiRegistry.bitmapCache.get("s/" + key);
+        Bitmap bitmap = (Bitmap) EmojiRegistry.bitmapCache.get(cacheKey);
         if (bitmap == null) {
             canvas.drawText(text, start, end, x, y, paint);
             if (!requested) {

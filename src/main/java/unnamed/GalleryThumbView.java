@@ -27,14 +27,14 @@ public final class GalleryThumbView extends ImageView {
     private static final ExecutorService LOADER = Executors.newFixedThreadPool(2);
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private String uri;
+    private volatile String uri;
 
     public GalleryThumbView(ThemedContext context) {
         super(context);
     }
 
     public void setUri(String uri) {
-        if (uri == null ? this.uri == null : uri.equals(this.uri)) {
+        if (CommonUtils.areEqual(uri, this.uri)) {
             return;
         }
         this.uri = uri;
@@ -44,6 +44,10 @@ public final class GalleryThumbView extends ImageView {
         }
         final Context context = getContext();
         LOADER.execute(() -> {
+            // A cell that scrolled on to another item no longer needs this preview.
+            if (!uri.equals(this.uri)) {
+                return;
+            }
             Bitmap preview = load(context, Uri.parse(uri));
             MAIN.post(() -> {
                 if (preview != null && uri.equals(this.uri)) {

@@ -59,8 +59,9 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
         if (player != null) {
             if (paused) {
                 player.pause();
+                handler.removeCallbacks(ticker);
             } else {
-                player.play(rate);
+                play(player);
             }
         }
     }
@@ -106,7 +107,7 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
             }
         } catch (Exception e) {
             release();
-            sendError(e.getMessage());
+            ExecutorCallback.sendError(this, e.getMessage());
             return;
         }
         if (surface != null) {
@@ -125,7 +126,7 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
         });
         mp.setOnErrorListener((p, what, extra) -> {
             release();
-            sendError("MediaPlayer error " + what + " (" + extra + ")");
+            ExecutorCallback.sendError(this, "MediaPlayer error " + what + " (" + extra + ")");
             return true;
         });
         mp.prepareAsync();
@@ -144,8 +145,13 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
             pendingSeek = null;
         }
         if (!paused) {
-            controller.play(rate);
+            play(controller);
         }
+    }
+
+    /** Plays at the rate, with onProgress ticking while it plays. */
+    private void play(PlaybackController controller) {
+        controller.play(rate);
         handler.removeCallbacks(ticker);
         handler.post(ticker);
     }
@@ -155,19 +161,14 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
         if (p == null) {
             return;
         }
-        if (p.isPlaying()) {
-            WritableMap event = Arguments.createMap();
-            event.putDouble("position", p.getPosition());
-            event.putDouble("duration", p.getDuration());
-            ExecutorCallback.sendEvent(this, "onProgress", event);
+        if (!p.isPlaying()) {
+            return;
         }
-        handler.postDelayed(ticker, 250);
-    }
-
-    private void sendError(String message) {
         WritableMap event = Arguments.createMap();
-        event.putString("message", String.valueOf(message));
-        ExecutorCallback.sendEvent(this, "onError", event);
+        event.putDouble("position", p.getPosition());
+        event.putDouble("duration", p.getDuration());
+        ExecutorCallback.sendEvent(this, "onProgress", event);
+        handler.postDelayed(ticker, 250);
     }
 
     private void release() {
