@@ -113,10 +113,9 @@ public final class VideoRecordingSpec implements RecorderOutput {
   public Object executor;
   public Object videoSpec;
   public EncoderFactory encoderFactory;
-  public boolean persistentRecording;
-
+  /** The fake device makes no persistent recordings. */
   public boolean hasPersistentRecording() {
-    return active != null && persistentRecording;
+    return false;
   }
 
   /** The video settings inside a media spec. */

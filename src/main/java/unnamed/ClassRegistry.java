@@ -1,11 +1,7 @@
 package unnamed;
 
-import java.util.concurrent.ConcurrentHashMap;
-
-/** One descriptor per class, made on first lookup. */
+/** A class's descriptor (kotlin's KClass). */
 public final class ClassRegistry {
-    private static final ConcurrentHashMap<Class, ClassRegistry> REGISTRY = new ConcurrentHashMap<>();
-
     public final Class jClass;
 
     private ClassRegistry(Class jClass) {
@@ -13,7 +9,7 @@ public final class ClassRegistry {
     }
 
     public static ClassRegistry lookup(Class jClass) {
-        return REGISTRY.computeIfAbsent(jClass, ClassRegistry::new);
+        return new ClassRegistry(jClass);
     }
 
     public String getSimpleName() {

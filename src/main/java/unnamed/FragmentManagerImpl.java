@@ -30,33 +30,15 @@ public class FragmentManagerImpl {
     }
 
     /**
-     * Moves the records to pop into records (each with true in isRecordPop): the top one when
-     * name is null and id negative, else down to the record named name (flag 1 pops it too).
-     * Returns whether anything was popped.
+     * Moves the top record into records (with true in isRecordPop); the one caller pops only the
+     * top (name null, id negative, no flags). Returns whether anything was popped.
      */
     public boolean popBackStackState(ArrayList records, ArrayList isRecordPop, String name, int id, int flags) {
-        int index;
-        if (name == null && id < 0) {
-            index = mBackStack.size() - 1;
-        } else {
-            index = mBackStack.size() - 1;
-            while (index >= 0 && !name.equals(((BackStackRecord) mBackStack.get(index)).mName)) {
-                index--;
-            }
-            if (index < 0) {
-                return false;
-            }
-            if ((flags & 1) == 0) {
-                index++;
-            }
-        }
-        if (index < 0 || index >= mBackStack.size()) {
+        if (mBackStack.isEmpty()) {
             return false;
         }
-        for (int i = mBackStack.size() - 1; i >= index; i--) {
-            records.add(mBackStack.remove(i));
-            isRecordPop.add(Boolean.TRUE);
-        }
+        records.add(mBackStack.remove(mBackStack.size() - 1));
+        isRecordPop.add(Boolean.TRUE);
         return true;
     }
 }

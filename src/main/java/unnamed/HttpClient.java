@@ -1,17 +1,16 @@
 package unnamed;
 
-/** An HTTP client: the timeouts that its calls use, in milliseconds (0 means none). */
+/**
+ * An HTTP client: the timeouts that its calls use, in milliseconds (0 means none). Over
+ * HttpURLConnection only connecting and reading can time out.
+ */
 public class HttpClient {
     public final int connectTimeout;
     public final int readTimeout;
-    public final int writeTimeout;
-    public final int callTimeout;
 
     public HttpClient(ClientBuilder builder) {
         this.connectTimeout = builder.connectTimeout;
         this.readTimeout = builder.readTimeout;
-        this.writeTimeout = builder.writeTimeout;
-        this.callTimeout = builder.callTimeout;
     }
 
     /** A builder that starts from this client's settings. */
@@ -19,8 +18,6 @@ public class HttpClient {
         ClientBuilder builder = new ClientBuilder();
         builder.connectTimeout = connectTimeout;
         builder.readTimeout = readTimeout;
-        builder.writeTimeout = writeTimeout;
-        builder.callTimeout = callTimeout;
         return builder;
     }
 }

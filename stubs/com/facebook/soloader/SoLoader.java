@@ -1,5 +1,5 @@
 // Stand-in for SoLoader: loads native libraries. The stand-ins are pure Java, so init only records
-// the context and the mapping.
+// that it ran.
 package com.facebook.soloader;
 
 import android.content.Context;
@@ -11,15 +11,9 @@ import java.io.IOException;
 public class SoLoader {
   public static boolean a;
   public static OpenSourceMergedSoMapping o;
-  private static Context context;
 
   public static synchronized void init(Context ctx, int flags) throws IOException {
     if (ctx == null) throw new IOException("No context to load libraries for");
-    context = ctx.getApplicationContext();
     a = true;
-  }
-
-  public static synchronized boolean isInitialized() {
-    return context != null;
   }
 }

@@ -30,7 +30,6 @@ public class JavaAudioDeviceModule {
 
   public static class Builder {
     private final Context context;
-    private boolean volumeLogger = true;
     private SamplesReadyCallback samplesReadyCallback;
 
     Builder(Context context) {
@@ -38,7 +37,6 @@ public class JavaAudioDeviceModule {
     }
 
     public Builder setEnableVolumeLogger(boolean enable) {
-      this.volumeLogger = enable;
       return this;
     }
 
@@ -62,10 +60,6 @@ public class JavaAudioDeviceModule {
 
   public static Builder builder(Context context) {
     return new Builder(context);
-  }
-
-  public SamplesReadyCallback getSamplesReadyCallback() {
-    return samplesReadyCallback;
   }
 
   /** Hands one recorded buffer to the samples callback, as the recording thread does. */

@@ -28,7 +28,7 @@ public class Arguments {
         map.putMap(key, fromBundle((Bundle) value));
       } else if (value instanceof List || value instanceof Object[]) {
         List<?> list = value instanceof List ? (List<?>) value : java.util.Arrays.asList((Object[]) value);
-        map.putArray(key, (ReadableArray) JavaOnlyMap.wrap(new java.util.ArrayList<Object>(list)));
+        map.putArray(key, (ReadableArray) JavaOnlyMap.wrap(list));
       } else {
         map.putString(key, value.toString());
       }

@@ -42,10 +42,6 @@ public class HeadlessJsTaskContext {
     finishListeners.remove(listener);
   }
 
-  public boolean isTaskRunning(int taskId) {
-    return activeTasks.containsKey(taskId);
-  }
-
   /** Starts the task and returns its id; a task not allowed in the foreground fails there. */
   public synchronized int startTask(CounterRequest task) {
     if (!task.allowedInForeground && reactContext.getCurrentActivity() != null) {
