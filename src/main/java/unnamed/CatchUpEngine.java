@@ -25,11 +25,13 @@ public final class CatchUpEngine {
     public static final ArrayDeque<short[]> buffered = new ArrayDeque<>();
     public static volatile LambdaDispatcher stateListener;
     public static volatile boolean enabled;
-    /** Mic frames completed; frame s is in micRing[s % 1000], made when first written. */
+    /** Mic frames completed; frame s is in micRing[s % 1000], put there once whole. */
     public static volatile long micSeq;
     /** Samples already in the frame being filled. */
     public static int micIndex;
     public static final short[][] micRing = new short[1000][];
+    /** The frame being filled, kept out of the ring so that its slot still holds the oldest frame. */
+    private static short[] micPending = new short[320];
 
     /** Called under lock once the state is CATCHUP: plays the queue on its own thread. */
     public static void startCatchUp() {
@@ -55,12 +57,13 @@ public final class CatchUpEngine {
     public static void pushMic(short[] samples) {
         synchronized (micLock) {
             for (short s : samples) {
-                int slot = (int) (micSeq % 1000L);
-                if (micRing[slot] == null) {
-                    micRing[slot] = new short[320];
-                }
-                micRing[slot][micIndex++] = s;
+                micPending[micIndex++] = s;
                 if (micIndex == 320) {
+                    int slot = (int) (micSeq % 1000L);
+                    short[] whole = micPending;
+                    // The frame that leaves the ring is the next one filled.
+                    micPending = micRing[slot] != null ? micRing[slot] : new short[320];
+                    micRing[slot] = whole;
                     micIndex = 0;
                     micSeq++;
                 }

@@ -105,9 +105,10 @@ public class CatchUpTest {
   public void micRingKeepsTheLast1000FramesAcrossTheWrap() throws Exception {
     AppHost h = AppHost.start();
     h.call("CatchUp", "start");
-    // Each 20 ms chunk at 48 kHz is one 16 kHz frame; its samples hold the chunk's number.
-    ByteBuffer b = ByteBuffer.allocate(1920).order(ByteOrder.LITTLE_ENDIAN);
-    for (int k = 0; k < 1100; k++) {
+    // Each 10 ms chunk at 48 kHz is half a 16 kHz frame; its samples hold the chunk's number.
+    // The last chunk leaves a half frame pending in the slot of the oldest frame.
+    ByteBuffer b = ByteBuffer.allocate(960).order(ByteOrder.LITTLE_ENDIAN);
+    for (int k = 0; k < 2201; k++) {
       b.clear();
       while (b.hasRemaining()) b.putShort((short) k);
       CallRecorder.audioDeviceModule.deliverRecordedSamples(
@@ -120,15 +121,15 @@ public class CatchUpTest {
     assertEquals(6 + 1000 * 640, r.capacity());
     assertEquals(100, r.getInt());
     assertEquals(1000, r.getShort());
-    assertEquals(100, r.getShort(6));
-    assertEquals(100, r.getShort(6 + 638));
-    assertEquals(1099, r.getShort(6 + 999 * 640));
+    assertEquals(200, r.getShort(6));
+    assertEquals(201, r.getShort(6 + 638));
+    assertEquals(2199, r.getShort(6 + 999 * 640 + 638));
 
     ByteBuffer one = ByteBuffer.wrap(Base64.decode((String) h.call("CatchUp", "micFrames", 1050.0, 1050.0).getValue(),
         Base64.NO_WRAP)).order(ByteOrder.LITTLE_ENDIAN);
     assertEquals(1050, one.getInt());
     assertEquals(1, one.getShort());
-    assertEquals(1050, one.getShort());
+    assertEquals(2100, one.getShort());
     assertEquals("", h.call("CatchUp", "micFrames", 1100.0, 2000.0).getValue());
 
     h.invoke("CatchUp", "stop");
