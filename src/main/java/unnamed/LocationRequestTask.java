@@ -48,7 +48,13 @@ public final class LocationRequestTask implements Runnable {
                     signals.add(signal);
                     lm.getCurrentLocation(provider, signal, ctx.getMainExecutor(), this::deliver);
                 } else {
-                    LocationListener listener = this::deliver;
+                    // Below Android 11 a lambda lacks the provider and status callbacks.
+                    LocationListener listener = new FixListener() {
+                        @Override
+                        public void onLocationChanged(Location location) {
+                            deliver(location);
+                        }
+                    };
                     listeners.add(listener);
                     lm.requestSingleUpdate(provider, listener, Looper.getMainLooper());
                 }

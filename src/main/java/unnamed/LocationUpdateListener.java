@@ -1,14 +1,13 @@
 package unnamed;
 
 import android.location.Location;
-import android.location.LocationListener;
 
 import com.example.messenger.media.LiveLocationService;
 
 import kotlin.jvm.functions.Function1;
 
 /** Hands each live-location fix to the session hook that the Location module installed. */
-public final class LocationUpdateListener implements LocationListener {
+public final class LocationUpdateListener extends FixListener {
     @Override
     public void onLocationChanged(Location location) {
         Function1<Location, Object> session = LiveLocationService.activeSession;

@@ -132,13 +132,20 @@ public final class AudioModule extends ReactContextBaseJavaModule {
   }
 
   private static final void startRecordingOnMain(AudioModule module, Promise promise) {
+    MediaRecorder recorder = null;
     try {
       // Starting a recording ends any playback and emits AudioPlayerStopped for it.
       module.stopPlaybackInternal();
+      // A recording still running is dropped: its recorder, its file and its level sampling.
+      if (module.recorder != null) {
+        module.main.removeCallbacks(module.levelTick);
+        module.recorder.release();
+        module.recordFile.delete();
+        module.recorder = null;
+      }
       File dir = new File(module.ctx.getCacheDir(), "media/voice");
       dir.mkdirs();
       File file = new File(dir, "rec_" + System.currentTimeMillis() + ".m4a");
-      MediaRecorder recorder;
       if (Build.VERSION.SDK_INT >= 31) {
         recorder = RecorderFactory.create(module.ctx);
       } else {
@@ -167,6 +174,7 @@ public final class AudioModule extends ReactContextBaseJavaModule {
       promise.resolve(null);
     } catch (Exception e) {
       module.recorder = null;
+      if (recorder != null) recorder.release();
       promise.reject("E_RECORD", "Не удалось начать запись: " + e.getMessage(), e);
     }
   }
@@ -183,16 +191,17 @@ public final class AudioModule extends ReactContextBaseJavaModule {
       // runs.
       long durationMs = System.currentTimeMillis() - module.recordStart;
       try {
-        // stop() can throw, for example when nothing was captured. The checks below decide the
-        // outcome, and release always runs.
+        // stop() can throw, for example when nothing was captured. The file is then unusable and
+        // is deleted below, and release always runs.
         recorder.stop();
       } catch (Exception e) {
-        // ignored; the checks below decide whether the file is usable
+        cancel = true;
       } finally {
         recorder.release();
       }
-      // A recording is kept only if it was not cancelled, lasted at least 700 ms, and left a
-      // non-empty file. For example, a 500 ms tap is deleted and resolves null.
+      // A recording is kept only if it was not cancelled (a failed stop counts as cancelled),
+      // lasted at least 700 ms, and left a non-empty file. For example, a 500 ms tap is deleted
+      // and resolves null.
       if (!cancel && durationMs >= 700L && recordFile.exists() && recordFile.length() != 0L) {
         WritableMap map = Arguments.createMap();
         map.putString("path", recordFile.getAbsolutePath());
@@ -236,6 +245,7 @@ public final class AudioModule extends ReactContextBaseJavaModule {
     // Resume path: reuses the current player, seeks even to position 0, and resolves null instead
     // of the duration.
     this.main.post(() -> {
+      MediaPlayer created = null;
       try {
         if (qs1.e(this.playingId, id) && this.player != null) {
           MediaPlayer existing = this.player;
@@ -250,6 +260,7 @@ public final class AudioModule extends ReactContextBaseJavaModule {
         // source loads.
         this.stopPlaybackInternal();
         final MediaPlayer newPlayer = new MediaPlayer();
+        created = newPlayer;
         AudioAttributes attrs = new AudioAttributes.Builder()
             .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
             .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -280,6 +291,8 @@ public final class AudioModule extends ReactContextBaseJavaModule {
         this.main.post(this.progressTick);
         promise.resolve(Double.valueOf(newPlayer.getDuration()));
       } catch (Exception e) {
+        // A player that never became the current one is released here.
+        if (created != null && created != this.player) created.release();
         promise.reject("E_PLAY", "Не удалось воспроизвести", e);
       }
       return;

@@ -382,11 +382,11 @@ public final class CallDevicesModule extends ReactContextBaseJavaModule {
       // Any earlier presentation is torn down first, so at most one dialog and one sink exist.
       own.stopPresenting();
       PresentationDialog p = new PresentationDialog(activity, display);
-      p.show();
-      if (track != null) { track.addSink(p.renderer); }
-      // These fields are set only after show() and addSink succeed.
+      // The fields are set before show() and addSink, so a failure in either is torn down below.
       own.presentation = p;
       own.presentedTrack = track;
+      p.show();
+      if (track != null) { track.addSink(p.renderer); }
       AudioSessionHelper.setSessionActive(CallRecorder.audioDeviceModule, true);
       WritableMap rm = Arguments.createMap();
       rm.putString("name", display.getName());

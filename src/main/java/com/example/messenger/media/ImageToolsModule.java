@@ -61,7 +61,8 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
   /**
    * The steps run in a fixed order: bounds, subsampled decode, rotation, crop, fit to maxSide,
    * strokes, JPEG. Crop and stroke fractions refer to the rotated image, so rotation has to come
-   * before them. Any Exception becomes a render_failed rejection.
+   * before them. Any failure, an out-of-memory Error included, becomes a render_failed
+   * rejection.
    */
   private static void renderImage(ReadableMap opts, ImageToolsModule self, String uri, Promise promise) {
     try {
@@ -298,7 +299,7 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
       result.putInt("sourceWidth", outW);
       result.putInt("sourceHeight", outH);
       promise.resolve(result);
-    } catch (Exception e) {
+    } catch (Throwable e) {
       // An exception without a message falls back to the generic text.
       String message = e.getMessage();
       promise.reject("render_failed",

@@ -34,6 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ExistingWorkPolicy;
+import unnamed.FixListener;
 import unnamed.FragmentListUtil;
 import unnamed.Intrinsics;
 import unnamed.ListUtils;
@@ -240,8 +241,13 @@ public final class LocationModule extends ReactContextBaseJavaModule {
               }
             });
       } else {
-        android.location.LocationListener listener =
-            loc -> finishGetCurrent(finished, signals, listeners, p, this, providers, mgr, loc);
+        // Below Android 11 a lambda lacks the provider and status callbacks.
+        android.location.LocationListener listener = new FixListener() {
+          @Override
+          public void onLocationChanged(Location loc) {
+            finishGetCurrent(finished, signals, listeners, p, LocationModule.this, providers, mgr, loc);
+          }
+        };
         listeners.add(listener);
         mgr.requestSingleUpdate(
             provider, listener, android.os.Looper.getMainLooper());

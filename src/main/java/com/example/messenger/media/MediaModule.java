@@ -433,8 +433,8 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
                                     // "Download/Docs". A path without "/emulated/0/" falls back to
                                     // the text after "/0/", and a path with neither gives an empty
                                     // folder.
-                                    String afterStorage = StringChecks.substringAfter(p, "/emulated/0/", "");
-                                    folder = StringChecks.substringAfter(afterStorage, "/0/", afterStorage);
+                                    String afterZero = StringChecks.substringAfter(p, "/0/", "");
+                                    folder = StringChecks.substringAfter(p, "/emulated/0/", afterZero);
                                 }
                             }
                         }

@@ -536,6 +536,10 @@ public final class CallSoundModule extends ReactContextBaseJavaModule {
         // Resets at once, even during the end tone. Clearing resetPending keeps the tone's
         // listener from resetting a second time.
         stopAll();
+        if (preview != null) preview.release();
+        preview = null;
+        if (previewTone != null) previewTone.release();
+        previewTone = null;
         setProximity(false);
         resetPending = false;
         resetCallAudio();

@@ -74,6 +74,13 @@ public final class NotifyModule extends ReactContextBaseJavaModule {
         return "Notify";
     }
 
+    @Override
+    public void invalidate() {
+        // Each module instance has its own worker, so a reload must not leave the old one running.
+        io.shutdown();
+        super.invalidate();
+    }
+
     /**
      * Left empty on purpose: the JS event emitter calls addListener and removeListeners, and there
      * is nothing to track here.

@@ -126,13 +126,14 @@ public final class DebugLogModule extends ReactContextBaseJavaModule {
     }
 
     private static void runReadLogcat(int lines, Promise promise) {
+        Process p = null;
         try {
             int pid = android.os.Process.myPid();
             // The requested count is clamped to 50..2000, so 10 becomes 50 and 5000 becomes 2000.
             int tail = MathUtils.clampInt(lines, 50, 2000);
             // -d dumps and exits, -v time adds timestamps, --pid keeps only this process, -t keeps
             // the last N lines, and *:W keeps warnings and above.
-            Process p = Runtime.getRuntime().exec(new String[] {
+            p = Runtime.getRuntime().exec(new String[] {
                 "logcat",
                 "-d",
                 "-v",
@@ -157,6 +158,9 @@ public final class DebugLogModule extends ReactContextBaseJavaModule {
                 m != null ? m : "не удалось прочитать журнал",
                 e
             );
+        } finally {
+            // Destroying the process also closes its pipes.
+            if (p != null) p.destroy();
         }
     }
 }

@@ -79,6 +79,6 @@ public final class SystemBarsModule extends ReactContextBaseJavaModule {
       (sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? new Api35BarController(window, insets)
               : sdk >= Build.VERSION_CODES.R ? new Api30BarController(window, insets)
               : sdk >= Build.VERSION_CODES.O ? new Api26BarController(window, insets)
-              : new LegacyBarController(window, insets)).setLightNavigationBars(!darkContent);
+              : new LegacyBarController(window, insets)).setLightNavigationBars(darkContent);
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 
 import com.example.messenger.AppHost;
 import com.facebook.react.bridge.PromiseImpl;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +58,12 @@ public class AudioTest {
 
   @Test
   public void recordingKeepsALongEnoughNonEmptyFile() throws Exception {
+    // A second start drops the running recording: its recorder, its file and its level sampling.
+    File dropped = record(700, true);
+    MediaRecorder first = audio.recorder;
     File file = record(1000, true);
+    assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
+    assertFalse(dropped.exists());
     assertEquals("voice", file.getParentFile().getName());
     PromiseImpl stop = host.call("Audio", "stopRecording", false);
     ReadableMap result = (ReadableMap) stop.getValue();

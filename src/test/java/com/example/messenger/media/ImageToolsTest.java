@@ -93,6 +93,15 @@ public class ImageToolsTest {
     PromiseImpl missing = app.call("ImageTools", "render", "/no/such.jpg", JavaOnlyMap.of());
     missing.await(5000);
     assertEquals("render_failed", missing.getCode());
+
+    // A turned copy too big to allocate (an Error, not an Exception) still rejects.
+    Bitmap strip = Bitmap.createBitmap(60000, 1, Bitmap.Config.ARGB_8888);
+    try (FileOutputStream out = new FileOutputStream(photo)) {
+      strip.compress(Bitmap.CompressFormat.JPEG, 95, out);
+    }
+    PromiseImpl huge = app.call("ImageTools", "render", photo.getPath(), JavaOnlyMap.of("maxSide", 100000.0, "rotation", 45.0));
+    huge.await(5000);
+    assertEquals("render_failed", huge.getCode());
   }
 
   @Test

@@ -163,10 +163,11 @@ public class ScreenTest {
     assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
     host.invoke("SystemBars", "setSecure", false);
     assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+    // Dark content (icons) is the light-navigation-bars appearance.
     int light = WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS;
-    host.invoke("SystemBars", "setNavigationBar", false);
-    assertEquals(light, a.getWindow().getInsetsController().getSystemBarsAppearance() & light);
     host.invoke("SystemBars", "setNavigationBar", true);
+    assertEquals(light, a.getWindow().getInsetsController().getSystemBarsAppearance() & light);
+    host.invoke("SystemBars", "setNavigationBar", false);
     assertEquals(0, a.getWindow().getInsetsController().getSystemBarsAppearance() & light);
   }
 }
