@@ -57,15 +57,6 @@ public final class DelayedRouteRunnable implements Runnable {
                 com.example.messenger.calls.CallRecorderModule.callEmitFailed(
                         (com.example.messenger.calls.CallRecorderModule) first, (String) second);
                 return;
-            case 1: {
-                // A SerialExecutor's task: run it, then hand the executor its next one.
-                try {
-                    ((Runnable) second).run();
-                } finally {
-                    ((SerialExecutor) first).drainNext();
-                }
-                return;
-            }
         }
     }
 }

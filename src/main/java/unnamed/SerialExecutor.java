@@ -62,7 +62,7 @@ public final class SerialExecutor implements Executor {
                 synchronized (this.lock) {
                     // Tasks are queued wrapped rather than as given, and draining is started here
                     // only while no task is active.
-                    this.tasks.add(new DelayedRouteRunnable(this, 1, r));
+                    this.tasks.add(new ResultTask(r, 29, this));
                     if (this.active == null) {
                         drainNext();
                     }

@@ -447,10 +447,7 @@ public final class CallSoundModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void previewRingback(String kind) {
         // Previews replace each other and are kept apart from the call sounds stopAll stops.
-        if (preview != null) preview.release();
-        preview = null;
-        if (previewTone != null) previewTone.release();
-        previewTone = null;
+        releasePreview();
         int res = "standard".equals(kind) ? 0 : ctx.getResources().getIdentifier(
                 "ringback_" + kind, "raw", ctx.getPackageName());
         if (res != 0) {
@@ -466,6 +463,13 @@ public final class CallSoundModule extends ReactContextBaseJavaModule {
                 Log.w("CallSound", "preview ringback", e);
             }
         }
+    }
+
+    private void releasePreview() {
+        if (preview != null) preview.release();
+        preview = null;
+        if (previewTone != null) previewTone.release();
+        previewTone = null;
     }
 
     @ReactMethod
@@ -536,10 +540,7 @@ public final class CallSoundModule extends ReactContextBaseJavaModule {
         // Resets at once, even during the end tone. Clearing resetPending keeps the tone's
         // listener from resetting a second time.
         stopAll();
-        if (preview != null) preview.release();
-        preview = null;
-        if (previewTone != null) previewTone.release();
-        previewTone = null;
+        releasePreview();
         setProximity(false);
         resetPending = false;
         resetCallAudio();
