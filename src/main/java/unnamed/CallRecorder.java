@@ -60,6 +60,9 @@ import org.webrtc.VideoTrack;
 import org.webrtc.YuvHelper;
 import org.webrtc.audio.JavaAudioDeviceModule;
 
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -85,10 +88,10 @@ public final class CallRecorder {
     public static final CallRecorder INSTANCE = new CallRecorder();
 
     /** Размер кадра (ширина, высота) для высоты из настроек. */
-    public static final Map RESOLUTION_TIERS = c42.e0(new xl2[]{
-            new xl2(720, new xl2(1280, 720)),
-            new xl2(1080, new xl2(1920, 1080)),
-            new xl2(1440, new xl2(2560, 1440))});
+    public static final Map RESOLUTION_TIERS = MapsKt.mapOf(new Pair[]{
+            new Pair(720, new Pair(1280, 720)),
+            new Pair(1080, new Pair(1920, 1080)),
+            new Pair(1440, new Pair(2560, 1440))});
 
     /** Какие видеокодеки просим по порядку. */
     public static final List<String> VIDEO_MIMES = ListUtils.listOf(new String[]{
@@ -123,7 +126,7 @@ public final class CallRecorder {
     public static int audioTrackIndex = -1;
     public static int videoTrackIndex = -1;
     /** Сэмплы, пришедшие до старта MediaMuxer. */
-    public static final ArrayList<e34> pendingSamples = new ArrayList<>();
+    public static final ArrayList<Triple> pendingSamples = new ArrayList<>();
     public static long videoDeadlineMs;
     public static int sampleRateSetting;
     public static final AudioRingBuffer audioRing = new AudioRingBuffer(3);
@@ -219,8 +222,8 @@ public final class CallRecorder {
         out.getDataU().put(chromaFill);
         out.getDataV().put(chromaFill);
 
-        xl2 preview = videoSourceA.acquireFrame();
-        xl2 main = videoSourceB.acquireFrame();
+        Pair preview = videoSourceA.acquireFrame();
+        Pair main = videoSourceB.acquireFrame();
         OverlayLayout ol = overlayLayout;
         // Both panes get half the width. With the even widths from the size table, the halves and
         // the divider line up exactly.
@@ -236,13 +239,13 @@ public final class CallRecorder {
         } finally {
             // Frames taken from the sources are released here, even if drawing throws.
             if (preview != null) {
-                VideoFrame frame = (VideoFrame) preview.V;
+                VideoFrame frame = (VideoFrame) preview.getFirst();
                 if (frame != null) {
                     frame.release();
                 }
             }
             if (main != null) {
-                VideoFrame frame = (VideoFrame) main.V;
+                VideoFrame frame = (VideoFrame) main.getFirst();
                 if (frame != null) {
                     frame.release();
                 }
@@ -254,11 +257,11 @@ public final class CallRecorder {
      * Рисует половину кадра шириной width от x: видео, если есть кадр, иначе фон с аватаром и
      * подписью; поверх — плашку с именем и значок микрофона.
      */
-    public static void drawPane(JavaI420Buffer out, OverlayLayout layout, int x, int width, xl2 frameEntry,
+    public static void drawPane(JavaI420Buffer out, OverlayLayout layout, int x, int width, Pair frameEntry,
                                 PreviewBuffer cache, PaneColors colors, float level, boolean muted) {
         if (frameEntry != null) {
-            VideoFrame videoFrame = (VideoFrame) frameEntry.V;
-            long timestamp = ((Number) frameEntry.W).longValue();
+            VideoFrame videoFrame = (VideoFrame) frameEntry.getFirst();
+            long timestamp = ((Number) frameEntry.getSecond()).longValue();
             JavaI420Buffer scaled = (JavaI420Buffer) cache.buffer;
             // The scaled copy belongs to this pane's cache. It is rebuilt whenever the pane width
             // or videoHeight changes, and clear() runs before the new buffer replaces it.
@@ -280,12 +283,12 @@ public final class CallRecorder {
                         dataY.put((byte) 16);
                     }
                 }
-                xl2[] chroma = new xl2[2];
-                chroma[0] = new xl2(scaled.getDataU(), scaled.getStrideU());
-                chroma[1] = new xl2(scaled.getDataV(), scaled.getStrideV());
-                for (xl2 plane : (List<xl2>) ListUtils.listOf(chroma)) {
-                    ByteBuffer planeData = (ByteBuffer) plane.V;
-                    int stride = ((Number) plane.W).intValue();
+                Pair[] chroma = new Pair[2];
+                chroma[0] = new Pair(scaled.getDataU(), scaled.getStrideU());
+                chroma[1] = new Pair(scaled.getDataV(), scaled.getStrideV());
+                for (Pair plane : (List<Pair>) ListUtils.listOf(chroma)) {
+                    ByteBuffer planeData = (ByteBuffer) plane.getFirst();
+                    int stride = ((Number) plane.getSecond()).intValue();
                     int rows = scaled.getHeight() / 2;
                     for (int row = 0; row < rows; row++) {
                         ((Buffer) planeData).position(row * stride);
@@ -391,11 +394,11 @@ public final class CallRecorder {
                     int red = Color.red(top);
                     int red1 = Color.red(bottom);
                     float t = (float) row / (height - 1);
-                    int r = pc.L((red1 - red) * t + red);
+                    int r = Math.round((red1 - red) * t + red);
                     int green = Color.green(top);
-                    int g = pc.L((Color.green(bottom) - green) * t + green);
+                    int g = Math.round((Color.green(bottom) - green) * t + green);
                     int blue = Color.blue(top);
-                    int b = pc.L((Color.blue(bottom) - blue) * t + blue);
+                    int b = Math.round((Color.blue(bottom) - blue) * t + blue);
                     // The shift applies to the whole sum, because >> binds looser than +. The
                     // coefficients are fixed-point with 18 fractional bits. Example: white (255,
                     // 255, 255) gives 219859 × 255 >> 18 = 213, plus 16 = 229.
@@ -411,13 +414,13 @@ public final class CallRecorder {
                         vRows[chromaRow] = (byte) MathUtils.clampInt((r * 112439 - 94154 * g - b * 18285 >> 18) + 128, 16, 240);
                     }
                 }
-                cachedBackground = new e34(lumaRows, uRows, vRows);
+                cachedBackground = new Triple(lumaRows, uRows, vRows);
                 backgrounds.put(backgroundKey, cachedBackground);
             }
-            e34 background = (e34) cachedBackground;
-            byte[] lumaRows = (byte[]) background.V;
-            byte[] uRows = (byte[]) background.W;
-            byte[] vRows = (byte[]) background.X;
+            Triple background = (Triple) cachedBackground;
+            byte[] lumaRows = (byte[]) background.getFirst();
+            byte[] uRows = (byte[]) background.getSecond();
+            byte[] vRows = (byte[]) background.getThird();
             ByteBuffer dataY = out.getDataY();
             ByteBuffer dataU = out.getDataU();
             ByteBuffer dataV = out.getDataV();
@@ -455,7 +458,7 @@ public final class CallRecorder {
             haloLevels--;
             // level is scaled by haloLevels − 1 to pick a slot.
             float maxLevel = haloLevels;
-            int levelIndex = MathUtils.clampInt(pc.L(level * maxLevel), 0, haloLevels);
+            int levelIndex = MathUtils.clampInt(Math.round(level * maxLevel), 0, haloLevels);
             YuvSprite avatar = avatarFrames[levelIndex];
             if (avatar == null) {
                 int size = haloWidth * 2 + avatarSize;
@@ -471,7 +474,7 @@ public final class CallRecorder {
                     float ringF = ring;
                     // At full level, alpha before rounding is 58.65 for the inner ring and 28.05
                     // for the outer one. When silent, it is 30% of that.
-                    int alpha = MathUtils.clampInt(pc.L((levelFraction * 0.7F + 0.3F) * (0.35F - ringF * 0.12F) * 255.0F), 0, 255);
+                    int alpha = MathUtils.clampInt(Math.round((levelFraction * 0.7F + 0.3F) * (0.35F - ringF * 0.12F) * 255.0F), 0, 255);
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setColor(Color.argb(alpha, 255, 255, 255));
                     // At full level, the outer ring reaches 0.775 × haloWidth past the avatar
@@ -604,8 +607,8 @@ public final class CallRecorder {
                     name = "Без имени";
                 }
                 // "/ 2 * 2 + 2" makes sprite sizes even and leaves two pixels of slack.
-                int captionWidth = pc.L(paint.measureText(name) + textSize) / 2 * 2 + 2;
-                int captionHeight = pc.L(paint.getTextSize() * 1.6F) / 2 * 2 + 2;
+                int captionWidth = Math.round(paint.measureText(name) + textSize) / 2 * 2 + 2;
+                int captionHeight = Math.round(paint.getTextSize() * 1.6F) / 2 * 2 + 2;
                 Bitmap bitmap = Bitmap.createBitmap(captionWidth, captionHeight, Bitmap.Config.ARGB_8888);
                 Paint.FontMetrics fontMetrics = paint.getFontMetrics();
                 new Canvas(bitmap).drawText(name, textSize / 2.0F,
@@ -640,8 +643,8 @@ public final class CallRecorder {
             }
             float measureText = paint.measureText(text);
             float padding = textSize * 0.7F;
-            int tagWidth = pc.L(padding * 2.0F + measureText) / 2 * 2 + 2;
-            int tagHeight = pc.L(textSize * 1.8F) / 2 * 2 + 2;
+            int tagWidth = Math.round(padding * 2.0F + measureText) / 2 * 2 + 2;
+            int tagHeight = Math.round(textSize * 1.8F) / 2 * 2 + 2;
             Bitmap bitmap = Bitmap.createBitmap(tagWidth, tagHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             float tagHeightF = tagHeight;
@@ -665,7 +668,7 @@ public final class CallRecorder {
         } else {
             // A muted pane uses key −1, so its crossed-out icon never shares a cache entry with a
             // level icon.
-            bars = MathUtils.clampInt(pc.L(4.0F * level), 0, 4);
+            bars = MathUtils.clampInt(Math.round(4.0F * level), 0, 4);
         }
         HashMap icons = layout.micIconCache;
         Integer iconKey = bars;
@@ -796,14 +799,14 @@ public final class CallRecorder {
         for (String name : candidates) {
             // Variants are tried in this order: requested rate mono, 44100 Hz mono, requested rate
             // with the AAC LC profile set, then 44100 Hz stereo.
-            for (e34 shape : (List<e34>) ListUtils.listOf(new e34[]{
-                    new e34(sampleRate, 1, Boolean.FALSE),
-                    new e34(44100, 1, Boolean.FALSE),
-                    new e34(sampleRate, 1, Boolean.TRUE),
-                    new e34(44100, 2, Boolean.FALSE)})) {
-                int rate = ((Number) shape.V).intValue();
-                int ch = ((Number) shape.W).intValue();
-                boolean lcHe = (Boolean) shape.X;
+            for (Triple shape : (List<Triple>) ListUtils.listOf(new Triple[]{
+                    new Triple(sampleRate, 1, Boolean.FALSE),
+                    new Triple(44100, 1, Boolean.FALSE),
+                    new Triple(sampleRate, 1, Boolean.TRUE),
+                    new Triple(44100, 2, Boolean.FALSE)})) {
+                int rate = ((Number) shape.getFirst()).intValue();
+                int ch = ((Number) shape.getSecond()).intValue();
+                boolean lcHe = (Boolean) shape.getThird();
                 MediaCodec codec;
                 try {
                     codec = name.length() == 0
@@ -863,12 +866,12 @@ public final class CallRecorder {
                 all.add(i);
             }
         }
-        List<xl2> order = new ArrayList<>();
+        List<Pair> order = new ArrayList<>();
         // Кодировщик, выбранный в настройках, пробуем первым.
         if (settings.encoderName.length() > 0) {
             MediaCodecInfo pref = null;
             for (MediaCodecInfo i : all) {
-                if (qs1.e(i.getName(), settings.encoderName)) {
+                if (CommonUtils.areEqual(i.getName(), settings.encoderName)) {
                     pref = i;
                     break;
                 }
@@ -889,7 +892,7 @@ public final class CallRecorder {
                     }
                 }
                 if (mime != null) {
-                    order.add(new xl2(pref, mime));
+                    order.add(new Pair(pref, mime));
                 }
             }
         }
@@ -900,12 +903,12 @@ public final class CallRecorder {
             for (MediaCodecInfo i : all) {
                 for (String t : i.getSupportedTypes()) {
                     if (StringPrefixKt.textEquals(t, mime)) {
-                        for (xl2 known : order) {
-                            if (qs1.e(((MediaCodecInfo) known.V).getName(), i.getName())) {
+                        for (Pair known : order) {
+                            if (CommonUtils.areEqual(((MediaCodecInfo) known.getFirst()).getName(), i.getName())) {
                                 continue nextCodec;
                             }
                         }
-                        order.add(new xl2(i, mime));
+                        order.add(new Pair(i, mime));
                         break;
                     }
                 }
@@ -913,9 +916,9 @@ public final class CallRecorder {
         }
         List<String> diag = new ArrayList<>();
         Exception last = null;
-        for (xl2 cand : order) {
-            MediaCodecInfo info = (MediaCodecInfo) cand.V;
-            String mime = (String) cand.W;
+        for (Pair cand : order) {
+            MediaCodecInfo info = (MediaCodecInfo) cand.getFirst();
+            String mime = (String) cand.getSecond();
             MediaCodecInfo.CodecCapabilities caps = null;
             try {
                 caps = info.getCapabilitiesForType(mime);
@@ -947,24 +950,24 @@ public final class CallRecorder {
                 continue;
             }
             // Heights missing from RESOLUTION_TIERS fall back to 1920×1080.
-            xl2 top = (xl2) RESOLUTION_TIERS.get(settings.height);
+            Pair top = (Pair) RESOLUTION_TIERS.get(settings.height);
             if (top == null) {
-                top = new xl2(1920, 1080);
+                top = new Pair(1920, 1080);
             }
             // Сначала выбранный размер, затем меньшие из таблицы, в конце 848×480.
             ArrayList smaller = new ArrayList<>();
             for (Object tier : RESOLUTION_TIERS.values()) {
                 // This compares the first component, which is used as the width below.
-                if (((Number) ((xl2) tier).V).intValue() < ((Number) top.V).intValue()) {
+                if (((Number) ((Pair) tier).getFirst()).intValue() < ((Number) top.getFirst()).intValue()) {
                     smaller.add(tier);
                 }
             }
             List sizes = FragmentListUtil.plus(FragmentListUtil.plus(ListUtils.singletonList(top), CollectionUtils.sortedBy(smaller, new SizeComparator(0))),
-                    ListUtils.singletonList(new xl2(848, 480)));
+                    ListUtils.singletonList(new Pair(848, 480)));
             for (Object entry : sizes) {
-                xl2 size = (xl2) entry;
-                int w = ((Number) size.V).intValue();
-                int h = ((Number) size.W).intValue();
+                Pair size = (Pair) entry;
+                int w = ((Number) size.getFirst()).intValue();
+                int h = ((Number) size.getSecond()).intValue();
                 // Sizes the encoder reports as unsupported are skipped without creating a codec.
                 if (caps != null) {
                     MediaCodecInfo.VideoCapabilities vc = caps.getVideoCapabilities();
@@ -1121,12 +1124,12 @@ public final class CallRecorder {
         // returns. Only overlayLayout, the preview caches and previewMirrored are reset in the
         // finally block.
         settings = cfg;
-        xl2 tier = (xl2) RESOLUTION_TIERS.get(cfg.height);
+        Pair tier = (Pair) RESOLUTION_TIERS.get(cfg.height);
         if (tier == null) {
-            tier = new xl2(1920, 1080);
+            tier = new Pair(1920, 1080);
         }
-        videoWidth = ((Number) tier.V).intValue();
-        videoHeight = ((Number) tier.W).intValue();
+        videoWidth = ((Number) tier.getFirst()).intValue();
+        videoHeight = ((Number) tier.getSecond()).intValue();
         overlayLayout = new OverlayLayout(videoWidth / 2, videoHeight);
         CallRecorder.micLevel = micLevel;
         micLevelScaled = micLevel * 0.5f;
@@ -1292,7 +1295,7 @@ public final class CallRecorder {
                                 ((Buffer) copy).flip();
                                 MediaCodec.BufferInfo ci = new MediaCodec.BufferInfo();
                                 ci.set(0, info.size, info.presentationTimeUs, info.flags);
-                                pendingSamples.add(new e34(isAudio, copy, ci));
+                                pendingSamples.add(new Triple(isAudio, copy, ci));
                             }
                         }
                     }
@@ -1330,11 +1333,11 @@ public final class CallRecorder {
         muxerStarted = true;
         // Pending samples are written in arrival order. A sample whose track was never added is
         // dropped here.
-        for (e34 s : pendingSamples) {
-            boolean isAudio = (Boolean) s.V;
+        for (Triple s : pendingSamples) {
+            boolean isAudio = (Boolean) s.getFirst();
             int track = isAudio ? audioTrackIndex : videoTrackIndex;
             if (track >= 0) {
-                current.writeSampleData(track, (ByteBuffer) s.W, (MediaCodec.BufferInfo) s.X);
+                current.writeSampleData(track, (ByteBuffer) s.getSecond(), (MediaCodec.BufferInfo) s.getThird());
                 if (!isAudio) {
                     videoFramesMuxed++;
                 }

@@ -2,11 +2,13 @@ package unnamed;
 
 import android.content.res.Configuration;
 
+import java.util.function.Consumer;
+
 /**
  * The kind selects which event type accept expects. Every branch acts only while the target is
  * active.
  */
-public final class EventConsumer implements p90 {
+public final class EventConsumer implements Consumer<Object> {
     public final int kind;
     public final ConfigTarget target;
 

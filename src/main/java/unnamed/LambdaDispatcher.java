@@ -46,6 +46,7 @@ import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 // A Function1 whose behaviour is chosen by $arity; $capture0 is the captured value.

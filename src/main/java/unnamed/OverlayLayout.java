@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import java.util.HashMap;
 
+import kotlin.Triple;
+
 /**
  * Sizes for the drawings over one pane of width×height (avatar, halo, captions, mic icon), scaled
  * from a 1080-high pane, and the caches of what has been drawn.
@@ -17,8 +19,8 @@ public final class OverlayLayout {
     public final int margin;
     public final float textSize;
     public final int micIconHeight;
-    /** name + colour → e34(luma rows, U rows, V rows) of the background gradient. */
-    public final HashMap<String, e34> backgroundCache = new HashMap<>();
+    /** name + colour → a Triple of (luma rows, U rows, V rows) of the background gradient. */
+    public final HashMap<String, Triple> backgroundCache = new HashMap<>();
     /** name + photo path → YuvSprite[haloLevels]. */
     public final HashMap<String, YuvSprite[]> avatarCache = new HashMap<>();
     public final HashMap<String, Bitmap> photoCache = new HashMap<>();

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 /** Downloads the small images of the given keys that the pack folder lacks. */
 public final class PrefetchTask implements Runnable {
     private final List<String> keys;

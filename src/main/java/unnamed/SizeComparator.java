@@ -3,8 +3,10 @@ package unnamed;
 import java.io.File;
 import java.util.Comparator;
 
+import kotlin.Pair;
+
 /**
- * The orders the modules sort by: 0 sizes (xl2 width, height) largest first, 3 files newest first,
+ * The orders the modules sort by: 0 sizes (pairs of width, height) largest first, 3 files newest first,
  * 6 files oldest first.
  */
 public final class SizeComparator implements Comparator<Object> {
@@ -18,7 +20,7 @@ public final class SizeComparator implements Comparator<Object> {
     public int compare(Object a, Object b) {
         switch (kind) {
             case 0:
-                return Integer.compare(((Number) ((xl2) b).V).intValue(), ((Number) ((xl2) a).V).intValue());
+                return Integer.compare(((Number) ((Pair) b).getFirst()).intValue(), ((Number) ((Pair) a).getFirst()).intValue());
             case 3:
                 return Long.compare(((File) b).lastModified(), ((File) a).lastModified());
             default:

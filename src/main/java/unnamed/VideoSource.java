@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.SystemClock;
 
+import kotlin.Pair;
+
 import org.webrtc.VideoFrame;
 import org.webrtc.VideoSink;
 import org.webrtc.VideoTrack;
@@ -39,12 +41,12 @@ public final class VideoSource implements VideoSink {
     }
 
     /** The newest frame, retained for the caller, with its timestamp; null when there is none recent. */
-    public synchronized xl2 acquireFrame() {
+    public synchronized Pair acquireFrame() {
         if (latest == null || SystemClock.elapsedRealtime() - latestAtMs > STALE_MS) {
             return null;
         }
         latest.retain();
-        return new xl2(latest, latest.getTimestampNs());
+        return new Pair(latest, latest.getTimestampNs());
     }
 
     private void dropFrame() {

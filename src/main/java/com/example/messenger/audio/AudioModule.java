@@ -24,13 +24,13 @@ import java.util.List;
 
 import unnamed.ActionTask;
 import unnamed.AttachInputTask;
+import unnamed.CommonUtils;
 import unnamed.ImageLoadTask;
 import unnamed.LevelTickTask;
 import unnamed.MathUtils;
 import unnamed.ProgressTickTask;
 import unnamed.RecorderFactory;
 import unnamed.SeekTask;
-import unnamed.qs1;
 
 /**
  * All recorder and player state is touched only on the main looper. The React methods post work to
@@ -247,7 +247,7 @@ public final class AudioModule extends ReactContextBaseJavaModule {
     this.main.post(() -> {
       MediaPlayer created = null;
       try {
-        if (qs1.e(this.playingId, id) && this.player != null) {
+        if (CommonUtils.areEqual(this.playingId, id) && this.player != null) {
           MediaPlayer existing = this.player;
           existing.seekTo((int) positionMs);
           this.player.start();

@@ -26,6 +26,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+
 import org.webrtc.MediaStreamTrack;
 import org.webrtc.VideoTrack;
 
@@ -45,7 +47,6 @@ import unnamed.FragmentListUtil;
 import unnamed.CallRecorder;
 import unnamed.ListUtils;
 import unnamed.CallRecorderCompanion;
-import unnamed.Unit;
 import unnamed.TickRunnable;
 import unnamed.LambdaDispatcher;
 import unnamed.ArrayIterator;

@@ -14,12 +14,13 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import kotlin.Unit;
+
 import unnamed.AudioSessionHelper;
 import unnamed.CallRecorder;
 import unnamed.CatchUpEngine;
 import unnamed.CatchUpMode;
 import unnamed.LambdaDispatcher;
-import unnamed.Unit;
 
 /**
  * React Native module named "CatchUp", exposing the engine's hold/flush state machine and its mic

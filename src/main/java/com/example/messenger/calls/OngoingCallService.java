@@ -19,9 +19,9 @@ import java.util.Objects;
 
 import unnamed.CallStyle;
 import unnamed.ForegroundCompat;
+import unnamed.MainExecutor;
 import unnamed.NotificationBuilder;
 import unnamed.PersonInfo;
-import unnamed.ok4;
 
 /**
  * Foreground-сервис с постоянной плашкой активного звонка.
@@ -115,10 +115,10 @@ public final class OngoingCallService extends Service {
         // the start throw.
         int type = ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL;
         if (Build.VERSION.SDK_INT >= 29) {
-            if (ok4.c(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            if (MainExecutor.checkPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 type |= ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE;
             }
-            if (camera && ok4.c(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (camera && MainExecutor.checkPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 type |= ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA;
             }
             try {

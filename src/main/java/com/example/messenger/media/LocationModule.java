@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Unit;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,7 +45,6 @@ import unnamed.MathUtils;
 import unnamed.NearbyScheduler;
 import unnamed.NotificationChannelConfig;
 import unnamed.OneTimeWorkRequestBuilder;
-import unnamed.Unit;
 import unnamed.WorkManager;
 import unnamed.WorkRequest;
 

@@ -21,13 +21,13 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 
+import unnamed.ListUtils;
 import unnamed.LocationRequestTask;
+import unnamed.MainExecutor;
 import unnamed.MathUtils;
 import unnamed.NearbyScheduler;
 import unnamed.TaskDispatcher;
-import unnamed.ok4;
 import unnamed.pz1;
-import unnamed.t50;
 
 /**
  * Background worker that picks one location fix, updates each entry's triggered state from it, and
@@ -53,16 +53,16 @@ public final class NearbyWorker extends Worker {
         // the start point for movement and elapsed time.
         long prevAt = prefs.getLong("at", 0L);
 
-        fine = ok4.c(ctx, Manifest.permission.ACCESS_FINE_LOCATION)
+        fine = MainExecutor.checkPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
-        coarse = ok4.c(ctx, Manifest.permission.ACCESS_COARSE_LOCATION)
+        coarse = MainExecutor.checkPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
 
         Location currentLocation = null;
         if (fine || coarse) {
             LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
             ArrayList<String> providers = new ArrayList<>();
-            for (Object provider : t50.G(new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER})) {
+            for (Object provider : ListUtils.listOf(new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER})) {
                 String name = (String) provider;
                 // A provider that cannot be queried counts as disabled.
                 boolean enabled;

@@ -14,11 +14,12 @@ import com.facebook.react.bridge.WritableMap;
 
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
+import unnamed.IllegalStateReporter;
 import unnamed.Preconditions;
 import unnamed.TaskDispatcher;
-import unnamed.c42;
-import unnamed.p01;
-import unnamed.xl2;
 
 /**
  * React Native module "Migration". It hands a payload between this app and another through a
@@ -62,9 +63,7 @@ public final class MigrationModule extends ReactContextBaseJavaModule {
 
     @Override
     public Map<String, Object> getConstants() {
-        xl2[] constants = new xl2[1];
-        constants[0] = new xl2("packageName", ctx.getPackageName());
-        return c42.f0(constants);
+        return MapsKt.mutableMapOf(new Pair("packageName", ctx.getPackageName()));
     }
 
     /**
@@ -117,7 +116,7 @@ public final class MigrationModule extends ReactContextBaseJavaModule {
         ctx.startActivity(launchIntent);
         // The new task then starts in a fresh process.
         System.exit(0);
-        p01.l("System.exit returned normally, while it was supposed to halt JVM.");
+        IllegalStateReporter.report("System.exit returned normally, while it was supposed to halt JVM.");
     }
 
     @ReactMethod

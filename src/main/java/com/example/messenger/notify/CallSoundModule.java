@@ -27,11 +27,12 @@ import com.facebook.react.bridge.WritableMap;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 import unnamed.CallConnectionBridge;
 import unnamed.MathUtils;
 import unnamed.RingbackRunnable;
 import unnamed.RingtonePlayer;
-import unnamed.Unit;
 
 /**
  * Call sounds for the JS call UI: ringback for the caller, the ringtone and

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import unnamed.AnimationCallbackAdapter;
 import unnamed.GlyphView;
@@ -33,7 +34,6 @@ import unnamed.StreamState;
 import unnamed.StreamView;
 import unnamed.StringNumbers;
 import unnamed.ThemedContext;
-import unnamed.Unit;
 
 /** The dispatcher kinds that the emoji, video-note and push jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
