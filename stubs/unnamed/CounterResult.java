@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.jstasks.HeadlessJsTaskContext;
 import com.facebook.react.runtime.ReactHostImpl;
@@ -30,7 +31,7 @@ public abstract class CounterResult extends Service {
   }
 
   protected void startTask(CounterRequest task) {
-    ReactContext context = ((ReactHostImpl) ((wx2) getApplication()).a()).start();
+    ReactContext context = ((ReactHostImpl) ((ReactApplication) getApplication()).getReactHost()).start();
     tasks = HeadlessJsTaskContext.getInstance(context);
     tasks.addTaskFinishListener(onFinish);
     activeTasks.add(tasks.startTask(task));

@@ -16,7 +16,6 @@ import android.util.Log;
 
 import com.example.messenger.calls.SorokaConnectionService;
 
-
 /** The app's self-managed Telecom account, its pending call and its one live connection. */
 public final class CallConnectionBridge {
     /** The call handed to Telecom whose connection the ConnectionService has not created yet. */

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.facebook.react.ReactHost;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
@@ -29,9 +30,8 @@ import unnamed.ListenerEntry;
 import unnamed.ModulePackage;
 import unnamed.StateTracker;
 import unnamed.TaskExecutors;
-import unnamed.hz2;
 
-public class ReactHostImpl implements hz2 {
+public class ReactHostImpl implements ReactHost {
   private final Context context;
   private final List<ModulePackage> packages;
   private final Map<String, NativeModule> modules = new LinkedHashMap<>();

@@ -7,9 +7,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Rational;
 
+import com.facebook.react.ReactApplication;
 import com.facebook.react.runtime.ReactHostImpl;
 
-import unnamed.wx2;
 
 /**
  * The launcher activity that hosts the app's JavaScript. Notification taps, call screens and the
@@ -17,9 +17,9 @@ import unnamed.wx2;
  */
 public class MainActivity extends Activity {
     /** Chat to open, from a chat notification or shortcut ("chat_id"). */
-    public static volatile String v0;
+    public static volatile String launchChatId;
     /** Whether the release notification opened the app ("open_update"). */
-    public static volatile boolean w0;
+    public static volatile boolean launchUpdate;
     /** Call to show, from the incoming call screen ("call_id"). */
     public static volatile String launchCallId;
     /** "accept" or "decline" from the call notification's buttons ("call_action"). */
@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
     public static volatile boolean pipEligible;
 
     private ReactHostImpl host() {
-        return (ReactHostImpl) ((wx2) getApplication()).a();
+        return (ReactHostImpl) ((ReactApplication) getApplication()).getReactHost();
     }
 
     @Override
@@ -52,10 +52,10 @@ public class MainActivity extends Activity {
         }
         String chatId = intent.getStringExtra("chat_id");
         if (chatId != null) {
-            v0 = chatId;
+            launchChatId = chatId;
         }
         if (intent.getBooleanExtra("open_update", false)) {
-            w0 = true;
+            launchUpdate = true;
         }
         String callId = intent.getStringExtra("call_id");
         if (callId != null) {

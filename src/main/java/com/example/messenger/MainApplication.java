@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactHost;
 import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxInterop;
 import com.facebook.react.soloader.OpenSourceMergedSoMapping;
 import com.facebook.soloader.SoLoader;
@@ -27,22 +29,20 @@ import unnamed.OverrideFlagsB;
 import unnamed.ReactHostLazy;
 import unnamed.StartupState;
 import unnamed.StopCallback;
-import unnamed.hz2;
-import unnamed.wx2;
 
 /**
- * Exposes one lazily built holder through a(), so the value is created on first call and reused
- * after that.
+ * Exposes one lazily built holder through getReactHost(), so the value is created on first call and
+ * reused after that.
  */
-public final class MainApplication extends Application implements wx2 {
+public final class MainApplication extends Application implements ReactApplication {
 
   public static final int DEFAULT_STATE = 0;
 
   public final ReactHostLazy reactHostHolder = new ReactHostLazy(new StopCallback(9, this));
 
   @Override
-  public final hz2 a() {
-    return (hz2) this.reactHostHolder.getValue();
+  public final ReactHost getReactHost() {
+    return (ReactHost) this.reactHostHolder.getValue();
   }
 
   @Override

@@ -25,7 +25,7 @@ public final class AppHost {
 
   private AppHost() {
     app = (MainApplication) RuntimeEnvironment.getApplication();
-    host = (ReactHostImpl) app.a();
+    host = (ReactHostImpl) app.getReactHost();
     host.start();
     host.addJSEventListener((name, data) -> events.add(Map.entry(name, data == null ? "" : data)));
   }

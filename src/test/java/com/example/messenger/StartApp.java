@@ -19,7 +19,7 @@ public class StartApp {
   @Test
   public void start() {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    ReactHostImpl host = (ReactHostImpl) ((MainApplication) activity.getApplication()).a();
+    ReactHostImpl host = (ReactHostImpl) ((MainApplication) activity.getApplication()).getReactHost();
     System.out.println("Started " + activity.getApplication().getClass().getSimpleName()
         + " and " + activity.getClass().getSimpleName() + "; start complete: " + StartupState.initialized);
     for (NativeModule module : host.getModules()) {

@@ -35,25 +35,25 @@ public class StartupTest {
     assertNotNull(nm.getNotificationChannel("messages_silent"));
     assertNotNull(nm.getNotificationChannel("messages_" + com.example.messenger.notify.NotifyModule.DEFAULT_SOUND));
     MainApplication main = (MainApplication) app;
-    assertSame(main.a(), main.a());
+    assertSame(main.getReactHost(), main.getReactHost());
   }
 
   @Test
   public void launchIntentsFillTheStatics() {
-    MainActivity.v0 = null;
-    MainActivity.w0 = false;
+    MainActivity.launchChatId = null;
+    MainActivity.launchUpdate = false;
     MainActivity.launchCallId = null;
     Intent chat = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("chat_id", "42");
     ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, chat).setup();
-    assertEquals("42", MainActivity.v0);
-    assertFalse(MainActivity.w0);
+    assertEquals("42", MainActivity.launchChatId);
+    assertFalse(MainActivity.launchUpdate);
 
     controller.newIntent(new Intent().putExtra("call_id", "c1").putExtra("call_action", "decline")
         .putExtra("open_update", true));
     assertEquals("c1", MainActivity.launchCallId);
     assertEquals("decline", MainActivity.launchAction);
-    assertTrue(MainActivity.w0);
-    assertEquals("42", MainActivity.v0);
+    assertTrue(MainActivity.launchUpdate);
+    assertEquals("42", MainActivity.launchChatId);
   }
 
   @Test

@@ -111,18 +111,18 @@ public final class NotifyModule extends ReactContextBaseJavaModule {
     public final void consumeLaunchChat(final Promise promise) {
         // Read and then clear, so only the first call after a launch resolves the value; later
         // calls resolve null.
-        String c = MainActivity.v0;
-        MainActivity.v0 = null;
-        promise.resolve(c);
+        String chatId = MainActivity.launchChatId;
+        MainActivity.launchChatId = null;
+        promise.resolve(chatId);
     }
 
     /** Возвращает и сбрасывает флаг запуска из уведомления об обновлении. */
     @ReactMethod
     public final void consumeLaunchUpdate(final Promise promise) {
         // Same read-then-clear pattern: after the first call this resolves false.
-        boolean f = MainActivity.w0;
-        MainActivity.w0 = false;
-        promise.resolve(f);
+        boolean openUpdate = MainActivity.launchUpdate;
+        MainActivity.launchUpdate = false;
+        promise.resolve(openUpdate);
     }
 
     /** Убирает уведомление чата. */

@@ -22,7 +22,6 @@ import com.example.messenger.MainActivity;
 import com.example.messenger.R;
 import com.facebook.react.bridge.ReadableMap;
 
-
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;

@@ -153,8 +153,8 @@ public class NotifyTest {
     assertEquals("recommendation", n.category);
     assertTrue(shadowOf(n.contentIntent).getSavedIntent().getBooleanExtra("open_update", false));
 
-    MainActivity.v0 = "42";
-    MainActivity.w0 = true;
+    MainActivity.launchChatId = "42";
+    MainActivity.launchUpdate = true;
     assertEquals("42", host.call("Notify", "consumeLaunchChat").getValue());
     assertNull(host.call("Notify", "consumeLaunchChat").getValue());
     assertEquals(true, host.call("Notify", "consumeLaunchUpdate").getValue());
