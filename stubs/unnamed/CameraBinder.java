@@ -4,6 +4,7 @@
 package unnamed;
 
 import androidx.camera.lifecycle.LifecycleCamera;
+import androidx.lifecycle.LiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +18,11 @@ public final class CameraBinder {
   private final List<LifecycleCamera> cameras = new ArrayList<>();
 
   public LifecycleCamera bind(CameraLifecycleOwner owner, CameraModeSelector selector, UseCase... useCases) {
-    androidx.lifecycle.b.a("bindToLifecycle");
+    LiveData.assertMainThread("bindToLifecycle");
     CameraAdapter device = selector.front ? front : back;
     LifecycleCamera camera = null;
     for (LifecycleCamera c : cameras) {
-      if (c.owner == owner && c.X == device) camera = c;
+      if (c.owner == owner && c.camera == device) camera = c;
     }
     for (UseCase useCase : useCases) {
       if (useCase.camera != null && useCase.camera != camera) {
@@ -40,7 +41,7 @@ public final class CameraBinder {
   }
 
   public void unbind(UseCase... useCases) {
-    androidx.lifecycle.b.a("unbind");
+    LiveData.assertMainThread("unbind");
     for (UseCase useCase : useCases) {
       if (useCase.camera != null) useCase.camera.unbind(useCase);
     }

@@ -1,12 +1,14 @@
 // Stand-in for CameraX's CameraInternal as seen through its CameraInfo: the zoom state.
 package unnamed;
 
+import androidx.lifecycle.LiveData;
+
 public final class CameraRef {
   /** Stand-in for CameraInfo. */
   public static final class Info {
-    private final androidx.lifecycle.b zoomState = new androidx.lifecycle.b();
+    private final LiveData zoomState = new LiveData();
 
-    public androidx.lifecycle.b getZoomState() {
+    public LiveData getZoomState() {
       return zoomState;
     }
   }

@@ -8,8 +8,10 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.lifecycle.LiveData;
+
 public class PreviewViewImpl extends FrameLayout {
-  private final androidx.lifecycle.b streamState = new androidx.lifecycle.b();
+  private final LiveData streamState = new LiveData();
   public PreviewScaleType scaleType = PreviewScaleType.FILL_CENTER;
   public ImplementationMode implementationMode;
 
@@ -31,11 +33,11 @@ public class PreviewViewImpl extends FrameLayout {
     addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
   }
 
-  public androidx.lifecycle.b getPreviewStreamState() {
+  public LiveData getPreviewStreamState() {
     return streamState;
   }
 
   public PreviewUseCase.SurfaceProvider getSurfaceProvider() {
-    return state -> streamState.i(state);
+    return state -> streamState.postValue(state);
   }
 }

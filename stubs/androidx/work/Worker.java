@@ -3,9 +3,8 @@ package androidx.work;
 
 import android.content.Context;
 
-import unnamed.pz1;
 
-public abstract class Worker {
+public abstract class Worker extends ListenableWorker {
   private final Context appContext;
 
   public Worker(Context context, WorkerParameters params) {
@@ -17,5 +16,5 @@ public abstract class Worker {
   }
 
   /** Runs the work on the manager's background thread. */
-  public abstract pz1 doWork();
+  public abstract Result doWork();
 }

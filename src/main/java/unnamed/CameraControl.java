@@ -1,14 +1,16 @@
 package unnamed;
 
+import androidx.lifecycle.LiveData;
+
 /** A camera's controls: zoom, the request dispatcher and the session; zoom states are posted. */
 public final class CameraControl {
     public boolean isActive;
     public Object zoomController = new ZoomController();
     public Object captureDispatcher;
     public Object session;
-    public final androidx.lifecycle.b zoomState = new androidx.lifecycle.b();
+    public final LiveData zoomState = new LiveData();
 
     public void emitResult(ZoomResult result) {
-        zoomState.i(result);
+        zoomState.postValue(result);
     }
 }

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.camera.lifecycle.LifecycleCamera;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.LiveData;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
@@ -68,7 +70,7 @@ public final class CameraPreviewView extends CameraViewBase implements CameraLif
 
   public int zoomLevel;
 
-  public final androidx.lifecycle.a lifecycleRegistry = new androidx.lifecycle.a(this);
+  public final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
 
 
@@ -94,10 +96,10 @@ public final class CameraPreviewView extends CameraViewBase implements CameraLif
 
     // Starts at CREATED, so bound cameras stay inactive until attach moves the lifecycle to
     // RESUMED.
-    lifecycleRegistry.d("setCurrentState");
-    lifecycleRegistry.f(LifecycleState2.CREATED);
+    lifecycleRegistry.enforceMainThreadIfNeeded("setCurrentState");
+    lifecycleRegistry.moveToState(LifecycleState2.CREATED);
 
-    previewView.getPreviewStreamState().e(this,
+    previewView.getPreviewStreamState().observe(this,
         new ObserverAdapter(new LifecycleCallback(this, 0), 0));
 
     CameraBinder defaultBinder = CameraBinder.instance;
@@ -117,7 +119,7 @@ public final class CameraPreviewView extends CameraViewBase implements CameraLif
   @Override
   public final void onAttachedToWindow() {
     super.onAttachedToWindow();
-    lifecycleRegistry.g(LifecycleState2.RESUMED);
+    lifecycleRegistry.setCurrentState(LifecycleState2.RESUMED);
 
     // Detach always empties useCases, so each attach rebinds once a provider exists.
     if (useCases.isEmpty()) {
@@ -143,10 +145,8 @@ public final class CameraPreviewView extends CameraViewBase implements CameraLif
     // Use cases are unbound before the lifecycle drops back to CREATED.
     unbindUseCases();
 
-    androidx.lifecycle.a registry = lifecycleRegistry;
-
-    registry.d("setCurrentState");
-    registry.f(LifecycleState2.CREATED);
+    lifecycleRegistry.enforceMainThreadIfNeeded("setCurrentState");
+    lifecycleRegistry.moveToState(LifecycleState2.CREATED);
 
     super.onDetachedFromWindow();
   }
@@ -341,13 +341,13 @@ public final class CameraPreviewView extends CameraViewBase implements CameraLif
   public final void attachCamera(LifecycleCamera camera) {
     LifecycleCamera lifecycleCamera = this.lifecycleCamera;
     if (lifecycleCamera != null) {
-      CameraRef cameraRef = lifecycleCamera.X.cameraRef;
+      CameraRef cameraRef = lifecycleCamera.camera.cameraRef;
       if (cameraRef != null) {
 
-        androidx.lifecycle.b liveData = cameraRef.info.getZoomState();
+        LiveData liveData = cameraRef.info.getZoomState();
         if (liveData != null) {
-          androidx.lifecycle.b.a("removeObservers");
-          Iterator iterator = liveData.b.iterator();
+          LiveData.assertMainThread("removeObservers");
+          Iterator iterator = liveData.observerEntries.iterator();
 
           while (true) {
             IteratorAdapter iteratorAdapter = (IteratorAdapter) iterator;
@@ -359,7 +359,7 @@ public final class CameraPreviewView extends CameraViewBase implements CameraLif
             ObserverVersion observerWrapper = (ObserverVersion) next.getValue();
             // Only observers owned by this view are removed; other observers stay registered.
             if (observerWrapper.isAttachedTo(this)) {
-              liveData.j((StateObserver) next.getKey());
+              liveData.removeObserver((StateObserver) next.getKey());
             }
           }
         }
@@ -368,10 +368,10 @@ public final class CameraPreviewView extends CameraViewBase implements CameraLif
 
     this.lifecycleCamera = camera;
     zoomRatio = new AvatarSource(0.0f, 0.0f);
-    androidx.lifecycle.b zoomState =
-        camera.X.cameraRef.info.getZoomState();
+    LiveData zoomState =
+        camera.camera.cameraRef.info.getZoomState();
 
-    zoomState.e(this, new ObserverAdapter(new LifecycleCallback(this, 1), 0));
+    zoomState.observe(this, new ObserverAdapter(new LifecycleCallback(this, 1), 0));
   }
 
   /**
@@ -381,10 +381,10 @@ public final class CameraPreviewView extends CameraViewBase implements CameraLif
     LifecycleCamera camera = lifecycleCamera;
     if (camera == null) return;
 
-    CameraAdapter controller = camera.X;
+    CameraAdapter controller = camera.camera;
 
     ZoomValue zoomState = (ZoomValue)
-        controller.cameraRef.info.getZoomState().d();
+        controller.cameraRef.info.getZoomState().getValue();
 
     if (zoomState == null) return;
 

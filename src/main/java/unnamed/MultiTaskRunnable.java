@@ -10,6 +10,8 @@ import android.os.Trace;
 import android.util.Log;
 import android.view.Display;
 
+import androidx.lifecycle.LiveData;
+
 import com.example.messenger.calls.CallDevicesModule;
 import com.example.messenger.notify.MessagePushReceiver;
 import com.example.messenger.screen.BiometricModule;
@@ -299,7 +301,7 @@ public final class MultiTaskRunnable implements Runnable {
                 case 5: {
                     String sectionName = (String) arg2;
                     Action action = (Action) arg3;
-                    androidx.lifecycle.b state = (StateLiveData) this.arg4;
+                    LiveData state = (StateLiveData) this.arg4;
                     SettableResult future = (SettableResult) arg5;
                     // The trace flag is captured once, so the section end runs only if the begin
                     // did.
@@ -311,10 +313,10 @@ public final class MultiTaskRunnable implements Runnable {
                         try {
                             action.invoke();
                             OperationSuccess success = OperationState.SUCCESS;
-                            state.i(success);
+                            state.postValue(success);
                             future.set(success);
                         } catch (Throwable e) {
-                            state.i(new OperationFailure(e));
+                            state.postValue(new OperationFailure(e));
                             future.setException(e);
                         }
                     } finally {

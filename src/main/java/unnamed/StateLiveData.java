@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LiveData;
+
 /** The observable state of an operation: in progress, then success or failure. */
-public class StateLiveData extends androidx.lifecycle.b {
+public class StateLiveData extends LiveData {
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.lifecycle.LifecycleRegistry;
+
 import java.util.List;
 
 /**
@@ -13,7 +15,7 @@ import java.util.List;
  */
 public final class VideoNoteView extends CameraViewBase implements CameraLifecycleOwner {
     public final PreviewViewImpl previewView;
-    public final androidx.lifecycle.a lifecycleRegistry = new androidx.lifecycle.a(this);
+    public final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
     public CameraBinder cameraProvider;
     public VideoCaptureUseCase videoCapture;
     public List<UseCase> useCases = EmptyListHolder.INSTANCE;
@@ -26,8 +28,8 @@ public final class VideoNoteView extends CameraViewBase implements CameraLifecyc
         previewView.setImplementationMode(ImplementationMode.COMPATIBLE);
         addView(previewView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        lifecycleRegistry.g(LifecycleState2.CREATED);
-        previewView.getPreviewStreamState().e(this, new ObserverAdapter(new LambdaDispatcher(23, this), 0));
+        lifecycleRegistry.setCurrentState(LifecycleState2.CREATED);
+        previewView.getPreviewStreamState().observe(this, new ObserverAdapter(new LambdaDispatcher(23, this), 0));
         ListenableFuture providerFuture = CameraXCompat.getProviderFuture(context);
         providerFuture.addListener(() -> {
             cameraProvider = (CameraBinder) providerFuture.get();
@@ -38,7 +40,7 @@ public final class VideoNoteView extends CameraViewBase implements CameraLifecyc
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        lifecycleRegistry.g(LifecycleState2.RESUMED);
+        lifecycleRegistry.setCurrentState(LifecycleState2.RESUMED);
         if (useCases.isEmpty()) {
             bindUseCases();
         }
@@ -47,7 +49,7 @@ public final class VideoNoteView extends CameraViewBase implements CameraLifecyc
     @Override
     public void onDetachedFromWindow() {
         unbindUseCases();
-        lifecycleRegistry.g(LifecycleState2.CREATED);
+        lifecycleRegistry.setCurrentState(LifecycleState2.CREATED);
         super.onDetachedFromWindow();
     }
 

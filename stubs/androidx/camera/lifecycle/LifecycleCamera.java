@@ -13,17 +13,17 @@ import unnamed.ZoomValue;
 
 public final class LifecycleCamera {
   public final CameraLifecycleOwner owner;
-  public final CameraAdapter X;
+  public final CameraAdapter camera;
   public final List<UseCase> useCases = new ArrayList<>();
 
   public LifecycleCamera(CameraLifecycleOwner owner, CameraAdapter camera) {
     this.owner = owner;
-    this.X = camera;
+    this.camera = camera;
     owner.getLifecycle().addObserver(this::update);
   }
 
   public boolean isActive() {
-    return X.open && owner.getLifecycle().getCurrentState().isAtLeast(LifecycleState2.STARTED);
+    return camera.open && owner.getLifecycle().getCurrentState().isAtLeast(LifecycleState2.STARTED);
   }
 
   public void bind(UseCase... added) {
@@ -44,10 +44,10 @@ public final class LifecycleCamera {
   private void update() {
     boolean open = !useCases.isEmpty()
         && owner.getLifecycle().getCurrentState().isAtLeast(LifecycleState2.STARTED);
-    if (open && X.cameraRef.info.getZoomState().d() == null) {
-      X.cameraRef.info.getZoomState().setValue(new ZoomValue(X.minZoom < 1f ? 1f : X.minZoom, X.minZoom, X.maxZoom));
+    if (open && camera.cameraRef.info.getZoomState().getValue() == null) {
+      camera.cameraRef.info.getZoomState().setValue(new ZoomValue(camera.minZoom < 1f ? 1f : camera.minZoom, camera.minZoom, camera.maxZoom));
     }
-    X.open = open;
+    camera.open = open;
     for (UseCase useCase : new ArrayList<>(useCases)) useCase.onStateChanged();
   }
 }

@@ -4,6 +4,7 @@ package androidx.work.impl;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -16,7 +17,6 @@ import java.util.concurrent.TimeUnit;
 import unnamed.ExistingWorkPolicy;
 import unnamed.WorkManager;
 import unnamed.WorkRequest;
-import unnamed.pz1;
 
 public final class WorkManagerImpl extends WorkManager {
   private static WorkManagerImpl instance;
@@ -53,7 +53,7 @@ public final class WorkManagerImpl extends WorkManager {
     request.future = executor.schedule(() -> run(request), request.initialDelayMs, TimeUnit.MILLISECONDS);
   }
 
-  private pz1 run(WorkRequest request) throws Exception {
+  private ListenableWorker.Result run(WorkRequest request) throws Exception {
     Worker worker = (Worker) request.workerClass.getConstructor(Context.class, WorkerParameters.class)
         .newInstance(context, new WorkerParameters(request.id));
     try {

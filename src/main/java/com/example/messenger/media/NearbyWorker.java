@@ -27,7 +27,6 @@ import unnamed.MainExecutor;
 import unnamed.MathUtils;
 import unnamed.NearbyScheduler;
 import unnamed.TaskDispatcher;
-import unnamed.pz1;
 
 /**
  * Background worker that picks one location fix, updates each entry's triggered state from it, and
@@ -40,13 +39,13 @@ public final class NearbyWorker extends Worker {
     }
 
     @Override
-    public final pz1 doWork() {
+    public final Result doWork() {
         boolean fine;
         boolean coarse;
         Context ctx = getApplicationContext();
         // With no entries there is nothing to check, and the worker returns without scheduling
         // another run.
-        if (MathUtils.loadNearby(ctx).isEmpty()) return pz1.a();
+        if (MathUtils.loadNearby(ctx).isEmpty()) return Result.success();
 
         SharedPreferences prefs = ctx.getSharedPreferences("soroka_nearby_poll", Context.MODE_PRIVATE);
         // Time of the last stored fix. 0 means none yet. It limits which cached fixes count and is
@@ -156,7 +155,7 @@ public final class NearbyWorker extends Worker {
         if (loc == null) {
             // No fix at all, so the worker tries again in 15 minutes.
             NearbyScheduler.schedule(ctx, 15 * 60_000L);
-            return pz1.a();
+            return Result.success();
         }
 
         List<JSONObject> currentStates = MathUtils.loadNearby(ctx);
@@ -171,7 +170,7 @@ public final class NearbyWorker extends Worker {
 
         // Reloaded after the state updates. The list may now be empty.
         List<JSONObject> geofences = MathUtils.loadNearby(ctx);
-        if (geofences.isEmpty()) return pz1.a();
+        if (geofences.isEmpty()) return Result.success();
 
         // Smallest distance to any geofence border.
         double dist = 0;
@@ -194,7 +193,7 @@ public final class NearbyWorker extends Worker {
         if (locAt <= prevAt) {
             delay = NearbyScheduler.computeDelay(dist, -1f, 0f, 0L, 0L);
             NearbyScheduler.schedule(ctx, delay);
-            return pz1.a();
+            return Result.success();
         }
 
         long dt = 0L;
@@ -232,7 +231,7 @@ public final class NearbyWorker extends Worker {
                 .apply();
 
         NearbyScheduler.schedule(ctx, delay);
-        return pz1.a();
+        return Result.success();
     }
 
     // Rethrows a checked exception without declaring it.

@@ -110,7 +110,7 @@ public class CameraTileTest {
   }
 
   private static float zoom(CameraPreviewView view) {
-    return ((ZoomValue) view.lifecycleCamera.X.cameraRef.info.getZoomState().d()).getZoomRatio();
+    return ((ZoomValue) view.lifecycleCamera.camera.cameraRef.info.getZoomState().getValue()).getZoomRatio();
   }
 
   @Test

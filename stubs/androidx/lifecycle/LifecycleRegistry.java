@@ -7,11 +7,11 @@ import unnamed.CameraLifecycleOwner;
 import unnamed.LifecycleRegistryBase;
 import unnamed.LifecycleState2;
 
-public class a extends LifecycleRegistryBase {
+public class LifecycleRegistry extends LifecycleRegistryBase {
   private final CameraLifecycleOwner owner;
   private LifecycleState2 state = LifecycleState2.INITIALIZED;
 
-  public a(CameraLifecycleOwner owner) {
+  public LifecycleRegistry(CameraLifecycleOwner owner) {
     this.owner = owner;
   }
 
@@ -21,22 +21,22 @@ public class a extends LifecycleRegistryBase {
   }
 
   /** Enforces the main thread for the named method. */
-  public void d(String methodName) {
+  public void enforceMainThreadIfNeeded(String methodName) {
     if (Looper.myLooper() != Looper.getMainLooper()) {
       throw new IllegalStateException("Method " + methodName + " must be called on the main thread");
     }
   }
 
   /** Moves to the state and tells the observers. */
-  public void f(LifecycleState2 next) {
+  public void moveToState(LifecycleState2 next) {
     if (state == next) return;
     state = next;
     for (Runnable observer : stateObservers) observer.run();
   }
 
   /** Sets the current state, on the main thread only. */
-  public void g(LifecycleState2 next) {
-    d("setCurrentState");
-    f(next);
+  public void setCurrentState(LifecycleState2 next) {
+    enforceMainThreadIfNeeded("setCurrentState");
+    moveToState(next);
   }
 }

@@ -15,30 +15,30 @@ import unnamed.LifecycleState2;
 import unnamed.ObserverVersion;
 import unnamed.StateObserver;
 
-public class b {
+public class LiveData {
   private final Map<StateObserver, ObserverVersion> observers = new LinkedHashMap<>();
   /** The observers, iterable while they are removed. */
-  public final Iterable<Map.Entry<StateObserver, ObserverVersion>> b =
+  public final Iterable<Map.Entry<StateObserver, ObserverVersion>> observerEntries =
       () -> new IteratorAdapter(new ArrayList<>(observers.entrySet()));
   private Object value;
   private int version = -1;
 
   /** Asserts the main thread for the named method. */
-  public static void a(String methodName) {
+  public static void assertMainThread(String methodName) {
     if (Looper.myLooper() != Looper.getMainLooper()) {
       throw new IllegalStateException("Cannot invoke " + methodName + " on a background thread");
     }
   }
 
   /** Observes while the owner is active; the observer goes when the owner is destroyed. */
-  public void e(CameraLifecycleOwner owner, StateObserver observer) {
-    a("observe");
+  public void observe(CameraLifecycleOwner owner, StateObserver observer) {
+    assertMainThread("observe");
     if (owner.getLifecycle().getCurrentState() == LifecycleState2.DESTROYED) return;
     if (observers.containsKey(observer)) return;
     ObserverVersion[] holder = new ObserverVersion[1];
     holder[0] = new ObserverVersion(owner, observer, () -> {
       if (owner.getLifecycle().getCurrentState() == LifecycleState2.DESTROYED) {
-        j(observer);
+        removeObserver(observer);
       } else {
         deliver(holder[0]);
       }
@@ -49,24 +49,24 @@ public class b {
   }
 
   /** Removes an observer. */
-  public void j(StateObserver observer) {
-    a("removeObserver");
+  public void removeObserver(StateObserver observer) {
+    assertMainThread("removeObserver");
     ObserverVersion removed = observers.remove(observer);
     if (removed != null) removed.owner.getLifecycle().removeObserver(removed.onStateChanged);
   }
 
   /** The current value, or null before one is set. */
-  public Object d() {
+  public Object getValue() {
     return value;
   }
 
   /** Posts a value from any thread; the main thread sets it. */
-  public void i(Object next) {
+  public void postValue(Object next) {
     new Handler(Looper.getMainLooper()).post(() -> setValue(next));
   }
 
   public void setValue(Object next) {
-    a("setValue");
+    assertMainThread("setValue");
     value = next;
     version++;
     for (ObserverVersion wrapper : new ArrayList<>(observers.values())) deliver(wrapper);
