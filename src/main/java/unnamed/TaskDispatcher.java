@@ -24,6 +24,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
+import com.oney.WebRTCModule.PeerConnectionObserver;
 import com.oney.WebRTCModule.WebRTCModule;
 import com.swmansion.reanimated.pseudoSelectors.PseudoSelectorManager;
 
@@ -117,7 +118,7 @@ public final class TaskDispatcher implements Runnable {
                 break;
             }
             case 3: {
-                    com.oney.WebRTCModule.c localPeerConnection = (com.oney.WebRTCModule.c) this.first;
+                    PeerConnectionObserver localPeerConnection = (PeerConnectionObserver) this.first;
                     RtpReceiver rtpReceiver = (RtpReceiver) this.second;
                     MediaStream[] remoteStreams = (MediaStream[]) this.third;
 
@@ -125,7 +126,7 @@ public final class TaskDispatcher implements Runnable {
                     // receiver with the same id. If none matches, this case does nothing.
                     RtpTransceiver transceiver = null;
                     {
-                        for (RtpTransceiver innerTransceiver : localPeerConnection.d.getTransceivers()) {
+                        for (RtpTransceiver innerTransceiver : localPeerConnection.peerConnection.getTransceivers()) {
                             // Ids are compared as values, and the search stops at the first match.
                             if (Objects.equals(innerTransceiver.getReceiver().id(), rtpReceiver.id())) {
                                 transceiver = innerTransceiver;
@@ -135,17 +136,17 @@ public final class TaskDispatcher implements Runnable {
                     }
                     if (transceiver != null) {
                         MediaStreamTrack mediaStreamTrack = rtpReceiver.track();
-                        // A track id is put in g at most once. A track seen again skips adapter
+                        // A track id is put in remoteTracks at most once. A track seen again skips adapter
                         // setup but still emits the event below.
-                        if (!localPeerConnection.g.containsKey(mediaStreamTrack.id())) {
+                        if (!localPeerConnection.remoteTracks.containsKey(mediaStreamTrack.id())) {
                             if (mediaStreamTrack.kind().equals("video")) {
                                 VideoTrackAdapterFactory videoTrackAdapterFactory
-                                        = localPeerConnection.h;
+                                        = localPeerConnection.videoTrackAdapters;
                                 VideoTrack videoTrack = (VideoTrack) mediaStreamTrack;
 
                                 String id = videoTrack.id();
                                 // A duplicate adapter for the same track id is only logged. The
-                                // track is still put in g afterwards.
+                                // track is still put in remoteTracks afterwards.
                                 if (((HashMap) videoTrackAdapterFactory.adapters).containsKey(id)) {
                                     Log.w(
                                             "so4",
@@ -184,7 +185,7 @@ public final class TaskDispatcher implements Runnable {
                                 }
                             }
 
-                            localPeerConnection.g.put(mediaStreamTrack.id(), mediaStreamTrack);
+                            localPeerConnection.remoteTracks.put(mediaStreamTrack.id(), mediaStreamTrack);
                         }
 
                         WritableMap writableMap = Arguments.createMap();
@@ -196,16 +197,16 @@ public final class TaskDispatcher implements Runnable {
                                 // UUID, and later events reuse it, so the tag stays stable across
                                 // events.
                                 String streamReactTag
-                                        = (String) localPeerConnection.e.get(remoteStream.getId());
+                                        = (String) localPeerConnection.remoteStreamTags.get(remoteStream.getId());
                                 if (streamReactTag == null) {
                                     streamReactTag = UUID.randomUUID().toString();
-                                    localPeerConnection.e.put(
+                                    localPeerConnection.remoteStreamTags.put(
                                             remoteStream.getId(), streamReactTag
                                     );
                                 }
                                 // This entry is overwritten on every event, so the tag always maps
                                 // to the latest MediaStream object for it.
-                                localPeerConnection.f.put(streamReactTag, remoteStream);
+                                localPeerConnection.remoteStreams.put(streamReactTag, remoteStream);
 
                                 WritableMap stream = Arguments.createMap();
                                 stream.putString("streamId", remoteStream.getId());
@@ -214,12 +215,12 @@ public final class TaskDispatcher implements Runnable {
                                 // Video tracks are listed before audio tracks in "tracks".
                                 for (VideoTrack track : remoteStream.videoTracks) {
                                     thisObjects.pushMap(ReactMapper.trackMap(
-                                            localPeerConnection.b, track
+                                            localPeerConnection.id, track
                                     ));
                                 }
                                 for (AudioTrack track : remoteStream.audioTracks) {
                                     thisObjects.pushMap(ReactMapper.trackMap(
-                                            localPeerConnection.b, track
+                                            localPeerConnection.id, track
                                     ));
                                 }
                                 stream.putArray("tracks", thisObjects);
@@ -229,22 +230,22 @@ public final class TaskDispatcher implements Runnable {
                             writableMap.putArray("streams", objects);
                         }
                         WritableMap receiver = ReactMapper.receiverMap(
-                                localPeerConnection.b, rtpReceiver
+                                localPeerConnection.id, rtpReceiver
                         );
                         writableMap.putMap("receiver", receiver);
                         {
                             // These key names define the shape of the peerConnectionOnTrack
                             // payload. Renaming one changes what receivers of the event get.
-                            writableMap.putInt("transceiverOrder", localPeerConnection.a());
+                            writableMap.putInt("transceiverOrder", localPeerConnection.nextTransceiverOrder());
                             writableMap.putMap(
                                     "transceiver",
                                     ReactMapper.transceiverMap(
-                                            localPeerConnection.b, transceiver
+                                            localPeerConnection.id, transceiver
                                     )
                             );
                         }
-                        writableMap.putInt("pcId", localPeerConnection.b);
-                        localPeerConnection.i.sendEvent(
+                        writableMap.putInt("pcId", localPeerConnection.id);
+                        localPeerConnection.webRTCModule.sendEvent(
                                 "peerConnectionOnTrack", writableMap
                         );
                     }
@@ -622,7 +623,7 @@ public final class TaskDispatcher implements Runnable {
 
                 break;
             case 17:
-                WebRTCModule.y(
+                WebRTCModule.applyVideoEffects(
                         (WebRTCModule) this.first,
                         (String) this.second,
                         (ReadableArray) this.third
@@ -655,7 +656,7 @@ public final class TaskDispatcher implements Runnable {
                     params.putMap("sdpInfo", data);
                     params.putArray(
                             "transceiversInfo",
-                            WebRTCModule.O(peer.pcId, pc)
+                            WebRTCModule.transceiversInfo(peer.pcId, pc)
                     );
                     // The promise always resolves here, with sdpInfo and transceiversInfo, and is
                     // never rejected.

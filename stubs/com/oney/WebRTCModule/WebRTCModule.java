@@ -48,12 +48,12 @@ public class WebRTCModule extends ReactContextBaseJavaModule {
   }
 
   /** Sets the video effects (by name) of a local track. */
-  public static void y(WebRTCModule module, String trackId, ReadableArray names) {
+  public static void applyVideoEffects(WebRTCModule module, String trackId, ReadableArray names) {
     module.videoEffects.put(trackId, names);
   }
 
   /** The transceivers of a peer connection, as JavaScript sees them. */
-  public static WritableArray O(int pcId, PeerConnection pc) {
+  public static WritableArray transceiversInfo(int pcId, PeerConnection pc) {
     WritableArray result = Arguments.createArray();
     for (RtpTransceiver transceiver : pc.getTransceivers()) {
       result.pushMap(ReactMapper.transceiverMap(pcId, transceiver));
