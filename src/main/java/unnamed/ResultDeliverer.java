@@ -31,41 +31,42 @@ public final class ResultDeliverer {
         switch (mode) {
             case 0:
                 // Only this branch reads the result. The others pass the status to the holder as
-                // an exception: an ApiError when X is set, otherwise a StatusException.
-                if (status.V <= 0) {
+                // an exception: an ApiError when a resolution is set, otherwise a StatusException.
+                if (status.statusCode <= 0) {
                     BasePendingResult pending = this.pendingResult;
                     TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-                    Checks.checkState("Result has already been consumed.", !pending.g);
+                    Checks.checkState("Result has already been consumed.", !pending.consumed);
                     try {
-                        // This polls without blocking. If the wait is unfinished or interrupted, c
-                        // is called with a fixed status before readiness is checked.
-                        if (!pending.b.await(0, timeUnit)) {
-                            pending.c(Status.c0);
+                        // This polls without blocking. If the wait is unfinished or interrupted,
+                        // forceFailureUnlessReady is called with a fixed status before readiness
+                        // is checked.
+                        if (!pending.readyLatch.await(0, timeUnit)) {
+                            pending.forceFailureUnlessReady(Status.RESULT_TIMEOUT);
                         }
                     } catch (InterruptedException unused) {
-                        pending.c(Status.a0);
+                        pending.forceFailureUnlessReady(Status.RESULT_INTERRUPTED);
                     }
-                    Checks.checkState("Result is not ready.", pending.d());
+                    Checks.checkState("Result is not ready.", pending.isReady());
                     ApiResult value = null;
                     // The checks are repeated under the lock because another thread may take the
                     // result between the first check and here. Taking it also clears the stored
                     // value.
-                    synchronized (pending.a) {
-                        Checks.checkState("Result has already been consumed.", !pending.g);
-                        Checks.checkState("Result is not ready.", pending.d());
-                        value = pending.e;
-                        pending.e = null;
-                        pending.g = true;
+                    synchronized (pending.lock) {
+                        Checks.checkState("Result has already been consumed.", !pending.consumed);
+                        Checks.checkState("Result is not ready.", pending.isReady());
+                        value = pending.result;
+                        pending.result = null;
+                        pending.consumed = true;
                     }
-                    // The holder gets null only when d held no value. Otherwise logUnexpected runs
-                    // and this call never completes the holder.
-                    if (pending.d.getAndSet(null) == null) {
+                    // The holder gets null only when callbackRef held no value. Otherwise
+                    // logUnexpected runs and this call never completes the holder.
+                    if (pending.callbackRef.getAndSet(null) == null) {
                         Checks.checkNotNull(value);
                         ((ResultHolder) this.target).setResult(null);
                         return;
                     }
                     ToastHelper.logUnexpected();
-                } else if (status.X != null) {
+                } else if (status.resolution != null) {
                     ((ResultHolder) this.target).setException(new ApiError(status));
                 } else {
                     ((ResultHolder) this.target).setException(new StatusException(status));

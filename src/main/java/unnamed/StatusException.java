@@ -6,8 +6,9 @@ public class StatusException extends Exception {
     public final Status status;
 
     public StatusException(Status status) {
-        // The message reads "V: W", with an empty string after the colon when W is null.
-        super(new StringBuilder(String.valueOf(status.V).length() + 2 + String.valueOf(status.W == null ? "" : status.W).length()).append(status.V).append(": ").append(status.W == null ? "" : status.W).toString());
+        // The message reads "code: message", with an empty string after the colon when the message
+        // is null.
+        super(status.statusCode + ": " + (status.statusMessage == null ? "" : status.statusMessage));
         this.status = status;
     }
 }

@@ -3,17 +3,17 @@ package com.google.android.gms.common.api;
 
 public class Status {
   /** The wait for a result timed out (15). */
-  public static final Status c0 = new Status(15, null, null);
+  public static final Status RESULT_TIMEOUT = new Status(15, null, null);
   /** The wait for a result was interrupted (14). */
-  public static final Status a0 = new Status(14, null, null);
+  public static final Status RESULT_INTERRUPTED = new Status(14, null, null);
 
-  public final int V;
-  public final String W;
-  public final Object X;
+  public final int statusCode;
+  public final String statusMessage;
+  public final Object resolution;
 
   public Status(int statusCode, String statusMessage, Object resolution) {
-    this.V = statusCode;
-    this.W = statusMessage;
-    this.X = resolution;
+    this.statusCode = statusCode;
+    this.statusMessage = statusMessage;
+    this.resolution = resolution;
   }
 }

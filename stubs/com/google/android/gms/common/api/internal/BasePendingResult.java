@@ -9,29 +9,29 @@ import java.util.concurrent.atomic.AtomicReference;
 import unnamed.ApiResult;
 
 public class BasePendingResult {
-  public final Object a = new Object();
-  public final CountDownLatch b = new CountDownLatch(1);
-  public final AtomicReference d = new AtomicReference();
-  public ApiResult e;
-  public boolean g;
+  public final Object lock = new Object();
+  public final CountDownLatch readyLatch = new CountDownLatch(1);
+  public final AtomicReference callbackRef = new AtomicReference();
+  public ApiResult result;
+  public boolean consumed;
 
   /** Sets the result and makes it ready; a second result is ignored. */
   public void setResult(ApiResult result) {
-    synchronized (a) {
-      if (d()) {
+    synchronized (lock) {
+      if (isReady()) {
         return;
       }
-      e = result;
-      b.countDown();
+      this.result = result;
+      readyLatch.countDown();
     }
   }
 
   /** Fails with status unless a result is already ready. */
-  public void c(Status status) {
+  public void forceFailureUnlessReady(Status status) {
     setResult(new ApiResult(status));
   }
 
-  public boolean d() {
-    return b.getCount() == 0;
+  public boolean isReady() {
+    return readyLatch.getCount() == 0;
   }
 }

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** A delegated property of a screen header. */
-public class HeaderProperty extends PropertyRef {
-}
