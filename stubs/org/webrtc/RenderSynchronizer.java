@@ -9,7 +9,7 @@ public class RenderSynchronizer {
   public long lastFrameTimeNanos;
 
   /** Starts following frames (on a looper thread). */
-  public static void a(RenderSynchronizer synchronizer) {
+  public static void startListening(RenderSynchronizer synchronizer) {
     if (!synchronizer.listening) {
       synchronizer.listening = true;
       Choreographer.getInstance().postFrameCallback(synchronizer.frameCallback);
@@ -17,7 +17,7 @@ public class RenderSynchronizer {
   }
 
   /** Stops following frames. */
-  public static void c(RenderSynchronizer synchronizer) {
+  public static void stopListening(RenderSynchronizer synchronizer) {
     synchronizer.listening = false;
     Choreographer.getInstance().removeFrameCallback(synchronizer.frameCallback);
   }

@@ -15,7 +15,7 @@ public class VideoFileRenderer {
   }
 
   /** Writes one frame ("FRAME", then Y, U and V without stride padding) and releases it. */
-  public static void d(VideoFileRenderer renderer, VideoFrame.I420Buffer buffer, VideoFrame frame) {
+  public static void writeFrame(VideoFileRenderer renderer, VideoFrame.I420Buffer buffer, VideoFrame frame) {
     int width = buffer.getWidth();
     int height = buffer.getHeight();
     try {

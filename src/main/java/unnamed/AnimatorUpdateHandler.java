@@ -27,7 +27,7 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
                 // Does nothing when there is no drawable or the value is unchanged, which avoids
                 // redundant shape rebuilds and invalidation.
                 float floatValue = (Float) valueAnimator.getAnimatedValue();
-                SheetShapeDrawable drawable = ((BottomSheetBehavior) target).i;
+                SheetShapeDrawable drawable = ((BottomSheetBehavior) target).shapeDrawable;
                 if (drawable != null) {
                     ShapeState state = drawable.state;
                     if (state.interpolation != floatValue) {

@@ -83,20 +83,18 @@ public final class BoundFunction1 implements Function1
                 final ScreenContext screenContext = (ScreenContext)tag;
                 final ScreenStack screenStack = (ScreenStack)variable;
                 final ScreenFragmentWrapper screenFragmentWrapper = (ScreenFragmentWrapper)o;
-                final int r0 = ScreenStack.r0;
                 if (screenFragmentWrapper == null) {
                     throw null;
                 }
-                // True when the wrapper is neither the root nor in h0, or when its screen is
+                // True when the wrapper is neither the root nor in the stack, or when its screen is
                 // INACTIVE.
-                return (screenFragmentWrapper != screenContext.rootWrapper && !CollectionUtils.contains(screenStack.h0, screenFragmentWrapper))
-                        || ((ScreenFragment)screenFragmentWrapper).a0().getActivityState() == Screen.ActivityState.INACTIVE;
+                return (screenFragmentWrapper != screenContext.rootWrapper && !CollectionUtils.contains(screenStack.stack, screenFragmentWrapper))
+                        || ((ScreenFragment)screenFragmentWrapper).getScreen().getActivityState() == Screen.ActivityState.INACTIVE;
             }
             case 3: {
                 final StackHeaderConfig headerConfig = (StackHeaderConfig)tag;
                 final String itemKey = (String)variable;
                 final IconResolution iconResolution = (IconResolution)o;
-                final HeaderProperty[] headerPropertyArray = StackHeaderConfig.F0;
                 if (iconResolution == null) {
                     throw null;
                 }
@@ -104,28 +102,28 @@ public final class BoundFunction1 implements Function1
                 // Unchanged reuses the drawable cached under itemKey, which is null if none.
                 // Resolved caches the new one. Any other resolution is reported and the call
                 // returns null.
-                if (iconResolution.equals(IconResolution.Unchanged.a)) {
-                    drawable = (Drawable)headerConfig.w0.get(itemKey);
+                if (iconResolution.equals(IconResolution.Unchanged.INSTANCE)) {
+                    drawable = (Drawable)headerConfig.toolbarIcons.get(itemKey);
                 }
                 else {
                     if (!(iconResolution instanceof IconResolution.Resolved)) {
                         BranchFailure.raise();
                         return null;
                     }
-                    final Map w0 = headerConfig.w0;
-                    drawable = ((IconResolution.Resolved)iconResolution).a;
+                    final Map toolbarIcons = headerConfig.toolbarIcons;
+                    drawable = ((IconResolution.Resolved)iconResolution).drawable;
                     Map map;
-                    // w0 is replaced rather than modified, since it may be an immutable singleton
-                    // map; holders of the old map keep the old contents.
-                    if (w0.isEmpty()) {
+                    // toolbarIcons is replaced rather than modified, since it may be an immutable
+                    // singleton map; holders of the old map keep the old contents.
+                    if (toolbarIcons.isEmpty()) {
                         map = Collections.singletonMap(itemKey, drawable);
                     }
                     else {
-                        final AbstractMap map1 = new LinkedHashMap(w0);
+                        final AbstractMap map1 = new LinkedHashMap(toolbarIcons);
                         map1.put(itemKey, drawable);
                         map = map1;
                     }
-                    headerConfig.w0 = map;
+                    headerConfig.toolbarIcons = map;
                 }
                 final StackHeaderToolbarMenuConfig toolbarMenu = headerConfig.getToolbarMenu();
                 if (toolbarMenu == null) {
@@ -134,18 +132,18 @@ public final class BoundFunction1 implements Function1
                 if (itemKey == null) {
                     throw null;
                 }
-                final List items = toolbarMenu.b;
-                final List updatedItems = StackHeaderToolbarMenuConfig.b(items, itemKey, drawable);
+                final List items = toolbarMenu.items;
+                final List updatedItems = StackHeaderToolbarMenuConfig.withItemIcon(items, itemKey, drawable);
                 StackHeaderToolbarMenuConfig updatedMenu = toolbarMenu;
                 // Identity checks: a new menu is built and set only when the item list changed.
-                // k() then runs only if E0 is false.
+                // updateHeader() then runs only if batchingUpdates is false.
                 if (updatedItems != items) {
-                    updatedMenu = StackHeaderToolbarMenuConfig.a(toolbarMenu, updatedItems);
+                    updatedMenu = StackHeaderToolbarMenuConfig.copy(toolbarMenu, updatedItems);
                 }
                 if (updatedMenu != toolbarMenu) {
                     headerConfig.setToolbarMenu$react_native_screens_release(updatedMenu);
-                    if (!headerConfig.E0) {
-                        headerConfig.k();
+                    if (!headerConfig.batchingUpdates) {
+                        headerConfig.updateHeader();
                     }
                 }
                 return instance;
@@ -167,7 +165,7 @@ public final class BoundFunction1 implements Function1
                 if (emitter == null) {
                     throw null;
                 }
-                emitter.c.j(new TabsHostTabSelectionPreventedEvent(CommonUtils.surfaceIdOf(emitter.a), emitter.b, state, tabKey));
+                emitter.eventDispatcher.dispatchEvent(new TabsHostTabSelectionPreventedEvent(CommonUtils.surfaceIdOf(emitter.view), emitter.viewTag, state, tabKey));
                 return instance;
             }
         }

@@ -5,9 +5,9 @@ import java.util.Objects;
 /** A video's colour space, range and transfer function. */
 public final class ColorInfo {
     /** BT.709, limited range, SDR. */
-    public static final ColorInfo h = new ColorInfo(1, 2, 3);
+    public static final ColorInfo SDR_BT709_LIMITED = new ColorInfo(1, 2, 3);
     /** BT.709 (sRGB), full range, SDR. */
-    public static final ColorInfo i = new ColorInfo(1, 1, 2);
+    public static final ColorInfo SRGB_BT709_FULL = new ColorInfo(1, 1, 2);
 
     public final int colorSpace;
     public final int colorRange;
@@ -20,7 +20,7 @@ public final class ColorInfo {
     }
 
     /** Whether the transfer is HDR: PQ (6) or HLG (7). */
-    public static boolean g(ColorInfo info) {
+    public static boolean isTransferHdr(ColorInfo info) {
         return info != null && (info.colorTransfer == 6 || info.colorTransfer == 7);
     }
 

@@ -21,7 +21,7 @@ public final class DecoderList {
                 if (!type.equalsIgnoreCase(mimeType)) {
                     continue;
                 }
-                if (!ColorInfo.g(colorInfo)
+                if (!ColorInfo.isTransferHdr(colorInfo)
                         || info.getCapabilitiesForType(type).isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_HdrEditing)) {
                     result.add(info);
                 }

@@ -78,7 +78,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 1: {
-                ((BottomSheetBehavior) payload).S(index, (View) target, false);
+                ((BottomSheetBehavior) payload).startSettling(index, (View) target, false);
                 return;
             }
             case 2: {

@@ -9,6 +9,6 @@ public final class EventDispatch {
     }
 
     public static void dispatch(ReactContext context, ReactEventBase event) {
-        new EventDispatcher(context).j(event);
+        new EventDispatcher(context).dispatchEvent(event);
     }
 }

@@ -10,7 +10,8 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Passes every global focus change, with the old and new focused views, to
- * PseudoSelectorManager.j, along with the stored callback, state and pseudo-selector callback.
+ * PseudoSelectorManager.applyFocusChange, along with the stored callback, state and pseudo-selector
+ * callback.
  */
 public final class FocusChangeListener implements ViewTreeObserver.OnGlobalFocusChangeListener
 {
@@ -26,6 +27,6 @@ public final class FocusChangeListener implements ViewTreeObserver.OnGlobalFocus
     
     @Override
     public void onGlobalFocusChanged(final View view, final View view2) {
-        PseudoSelectorManager.j(this.callback, this.pseudoState, this.pseudoCallback, view, view2);
+        PseudoSelectorManager.applyFocusChange(this.callback, this.pseudoState, this.pseudoCallback, view, view2);
     }
 }

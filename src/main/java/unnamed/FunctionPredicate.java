@@ -32,13 +32,11 @@ public final class FunctionPredicate implements Predicate {
             case 1:
                 {
                     TabsScreenCallback callback = (TabsScreenCallback) delegate;
-                    HeaderProperty[] headerPropertyArr = TabsContainer.s0;
                     return (Boolean) callback.invoke(obj);
                 }
             default:
                 {
                     TabsScreenCallback callback = (TabsScreenCallback) delegate;
-                    HeaderProperty[] headerPropertyArr = TabsHost.f0;
                     return (Boolean) callback.invoke(obj);
                 }
         }

@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -98,14 +97,12 @@ public final class LambdaDispatcher implements Function1 {
             case 7:
                 final FormSheetDialogManager formSheetDialogManager = (FormSheetDialogManager) this.$capture0;
                 int intValue = ((Integer) p0).intValue();
-                PropertyRef[] propertyRefs = FormSheetDialogManager.j;
-                final PropertyDelegate emitterDelegate = formSheetDialogManager.i;
-                PropertyRef property = FormSheetDialogManager.j[0];
+                final PropertyDelegate emitterDelegate = formSheetDialogManager.eventEmitterDelegate;
                 final FormSheetDialogEventEmitter formSheetDialogEventEmitter = (FormSheetDialogEventEmitter) emitterDelegate.value;
                 // No detent event is sent while the emitter delegate holds null.
                 if (formSheetDialogEventEmitter != null) {
                     final BaseEventEmitter formSheetHostEventEmitter = (FormSheetHostEventEmitter) formSheetDialogEventEmitter;
-                    formSheetHostEventEmitter.c.j(new FormSheetDetentChangedEvent(CommonUtils.surfaceIdOf(formSheetHostEventEmitter.a), formSheetHostEventEmitter.b, intValue));
+                    formSheetHostEventEmitter.eventDispatcher.dispatchEvent(new FormSheetDetentChangedEvent(CommonUtils.surfaceIdOf(formSheetHostEventEmitter.view), formSheetHostEventEmitter.viewTag, intValue));
                 }
                 return Unit.INSTANCE;
             case 8:
@@ -130,7 +127,7 @@ public final class LambdaDispatcher implements Function1 {
             case 12:
                 return MediaModule.mimeClause((ArrayList) this.$capture0, (String) p0);
             case 13:
-                return MountItemDispatcher.a((MountItemDispatcher) this.$capture0, (DispatchCommandMountItem) p0);
+                return MountItemDispatcher.queueViewCommand((MountItemDispatcher) this.$capture0, (DispatchCommandMountItem) p0);
             case 14:
                 PendingRequest pendingRequest = (PendingRequest) this.$capture0;
                 Throwable th = (Throwable) p0;
@@ -138,15 +135,13 @@ public final class LambdaDispatcher implements Function1 {
                 pendingRequest.complete(null);
                 return Unit.INSTANCE;
             case 15:
-                return NativeAnimatedModule.a((HashSet) this.$capture0, (ReadableArrayBuilder) p0);
+                return NativeAnimatedModule.pushViewTags((HashSet) this.$capture0, (ReadableArrayBuilder) p0);
             case 16:
                 final ReactHostImpl host = (ReactHostImpl) this.$capture0;
                 final BackgroundTask task = (BackgroundTask) p0;
-                AtomicInteger counter = ReactHostImpl.w;
                 // A faulted task is handed to the UI thread as a ResultTask. Only a successful one
                 // goes on to resume the context and notify listeners.
                 if (task.isFaulted()) {
-                    TaskExecutors executeIOBoundFbTask = host.e;
                     ResultTask resultTask = new ResultTask(host, 14, task);
                     UiThreadUtil.runOnUiThread(resultTask);
                 } else {
@@ -159,13 +154,13 @@ public final class LambdaDispatcher implements Function1 {
                     ReactInstanceBundle reactInstanceBundle = (ReactInstanceBundle) value;
                     ReactContext reactContext = reactInstanceBundle.listener;
                     boolean asyncAddUIManager = reactInstanceBundle.asyncAddUIManager;
-                    AudioRecordCallback audioRecordCallback = host.o;
+                    AudioRecordCallback audioRecordCallback = host.lifecycleState;
                     LifecycleState resumed = (LifecycleState) audioRecordCallback.state;
                     StateTracker logger = (StateTracker) audioRecordCallback.tracker;
                     // With asyncAddUIManager and a state not yet RESUMED, the context is resumed
                     // and the state is set to RESUMED. The inner check rereads the current state.
                     if (asyncAddUIManager && resumed != LifecycleState.RESUMED) {
-                        Activity b = host.b();
+                        Activity b = host.getCurrentActivity();
                         if ((LifecycleState) audioRecordCallback.state != LifecycleState.RESUMED) {
                             logger.enterState("ReactContext.onHostResume()", null);
                             reactContext.onHostResume(b);
@@ -174,49 +169,48 @@ public final class LambdaDispatcher implements Function1 {
                     } else {
                         // Otherwise the context is resumed only if the state is already RESUMED,
                         // and the state itself is left unchanged.
-                        Activity b2 = host.b();
+                        Activity b2 = host.getCurrentActivity();
                         if ((LifecycleState) audioRecordCallback.state == LifecycleState.RESUMED) {
                             logger.enterState("ReactContext.onHostResume()", null);
                             reactContext.onHostResume(b2);
                         }
                     }
-                    host.n.enterState("getOrCreateReactInstanceTask()", "Executing ReactInstanceEventListeners");
+                    host.stateTracker.enterState("getOrCreateReactInstanceTask()", "Executing ReactInstanceEventListeners");
                     // Iterating a CopyOnWriteArrayList works on a snapshot, so each entry can
-                    // remove itself from its owner's q inside the loop without
+                    // remove itself from its owner's reactInstanceListeners inside the loop without
                     // ConcurrentModificationException. Each listener is therefore notified once.
-                    Iterator it2 = ((CopyOnWriteArrayList<ListenerEntry>) host.q).iterator();
+                    Iterator it2 = ((CopyOnWriteArrayList<ListenerEntry>) host.reactInstanceListeners).iterator();
                     while (it2.hasNext()) {
                         Object next = it2.next();
                         ListenerEntry listenerEntry = (ListenerEntry) next;
                         listenerEntry.listener.onContextReady(reactContext, listenerEntry.argument);
-                        ((ReactHostImpl) listenerEntry.owner).q.remove(listenerEntry);
+                        ((ReactHostImpl) listenerEntry.owner).reactInstanceListeners.remove(listenerEntry);
                     }
                 }
                 return Unit.INSTANCE;
             case 17:
                 final ReactHostInspectorTarget inspectorTarget = (ReactHostInspectorTarget) this.$capture0;
                 FrameTimingSequence timingSequence = (FrameTimingSequence) p0;
-                AtomicInteger counter2 = ReactHostImpl.w;
                 inspectorTarget.recordFrameTimings(timingSequence);
                 return Unit.INSTANCE;
             case 18:
-                SearchBarView.i((SearchBarView) this.$capture0, (CustomSearchView) p0);
+                SearchBarView.onSearchViewCreated((SearchBarView) this.$capture0, (CustomSearchView) p0);
                 return Unit.INSTANCE;
             case 19:
                 Number number = (Number) p0;
-                // The number is ignored; the result is the current height of b() as a Float.
-                return Float.valueOf((float) ((SheetAnimationCoordinator) this.$capture0).b().getHeight());
+                // The number is ignored; the result is the current height of the sheet as a Float.
+                return Float.valueOf((float) ((SheetAnimationCoordinator) this.$capture0).getSheet().getHeight());
             case 20:
                 final StackHeaderConfig headerConfig = (StackHeaderConfig) this.$capture0;
                 IconResolution iconResolution = (IconResolution) p0;
-                PropertyRef[] propertyRefs2 = StackHeaderConfig.F0;
-                // Unchanged leaves the icon alone. Resolved sets it and calls k() unless E0 is
-                // set. Any other resolution reaches BranchFailure.raise() and returns null.
-                if (!iconResolution.equals(IconResolution.Unchanged.a)) {
+                // Unchanged leaves the icon alone. Resolved sets it and calls updateHeader() unless
+                // batchingUpdates is set. Any other resolution reaches BranchFailure.raise() and
+                // returns null.
+                if (!iconResolution.equals(IconResolution.Unchanged.INSTANCE)) {
                     if (iconResolution instanceof IconResolution.Resolved) {
-                        headerConfig.setBackButtonIcon$react_native_screens_release(((IconResolution.Resolved) iconResolution).a);
-                        if (!headerConfig.E0) {
-                            headerConfig.k();
+                        headerConfig.setBackButtonIcon$react_native_screens_release(((IconResolution.Resolved) iconResolution).drawable);
+                        if (!headerConfig.batchingUpdates) {
+                            headerConfig.updateHeader();
                         }
                     } else {
                         BranchFailure.raise();
@@ -227,15 +221,14 @@ public final class LambdaDispatcher implements Function1 {
             case 21:
                 final ToolbarCallback callback = (ToolbarCallback) this.$capture0;
                 Drawable drawable = (Drawable) p0;
-                PropertyRef[] propertyRefs3 = StackHeaderConfig.F0;
-                callback.invoke(StackHeaderToolbarFieldUpdate.Companion.a(drawable));
+                callback.invoke(StackHeaderToolbarFieldUpdate.Companion.withIcon(drawable));
                 return Unit.INSTANCE;
             case 22:
                 final TabsContainer tabsContainer = (TabsContainer) this.$capture0;
                 int intValue2 = ((Integer) p0).intValue();
-                ThemeWrapper themeWrapper = tabsContainer.h0;
+                ThemeWrapper themeWrapper = tabsContainer.themedContext;
                 // Chooses one of three themes for 16, 32 and any other value, then passes the
-                // themed wrapper to o0.b.
+                // themed wrapper to themeListener.onThemeChanged.
                 if (intValue2 != 16) {
                     if (intValue2 != 32) {
                         themeWrapper.setTheme(2131821197);
@@ -245,7 +238,7 @@ public final class LambdaDispatcher implements Function1 {
                 } else {
                     themeWrapper.setTheme(2131821211);
                 }
-                tabsContainer.o0.b(themeWrapper, tabsContainer);
+                tabsContainer.themeListener.onThemeChanged(themeWrapper, tabsContainer);
                 return Unit.INSTANCE;
             default:
                 final StreamView streamView = (StreamView) this.$capture0;

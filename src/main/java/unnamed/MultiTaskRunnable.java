@@ -75,7 +75,7 @@ public final class MultiTaskRunnable implements Runnable {
                             (VideoTrack) this.arg4, (Promise) arg5);
                     return;
                 case 2:
-                    DevLoadingModule.a((DevLoadingModule) arg1, (String) arg2, (Double) arg3, (Double) this.arg4,
+                    DevLoadingModule.showMessage((DevLoadingModule) arg1, (String) arg2, (Double) arg3, (Double) this.arg4,
                             (Boolean) arg5);
                     return;
                 // Downloads baseUrl + category + "/" + id + ".webp" into a ".part" file. That file

@@ -21,10 +21,10 @@ public final class RenderSyncTask implements Runnable {
         // Kind 0 calls a, and every other value calls c.
         switch (kind) {
             case 0:
-                RenderSynchronizer.a(synchronizer);
+                RenderSynchronizer.startListening(synchronizer);
                 return;
             default:
-                RenderSynchronizer.c(synchronizer);
+                RenderSynchronizer.stopListening(synchronizer);
                 return;
         }
     }

@@ -29,26 +29,24 @@ public final class TabsScreenCallback implements Function1 {
             case 0:
                 {
                     TabsScreenFragment tabsScreenFragment = (TabsScreenFragment) obj;
-                    HeaderProperty[] headerPropertyArr = TabsContainer.s0;
                     // getClass acts as a null check here: a null argument throws before the
                     // comparison.
                     tabsScreenFragment.getClass();
                     // This is an identity comparison, so it matches only this exact screen
                     // instance.
-                    return Boolean.valueOf(tabsScreenFragment.R0 == this.screen);
+                    return Boolean.valueOf(tabsScreenFragment.tabsScreen == this.screen);
                 }
             case 1:
                 {
                     TabsScreen tabsScreen = (TabsScreen) obj;
-                    HeaderProperty[] headerPropertyArr = TabsHost.f0;
                     tabsScreen.getClass();
                     return Boolean.valueOf(tabsScreen == this.screen);
                 }
             case 2:
-                return TabsScreenViewManager.a(this.screen, (Drawable) obj);
-            // Any kind above 2 is handled by b.
+                return TabsScreenViewManager.setIcon(this.screen, (Drawable) obj);
+            // Any kind above 2 is handled by setSelectedIcon.
             default:
-                return TabsScreenViewManager.b(this.screen, (Drawable) obj);
+                return TabsScreenViewManager.setSelectedIcon(this.screen, (Drawable) obj);
         }
     }
 }

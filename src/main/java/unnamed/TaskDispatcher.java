@@ -265,7 +265,7 @@ public final class TaskDispatcher implements Runnable {
                     break;
                 }
             case 5: {
-                    Processor.c(
+                    Processor.onWorkerFinished(
                             (Processor) this.first,
                             (PendingFuture) this.second,
                             (WorkerWrapper) this.third
@@ -274,7 +274,7 @@ public final class TaskDispatcher implements Runnable {
                     break;
                 }
             case 6: {
-                    PseudoSelectorManager.c(
+                    PseudoSelectorManager.onGlobalFocusChanged(
                             (PseudoSelectorManager) this.first,
                             (View) this.second,
                             (View) this.third
@@ -608,7 +608,7 @@ public final class TaskDispatcher implements Runnable {
                 surfAdaptorUpdateImpl.pending.remove(listener);
                 break;
             case 15:
-                VideoFileRenderer.d(
+                VideoFileRenderer.writeFrame(
                         (VideoFileRenderer) this.first,
                         (VideoFrame.I420Buffer) second,
                         (VideoFrame) third
@@ -670,7 +670,7 @@ public final class TaskDispatcher implements Runnable {
                     StartStopToken startStopToken = (StartStopToken) second;
                     WorkSpecData workSpecData = (WorkSpecData) third;
 
-                    WorkLauncherImpl.a(workLauncher, startStopToken, workSpecData);
+                    WorkLauncherImpl.startWork(workLauncher, startStopToken, workSpecData);
 
                     break;
                 }

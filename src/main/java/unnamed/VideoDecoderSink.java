@@ -60,7 +60,7 @@ public final class VideoDecoderSink {
             mimeType = "video/hevc";
         }
         // With no decoder for this HDR input, prefer HEVC; without HEVC either, switch to profile 2.
-        if (profile == 0 && ColorInfo.g(initialFormat.colorInfo)
+        if (profile == 0 && ColorInfo.isTransferHdr(initialFormat.colorInfo)
                 && DecoderList.getDecoders(mimeType, initialFormat.colorInfo).isEmpty()) {
             if (DecoderList.getDecoders("video/hevc", initialFormat.colorInfo).isEmpty()) {
                 profile = 2;
@@ -120,12 +120,12 @@ public final class VideoDecoderSink {
         formatBuilder.frameRate = format.frameRate;
         formatBuilder.sampleMimeType = LocaleNormalizer.normalize(mimeType);
         final ColorInfo colorInfo;
-        // HDR input with a nonzero profile, or color info equal to ColorInfo.i, is encoded with
-        // ColorInfo.h. All other inputs keep their own color info.
-        if (ColorInfo.g(format.colorInfo) && profile != 0) {
-            colorInfo = ColorInfo.h;
-        } else if (ColorInfo.i.equals(format.colorInfo)) {
-            colorInfo = ColorInfo.h;
+        // HDR input with a nonzero profile, or color info equal to ColorInfo.SRGB_BT709_FULL, is
+        // encoded with ColorInfo.SDR_BT709_LIMITED. All other inputs keep their own color info.
+        if (ColorInfo.isTransferHdr(format.colorInfo) && profile != 0) {
+            colorInfo = ColorInfo.SDR_BT709_LIMITED;
+        } else if (ColorInfo.SRGB_BT709_FULL.equals(format.colorInfo)) {
+            colorInfo = ColorInfo.SDR_BT709_LIMITED;
         } else {
             Objects.requireNonNull(format.colorInfo);
             colorInfo = format.colorInfo;

@@ -18,7 +18,7 @@ public class Processor {
   }
 
   /** A worker's future finished: the item stops running; a failed future asks for a reschedule. */
-  public static void c(Processor processor, PendingFuture future, WorkerWrapper wrapper) {
+  public static void onWorkerFinished(Processor processor, PendingFuture future, WorkerWrapper wrapper) {
     boolean reschedule;
     try {
       reschedule = Boolean.TRUE.equals(future.get());

@@ -10,7 +10,7 @@ public class WorkLauncherImpl {
     this.processor = processor;
   }
 
-  public static void a(WorkLauncherImpl launcher, StartStopToken token, WorkSpecData extras) {
+  public static void startWork(WorkLauncherImpl launcher, StartStopToken token, WorkSpecData extras) {
     launcher.processor.startWork(token, extras);
   }
 }

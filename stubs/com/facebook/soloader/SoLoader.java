@@ -9,11 +9,11 @@ import com.facebook.react.soloader.OpenSourceMergedSoMapping;
 import java.io.IOException;
 
 public class SoLoader {
-  public static boolean a;
-  public static OpenSourceMergedSoMapping o;
+  public static boolean initialized;
+  public static OpenSourceMergedSoMapping externalSoMapping;
 
   public static synchronized void init(Context ctx, int flags) throws IOException {
     if (ctx == null) throw new IOException("No context to load libraries for");
-    a = true;
+    initialized = true;
   }
 }

@@ -9,7 +9,7 @@ public class ScreenFragment implements ScreenFragmentWrapper {
   }
 
   /** The hosted screen. */
-  public Screen a0() {
+  public Screen getScreen() {
     return screen;
   }
 }

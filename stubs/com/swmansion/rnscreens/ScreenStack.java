@@ -5,7 +5,5 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ScreenStack {
-  public static int r0;
-
-  public final List<ScreenFragmentWrapper> h0 = new ArrayList<>();
+  public final List<ScreenFragmentWrapper> stack = new ArrayList<>();
 }

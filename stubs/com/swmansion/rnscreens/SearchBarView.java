@@ -12,7 +12,7 @@ public class SearchBarView extends FrameLayout {
   }
 
   /** The header created its search field: the bar keeps it. */
-  public static void i(SearchBarView bar, CustomSearchView view) {
+  public static void onSearchViewCreated(SearchBarView bar, CustomSearchView view) {
     bar.searchView = view;
   }
 }

@@ -9,7 +9,7 @@ import kotlin.Unit;
 
 public class NativeAnimatedModule {
   /** Adds every view tag of the set to the array being built. */
-  public static Object a(HashSet tags, ReadableArrayBuilder builder) {
+  public static Object pushViewTags(HashSet tags, ReadableArrayBuilder builder) {
     for (Object tag : tags) {
       builder.add(((Number) tag).intValue());
     }

@@ -22,14 +22,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiConsumer;
 
 import unnamed.AudioRecordCallback;
 import unnamed.ListenerEntry;
 import unnamed.ModulePackage;
 import unnamed.StateTracker;
-import unnamed.TaskExecutors;
 
 public class ReactHostImpl implements ReactHost {
   private final Context context;
@@ -38,19 +36,17 @@ public class ReactHostImpl implements ReactHost {
   private final Map<String, ViewManager<?, ?>> viewManagers = new LinkedHashMap<>();
   private ReactApplicationContext reactContext;
 
-  public static final AtomicInteger w = new AtomicInteger();
-  public final TaskExecutors e = new TaskExecutors();
-  public final StateTracker n = new StateTracker();
+  public final StateTracker stateTracker = new StateTracker();
   /** The lifecycle state (state) and its tracker (tracker). */
-  public final AudioRecordCallback o = new AudioRecordCallback();
+  public final AudioRecordCallback lifecycleState = new AudioRecordCallback();
 
   {
-    o.state = LifecycleState.BEFORE_CREATE;
-    o.tracker = n;
+    lifecycleState.state = LifecycleState.BEFORE_CREATE;
+    lifecycleState.tracker = stateTracker;
   }
 
   /** Waits for the React context, each removed once it has been told. */
-  public final CopyOnWriteArrayList<ListenerEntry> q = new CopyOnWriteArrayList<>();
+  public final CopyOnWriteArrayList<ListenerEntry> reactInstanceListeners = new CopyOnWriteArrayList<>();
 
   public ReactHostImpl(Context context, List<ModulePackage> packages) {
     this.context = context;
@@ -74,7 +70,7 @@ public class ReactHostImpl implements ReactHost {
   }
 
   /** The current activity. */
-  public synchronized Activity b() {
+  public synchronized Activity getCurrentActivity() {
     return reactContext == null ? null : reactContext.getCurrentActivity();
   }
 

@@ -20,7 +20,7 @@ public class PseudoSelectorManager {
   }
 
   /** A focus change: the tracked view that lost focus leaves the state, the one that gained it enters. */
-  public static void j(Function1 tracked, PseudoState state, PseudoSelectorCallback callback, View oldFocus, View newFocus) {
+  public static void applyFocusChange(Function1 tracked, PseudoState state, PseudoSelectorCallback callback, View oldFocus, View newFocus) {
     if (oldFocus != null && Boolean.TRUE.equals(tracked.invoke(oldFocus))) {
       callback.onPseudoStateChanged(oldFocus, state, false);
     }
@@ -29,7 +29,7 @@ public class PseudoSelectorManager {
     }
   }
 
-  public static void c(PseudoSelectorManager manager, View oldFocus, View newFocus) {
-    j(manager.tracked, manager.state, manager.callback, oldFocus, newFocus);
+  public static void onGlobalFocusChanged(PseudoSelectorManager manager, View oldFocus, View newFocus) {
+    applyFocusChange(manager.tracked, manager.state, manager.callback, oldFocus, newFocus);
   }
 }

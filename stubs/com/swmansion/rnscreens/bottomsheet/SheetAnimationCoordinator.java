@@ -11,7 +11,7 @@ public class SheetAnimationCoordinator {
   }
 
   /** The animated sheet. */
-  public View b() {
+  public View getSheet() {
     return sheet;
   }
 }

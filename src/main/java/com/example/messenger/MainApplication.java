@@ -104,11 +104,9 @@ public final class MainApplication extends Application implements ReactApplicati
     AudioDeviceHolder.getInstance().audioDeviceModule = CallRecorder.audioDeviceModule;
 
     try {
-      OpenSourceMergedSoMapping soMapping = OpenSourceMergedSoMapping.a;
-      boolean soLoaderFlag = SoLoader.a;
       // The mapping is assigned under the SoLoader class lock before init, so init sees it.
       synchronized (SoLoader.class) {
-        SoLoader.o = soMapping;
+        SoLoader.externalSoMapping = OpenSourceMergedSoMapping.INSTANCE;
       }
       SoLoader.init(this, 0);
     } catch (IOException ioException) {

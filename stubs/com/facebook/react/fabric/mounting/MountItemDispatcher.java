@@ -12,7 +12,7 @@ public class MountItemDispatcher {
   public final Queue<DispatchCommandMountItem> viewCommands = new ConcurrentLinkedQueue<>();
 
   /** Queues a view command. */
-  public static Object a(MountItemDispatcher dispatcher, DispatchCommandMountItem item) {
+  public static Object queueViewCommand(MountItemDispatcher dispatcher, DispatchCommandMountItem item) {
     dispatcher.viewCommands.add(item);
     return Unit.INSTANCE;
   }

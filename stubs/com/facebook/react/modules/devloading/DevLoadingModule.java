@@ -8,7 +8,7 @@ public class DevLoadingModule {
   public boolean dismissButton;
 
   /** Shows the banner with message and colours. */
-  public static void a(DevLoadingModule module, String message, Double color, Double backgroundColor,
+  public static void showMessage(DevLoadingModule module, String message, Double color, Double backgroundColor,
       Boolean dismissButton) {
     module.message = message;
     module.color = color;

@@ -14,7 +14,7 @@ public final class EventDispatcher {
   }
 
   /** dispatchEvent: delivers the event to JavaScript. */
-  public void j(ReactEventBase event) {
+  public void dispatchEvent(ReactEventBase event) {
     context.emitDeviceEvent(event.getEventName(), event.getEventData());
   }
 }

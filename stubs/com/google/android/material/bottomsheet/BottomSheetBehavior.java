@@ -10,12 +10,12 @@ public class BottomSheetBehavior {
   public static final int STATE_COLLAPSED = 4;
   public static final int STATE_HIDDEN = 5;
 
-  public SheetShapeDrawable i;
+  public SheetShapeDrawable shapeDrawable;
   public int state = STATE_COLLAPSED;
   public int peekHeight;
 
   /** Settles the sheet: moves child to the top that state gives it and records the state. */
-  public void S(int state, View child, boolean released) {
+  public void startSettling(int state, View child, boolean released) {
     View parent = (View) child.getParent();
     int parentHeight = parent != null ? parent.getHeight() : child.getBottom();
     int top = state == STATE_EXPANDED ? 0 : state == STATE_HIDDEN ? parentHeight : parentHeight - peekHeight;

@@ -5,17 +5,17 @@ import android.graphics.drawable.Drawable;
 
 public abstract class IconResolution {
   public static final class Unchanged extends IconResolution {
-    public static final Unchanged a = new Unchanged();
+    public static final Unchanged INSTANCE = new Unchanged();
 
     private Unchanged() {
     }
   }
 
   public static final class Resolved extends IconResolution {
-    public final Drawable a;
+    public final Drawable drawable;
 
     public Resolved(Drawable drawable) {
-      this.a = drawable;
+      this.drawable = drawable;
     }
   }
 }

@@ -6,13 +6,13 @@ import android.view.View;
 import com.facebook.react.uimanager.events.EventDispatcher;
 
 public class BaseEventEmitter {
-  public final View a;
-  public final int b;
-  public final EventDispatcher c;
+  public final View view;
+  public final int viewTag;
+  public final EventDispatcher eventDispatcher;
 
   public BaseEventEmitter(View view, int viewTag, EventDispatcher dispatcher) {
-    this.a = view;
-    this.b = viewTag;
-    this.c = dispatcher;
+    this.view = view;
+    this.viewTag = viewTag;
+    this.eventDispatcher = dispatcher;
   }
 }

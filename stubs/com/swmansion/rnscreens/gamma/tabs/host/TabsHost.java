@@ -4,11 +4,8 @@ package com.swmansion.rnscreens.gamma.tabs.host;
 import com.swmansion.rnscreens.gamma.common.event.BaseEventEmitter;
 import com.swmansion.rnscreens.gamma.tabs.container.TabsNavigationStateObserver;
 
-import unnamed.HeaderProperty;
 
 public class TabsHost implements TabsNavigationStateObserver {
-  public static final HeaderProperty[] f0 = new HeaderProperty[0];
-
   private final BaseEventEmitter eventEmitter;
 
   public TabsHost(BaseEventEmitter eventEmitter) {

@@ -2,9 +2,9 @@
 package com.swmansion.rnscreens.gamma.tabs.screen;
 
 public class TabsScreenFragment {
-  public final TabsScreen R0;
+  public final TabsScreen tabsScreen;
 
   public TabsScreenFragment(TabsScreen screen) {
-    this.R0 = screen;
+    this.tabsScreen = screen;
   }
 }

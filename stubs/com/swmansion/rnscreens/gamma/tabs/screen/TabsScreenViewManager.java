@@ -7,13 +7,13 @@ import kotlin.Unit;
 
 public class TabsScreenViewManager {
   /** Sets a loaded tab icon. */
-  public static Object a(TabsScreen screen, Drawable drawable) {
+  public static Object setIcon(TabsScreen screen, Drawable drawable) {
     screen.icon = drawable;
     return Unit.INSTANCE;
   }
 
   /** Sets a loaded selected-tab icon. */
-  public static Object b(TabsScreen screen, Drawable drawable) {
+  public static Object setSelectedIcon(TabsScreen screen, Drawable drawable) {
     screen.selectedIcon = drawable;
     return Unit.INSTANCE;
   }

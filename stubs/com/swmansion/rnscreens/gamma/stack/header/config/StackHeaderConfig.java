@@ -8,15 +8,12 @@ import com.swmansion.rnscreens.gamma.stack.header.toolbar.StackHeaderToolbarMenu
 import java.util.Collections;
 import java.util.Map;
 
-import unnamed.HeaderProperty;
 
 public class StackHeaderConfig {
-  public static final HeaderProperty[] F0 = new HeaderProperty[0];
-
   /** Toolbar icons by item key. */
-  public Map w0 = Collections.emptyMap();
-  /** True while updates are batched: k() is left to the end of the batch. */
-  public boolean E0;
+  public Map toolbarIcons = Collections.emptyMap();
+  /** True while updates are batched: updateHeader() is left to the end of the batch. */
+  public boolean batchingUpdates;
   public Drawable backButtonIcon;
   public int updates;
   private StackHeaderToolbarMenuConfig toolbarMenu;
@@ -34,7 +31,7 @@ public class StackHeaderConfig {
   }
 
   /** Applies the changed configuration to the header. */
-  public void k() {
+  public void updateHeader() {
     updates++;
   }
 }

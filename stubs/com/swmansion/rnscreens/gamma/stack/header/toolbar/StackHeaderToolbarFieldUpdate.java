@@ -14,7 +14,7 @@ public class StackHeaderToolbarFieldUpdate {
 
   public static final class Companion {
     /** An update that sets the field's icon. */
-    public StackHeaderToolbarFieldUpdate a(Drawable icon) {
+    public StackHeaderToolbarFieldUpdate withIcon(Drawable icon) {
       return new StackHeaderToolbarFieldUpdate(icon);
     }
   }

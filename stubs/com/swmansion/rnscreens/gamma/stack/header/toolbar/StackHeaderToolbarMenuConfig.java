@@ -17,14 +17,14 @@ public class StackHeaderToolbarMenuConfig {
     }
   }
 
-  public final List<Item> b;
+  public final List<Item> items;
 
   public StackHeaderToolbarMenuConfig(List<Item> items) {
-    this.b = items;
+    this.items = items;
   }
 
   /** The items with key's icon set to icon; the same list when nothing changes. */
-  public static List<Item> b(List<Item> items, String key, Drawable icon) {
+  public static List<Item> withItemIcon(List<Item> items, String key, Drawable icon) {
     List<Item> result = items;
     for (int i = 0; i < items.size(); i++) {
       Item item = items.get(i);
@@ -37,7 +37,7 @@ public class StackHeaderToolbarMenuConfig {
   }
 
   /** A copy of config with other items. */
-  public static StackHeaderToolbarMenuConfig a(StackHeaderToolbarMenuConfig config, List<Item> items) {
+  public static StackHeaderToolbarMenuConfig copy(StackHeaderToolbarMenuConfig config, List<Item> items) {
     return new StackHeaderToolbarMenuConfig(items);
   }
 }
