@@ -35,11 +35,11 @@ public class AudioRecordCallback {
   }
 
   public void onSuccess(Object encoder) {
-    Log2.debug("Recorder", "VideoEncoder is created. " + encoder);
+    CameraLogger.debug("Recorder", "VideoEncoder is created. " + encoder);
   }
 
   public void onFailure(Throwable error) {
-    Log2.warning("Recorder", "VideoEncoder Setup error: " + error);
+    CameraLogger.warning("Recorder", "VideoEncoder Setup error: " + error);
     this.error = error;
   }
 }

@@ -1,6 +1,8 @@
 // Stand-in for androidx.lifecycle's LifecycleOwner.
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+
 public interface CameraLifecycleOwner {
-  LifecycleRegistryBase getLifecycle();
+  Lifecycle getLifecycle();
 }

@@ -1,6 +1,8 @@
 // Stand-in for LiveData's lifecycle-bound observer wrapper: the owner, and the last version delivered.
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+
 public final class ObserverVersion {
   public final CameraLifecycleOwner owner;
   public final StateObserver observer;
@@ -18,6 +20,6 @@ public final class ObserverVersion {
   }
 
   public boolean shouldBeActive() {
-    return owner.getLifecycle().getCurrentState().isAtLeast(LifecycleState2.STARTED);
+    return owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
   }
 }

@@ -4,19 +4,17 @@ package androidx.lifecycle;
 import android.os.Looper;
 
 import unnamed.CameraLifecycleOwner;
-import unnamed.LifecycleRegistryBase;
-import unnamed.LifecycleState2;
 
-public class LifecycleRegistry extends LifecycleRegistryBase {
+public class LifecycleRegistry extends Lifecycle {
   private final CameraLifecycleOwner owner;
-  private LifecycleState2 state = LifecycleState2.INITIALIZED;
+  private Lifecycle.State state = Lifecycle.State.INITIALIZED;
 
   public LifecycleRegistry(CameraLifecycleOwner owner) {
     this.owner = owner;
   }
 
   @Override
-  public LifecycleState2 getCurrentState() {
+  public Lifecycle.State getCurrentState() {
     return state;
   }
 
@@ -28,14 +26,14 @@ public class LifecycleRegistry extends LifecycleRegistryBase {
   }
 
   /** Moves to the state and tells the observers. */
-  public void moveToState(LifecycleState2 next) {
+  public void moveToState(Lifecycle.State next) {
     if (state == next) return;
     state = next;
     for (Runnable observer : stateObservers) observer.run();
   }
 
   /** Sets the current state, on the main thread only. */
-  public void setCurrentState(LifecycleState2 next) {
+  public void setCurrentState(Lifecycle.State next) {
     enforceMainThreadIfNeeded("setCurrentState");
     moveToState(next);
   }

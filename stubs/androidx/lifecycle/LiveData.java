@@ -11,7 +11,6 @@ import java.util.Map;
 
 import unnamed.CameraLifecycleOwner;
 import unnamed.IteratorAdapter;
-import unnamed.LifecycleState2;
 import unnamed.ObserverVersion;
 import unnamed.StateObserver;
 
@@ -33,11 +32,11 @@ public class LiveData {
   /** Observes while the owner is active; the observer goes when the owner is destroyed. */
   public void observe(CameraLifecycleOwner owner, StateObserver observer) {
     assertMainThread("observe");
-    if (owner.getLifecycle().getCurrentState() == LifecycleState2.DESTROYED) return;
+    if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) return;
     if (observers.containsKey(observer)) return;
     ObserverVersion[] holder = new ObserverVersion[1];
     holder[0] = new ObserverVersion(owner, observer, () -> {
-      if (owner.getLifecycle().getCurrentState() == LifecycleState2.DESTROYED) {
+      if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
         removeObserver(observer);
       } else {
         deliver(holder[0]);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.camera.lifecycle.LifecycleCamera;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.LiveData;
 
@@ -97,7 +98,7 @@ public final class CameraPreviewView extends CameraViewBase implements CameraLif
     // Starts at CREATED, so bound cameras stay inactive until attach moves the lifecycle to
     // RESUMED.
     lifecycleRegistry.enforceMainThreadIfNeeded("setCurrentState");
-    lifecycleRegistry.moveToState(LifecycleState2.CREATED);
+    lifecycleRegistry.moveToState(Lifecycle.State.CREATED);
 
     previewView.getPreviewStreamState().observe(this,
         new ObserverAdapter(new LifecycleCallback(this, 0), 0));
@@ -119,7 +120,7 @@ public final class CameraPreviewView extends CameraViewBase implements CameraLif
   @Override
   public final void onAttachedToWindow() {
     super.onAttachedToWindow();
-    lifecycleRegistry.setCurrentState(LifecycleState2.RESUMED);
+    lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
 
     // Detach always empties useCases, so each attach rebinds once a provider exists.
     if (useCases.isEmpty()) {
@@ -146,7 +147,7 @@ public final class CameraPreviewView extends CameraViewBase implements CameraLif
     unbindUseCases();
 
     lifecycleRegistry.enforceMainThreadIfNeeded("setCurrentState");
-    lifecycleRegistry.moveToState(LifecycleState2.CREATED);
+    lifecycleRegistry.moveToState(Lifecycle.State.CREATED);
 
     super.onDetachedFromWindow();
   }
@@ -419,7 +420,7 @@ public final class CameraPreviewView extends CameraViewBase implements CameraLif
   }
 
   @Override
-  public LifecycleRegistryBase getLifecycle() {
+  public Lifecycle getLifecycle() {
     return lifecycleRegistry;
   }
 

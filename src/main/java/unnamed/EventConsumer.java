@@ -2,13 +2,11 @@ package unnamed;
 
 import android.content.res.Configuration;
 
-import java.util.function.Consumer;
-
 /**
  * The kind selects which event type accept expects. Every branch acts only while the target is
  * active.
  */
-public final class EventConsumer implements Consumer<Object> {
+public final class EventConsumer implements Consumer {
     public final int kind;
     public final ConfigTarget target;
 

@@ -17,7 +17,7 @@ public final class IndexedCallback {
 
     /** The session is given up (state RELEASED). */
     public void onFailure(Throwable error) {
-        Log2.warning("VideoEncoderSession", "VideoEncoder configuration failed: " + error);
+        CameraLogger.warning("VideoEncoderSession", "VideoEncoder configuration failed: " + error);
         ((VideoEncoderSession) target).state = 5;
     }
 }

@@ -349,7 +349,7 @@ public final class TaskDispatcher implements Runnable {
                             } else {
                                 nextSession.state = 2;
                                 nextSession.surfaceRequest = surfaceRequest;
-                                Log2.debug("VideoEncoderSession", "Create VideoEncoderSession: " + nextSession);
+                                CameraLogger.debug("VideoEncoderSession", "Create VideoEncoderSession: " + nextSession);
 
                                 // The released and ready-to-release futures are built the same
                                 // way. The completer and the adapter future point at each other,
@@ -401,7 +401,7 @@ public final class TaskDispatcher implements Runnable {
                             return;
                         }
                     }
-                    Log2.warning("Recorder",
+                    CameraLogger.warning("Recorder",
                             "Ignore the SurfaceRequest " + surfaceRequest + " isServiced: "
                                     + surfaceRequest.isServiced() + " VideoEncoderSession: "
                                     + spec.session + " has been configured with a persistent "
@@ -462,7 +462,7 @@ public final class TaskDispatcher implements Runnable {
                     // waits for surface creation.
                     surfaceViewImpl.surfaceReady = false;
                     if (!surfaceViewImpl.hasValidSurface()) {
-                        Log2.debug("SurfaceViewImpl", "Wait for new Surface creation.");
+                        CameraLogger.debug("SurfaceViewImpl", "Wait for new Surface creation.");
                         surfaceViewImpl.surfaceViewHolder.surfaceView.getHolder().setFixedSize(
                                 resolution.getWidth(), resolution.getHeight());
                     }

@@ -5,8 +5,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Fields are read according to kind. Kinds 0 to 2 apply a use case change to a CameraSession2; any
- * other kind hands them to ViewTransitionAnimator.processViewChange.
+ * Fields are read according to kind. Kinds 0 to 2 apply a use case change to a Camera2CameraImpl;
+ * any other kind hands them to ViewTransitionAnimator.processViewChange.
  */
 public final class UseCaseTask implements Runnable
 {
@@ -34,56 +34,42 @@ public final class UseCaseTask implements Runnable
             // Updated: refreshes the stored use case and the repeating request without resetting
             // the session.
             case 1: {
-                final CameraSession2 cameraSession2 = (CameraSession2)this.session;
-                final Object useCaseId = this.useCaseId;
-                final Object config = this.config;
-                final Object surface = this.surface;
-                final Object sessionConfig = this.sessionConfig;
-                final Object surfaces = this.surfaces;
-                cameraSession2.log("Use case " + useCaseId + " UPDATED", null);
-                cameraSession2.useCase.updateUseCase((String)useCaseId, (UseCaseConfig)config, (SurfaceSpec)surface, (SessionSpec)sessionConfig, (List)surfaces);
-                cameraSession2.updateRepeatingRequest();
+                final Camera2CameraImpl camera = (Camera2CameraImpl)this.session;
+                camera.log("Use case " + this.useCaseId + " UPDATED", null);
+                camera.useCase.updateUseCase((String)this.useCaseId, (UseCaseConfig)this.config, (SurfaceSpec)this.surface, (SessionSpec)this.sessionConfig, (List)this.surfaces);
+                camera.updateRepeatingRequest();
                 return;
             }
             // Reset: after the update, the session is reset and reconfigured before the repeating
-            // request is rebuilt. The camera is reopened only when cameraState is 9.
+            // request is rebuilt. The camera is reopened only when cameraState is
+            // STATE_OPENED.
             case 0: {
-                final CameraSession2 cameraSession3 = (CameraSession2)this.session;
-                final Object useCaseId2 = this.useCaseId;
-                final Object config2 = this.config;
-                final Object surface2 = this.surface;
-                final Object sessionConfig2 = this.sessionConfig;
-                final Object surfaces2 = this.surfaces;
-                cameraSession3.log("Use case " + useCaseId2 + " RESET", null);
-                cameraSession3.useCase.updateUseCase((String)useCaseId2, (UseCaseConfig)config2, (SurfaceSpec)surface2, (SessionSpec)sessionConfig2, (List)surfaces2);
-                cameraSession3.resetSession();
-                cameraSession3.reconfigure();
-                cameraSession3.updateRepeatingRequest();
-                if (cameraSession3.cameraState == 9) {
-                    cameraSession3.openCamera();
+                final Camera2CameraImpl camera = (Camera2CameraImpl)this.session;
+                camera.log("Use case " + this.useCaseId + " RESET", null);
+                camera.useCase.updateUseCase((String)this.useCaseId, (UseCaseConfig)this.config, (SurfaceSpec)this.surface, (SessionSpec)this.sessionConfig, (List)this.surfaces);
+                camera.resetSession();
+                camera.reconfigure();
+                camera.updateRepeatingRequest();
+                if (camera.cameraState == Camera2CameraImpl.STATE_OPENED) {
+                    camera.openCamera();
                 }
                 return;
             }
             case 2: {
-                final CameraSession2 cameraSession4 = (CameraSession2)this.session;
-                final Object useCaseId3 = this.useCaseId;
-                final Object config3 = this.config;
-                final Object surface3 = this.surface;
-                final Object sessionConfig3 = this.sessionConfig;
-                final Object surfaces3 = this.surfaces;
-                cameraSession4.log("Use case " + useCaseId3 + " ACTIVE", null);
+                final Camera2CameraImpl camera = (Camera2CameraImpl)this.session;
+                camera.log("Use case " + this.useCaseId + " ACTIVE", null);
                 // Creates the state entry on first activation, so an unknown id becomes active
                 // instead of failing. It then gets the same update as the other kinds.
-                final LinkedHashMap useCaseStates = (LinkedHashMap)cameraSession4.useCase.useCaseStates;
-                final String s = (String)useCaseId3;
+                final LinkedHashMap useCaseStates = camera.useCase.useCaseStates;
+                final String s = (String)this.useCaseId;
                 UseCaseState value;
                 if ((value = (UseCaseState)useCaseStates.get(s)) == null) {
-                    value = new UseCaseState((UseCaseConfig)config3, (SurfaceSpec)surface3, (SessionSpec)sessionConfig3, (List)surfaces3);
+                    value = new UseCaseState((UseCaseConfig)this.config, (SurfaceSpec)this.surface, (SessionSpec)this.sessionConfig, (List)this.surfaces);
                     useCaseStates.put(s, value);
                 }
                 value.active = true;
-                cameraSession4.useCase.updateUseCase(s, (UseCaseConfig)config3, (SurfaceSpec)surface3, (SessionSpec)sessionConfig3, (List)surfaces3);
-                cameraSession4.updateRepeatingRequest();
+                camera.useCase.updateUseCase(s, (UseCaseConfig)this.config, (SurfaceSpec)this.surface, (SessionSpec)this.sessionConfig, (List)this.surfaces);
+                camera.updateRepeatingRequest();
                 return;
             }
             // Here the fields hold the animator, two ShadowViews, two ViewStates and a map entry,

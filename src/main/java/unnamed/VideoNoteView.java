@@ -3,6 +3,7 @@ package unnamed;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 
 import java.util.List;
@@ -28,7 +29,7 @@ public final class VideoNoteView extends CameraViewBase implements CameraLifecyc
         previewView.setImplementationMode(ImplementationMode.COMPATIBLE);
         addView(previewView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        lifecycleRegistry.setCurrentState(LifecycleState2.CREATED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         previewView.getPreviewStreamState().observe(this, new ObserverAdapter(new LambdaDispatcher(23, this), 0));
         ListenableFuture providerFuture = CameraXCompat.getProviderFuture(context);
         providerFuture.addListener(() -> {
@@ -40,7 +41,7 @@ public final class VideoNoteView extends CameraViewBase implements CameraLifecyc
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        lifecycleRegistry.setCurrentState(LifecycleState2.RESUMED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
         if (useCases.isEmpty()) {
             bindUseCases();
         }
@@ -49,7 +50,7 @@ public final class VideoNoteView extends CameraViewBase implements CameraLifecyc
     @Override
     public void onDetachedFromWindow() {
         unbindUseCases();
-        lifecycleRegistry.setCurrentState(LifecycleState2.CREATED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         super.onDetachedFromWindow();
     }
 
@@ -91,7 +92,7 @@ public final class VideoNoteView extends CameraViewBase implements CameraLifecyc
     }
 
     @Override
-    public LifecycleRegistryBase getLifecycle() {
+    public Lifecycle getLifecycle() {
         return lifecycleRegistry;
     }
 }

@@ -2,12 +2,13 @@
 // one lifecycle owner; the camera is open while the owner is at least STARTED and has use cases.
 package androidx.camera.lifecycle;
 
+import androidx.lifecycle.Lifecycle;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CameraAdapter;
 import unnamed.CameraLifecycleOwner;
-import unnamed.LifecycleState2;
 import unnamed.UseCase;
 import unnamed.ZoomValue;
 
@@ -23,7 +24,7 @@ public final class LifecycleCamera {
   }
 
   public boolean isActive() {
-    return camera.open && owner.getLifecycle().getCurrentState().isAtLeast(LifecycleState2.STARTED);
+    return camera.open && owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
   }
 
   public void bind(UseCase... added) {
@@ -43,7 +44,7 @@ public final class LifecycleCamera {
 
   private void update() {
     boolean open = !useCases.isEmpty()
-        && owner.getLifecycle().getCurrentState().isAtLeast(LifecycleState2.STARTED);
+        && owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
     if (open && camera.cameraRef.info.getZoomState().getValue() == null) {
       camera.cameraRef.info.getZoomState().setValue(new ZoomValue(camera.minZoom < 1f ? 1f : camera.minZoom, camera.minZoom, camera.maxZoom));
     }

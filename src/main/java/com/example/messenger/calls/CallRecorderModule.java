@@ -42,7 +42,6 @@ import unnamed.EmptyListHolder;
 import unnamed.ProbeTask;
 import unnamed.Intrinsics;
 import unnamed.RecordingInfo;
-import unnamed.DispatchRunnable2;
 import unnamed.FragmentListUtil;
 import unnamed.CallRecorder;
 import unnamed.ListUtils;
@@ -51,6 +50,7 @@ import unnamed.TickRunnable;
 import unnamed.LambdaDispatcher;
 import unnamed.ArrayIterator;
 import unnamed.AudioRecordState;
+import unnamed.CallStartTask;
 
 public final class CallRecorderModule extends ReactContextBaseJavaModule {
    // 150 MiB
@@ -240,7 +240,7 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
 
    @ReactMethod
    public final void start(ReadableMap map, Promise promise) {
-      new Thread(new DispatchRunnable2(this, map, promise, 3)).start();
+      new Thread(new CallStartTask(this, map, promise, 3)).start();
    }
 
    @ReactMethod

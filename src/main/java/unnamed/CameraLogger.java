@@ -3,8 +3,8 @@ package unnamed;
 import android.util.Log;
 
 /** The camera library's logger. */
-public final class Log2 {
-    private Log2() {
+public final class CameraLogger {
+    private CameraLogger() {
     }
 
     public static void debug(String tag, String message) {

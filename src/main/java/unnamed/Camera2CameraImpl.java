@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /** A camera's use cases and the capture session that streams the active ones. */
-public class CameraSession2 {
+public class Camera2CameraImpl {
     /** The camera is open, so a capture session can be opened on it. */
     public static final int STATE_OPENED = 9;
 

@@ -5,13 +5,13 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableMap;
 
 /** A worker job with a module, a map and a promise; kind 3 starts a call recording. */
-public final class DispatchRunnable2 implements Runnable {
+public final class CallStartTask implements Runnable {
     private final Object module;
     private final ReadableMap map;
     private final Promise promise;
     public final int kind;
 
-    public DispatchRunnable2(Object module, ReadableMap map, Promise promise, int kind) {
+    public CallStartTask(Object module, ReadableMap map, Promise promise, int kind) {
         this.module = module;
         this.map = map;
         this.promise = promise;
