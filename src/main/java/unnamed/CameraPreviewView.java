@@ -22,6 +22,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Pair;
+
 /**
  * Shows a CameraX preview and binds preview, photo and video use cases to this view's own
  * lifecycle. That lifecycle is RESUMED while the view is attached and CREATED otherwise.
@@ -61,7 +63,7 @@ public final class CameraPreviewView extends CameraViewBase implements CameraLif
    */
   public List<UseCase> useCases = EmptyListHolder.INSTANCE;
 
-  public AvatarSource zoomRatio = new AvatarSource(0.0f, 0.0f);
+  public Pair zoomRatio = new Pair(0.0f, 0.0f);
 
   public LifecycleCamera lifecycleCamera;
 
@@ -368,7 +370,7 @@ public final class CameraPreviewView extends CameraViewBase implements CameraLif
     }
 
     this.lifecycleCamera = camera;
-    zoomRatio = new AvatarSource(0.0f, 0.0f);
+    zoomRatio = new Pair(0.0f, 0.0f);
     LiveData zoomState =
         camera.camera.cameraRef.info.getZoomState();
 

@@ -3,6 +3,7 @@ package unnamed;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -29,8 +30,8 @@ public final class LifecycleCallback implements Function1<Object, Object> {
         ZoomValue zoom = (ZoomValue) value;
         Float min = zoom.getMinZoomRatio();
         Float max = zoom.getMaxZoomRatio();
-        if (!min.equals(view.zoomRatio.first) || !max.equals(view.zoomRatio.second)) {
-            view.zoomRatio = new AvatarSource(min, max);
+        if (!min.equals(view.zoomRatio.getFirst()) || !max.equals(view.zoomRatio.getSecond())) {
+            view.zoomRatio = new Pair(min, max);
             WritableMap event = Arguments.createMap();
             event.putDouble("min", min);
             event.putDouble("max", max);

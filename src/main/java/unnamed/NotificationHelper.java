@@ -35,6 +35,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+
 /**
  * Уведомление о входящем сообщении: аватар (картинка профиля, а если её нет — градиентный
  * кружок с инициалами), раскрытие — стек сообщений чата, действия «Ответить» и «Пометить прочитанным».
@@ -53,11 +55,11 @@ public final class NotificationHelper {
     public static final BitmapCache AVATAR_CACHE = new BitmapCache(3538944, 2); // LRU-кэш аватаров
 
     // 7 градиентных палитр аватара (верхний и нижний цвет)
-    public static final AvatarSource[] GRADIENT_PALETTES = new AvatarSource[] {
-            new AvatarSource("#FF885E", "#FF516A"), new AvatarSource("#FFCD6A", "#FFA85C"),
-            new AvatarSource("#82B1FF", "#665FFF"), new AvatarSource("#A0DE7E", "#54CB68"),
-            new AvatarSource("#53EDD6", "#28C9B7"), new AvatarSource("#72D5FD", "#2A9EF1"),
-            new AvatarSource("#E0A2F3", "#D669ED"),
+    public static final Pair[] GRADIENT_PALETTES = new Pair[] {
+            new Pair("#FF885E", "#FF516A"), new Pair("#FFCD6A", "#FFA85C"),
+            new Pair("#82B1FF", "#665FFF"), new Pair("#A0DE7E", "#54CB68"),
+            new Pair("#53EDD6", "#28C9B7"), new Pair("#72D5FD", "#2A9EF1"),
+            new Pair("#E0A2F3", "#D669ED"),
     };
 
     /** Аватар для notify-метаданных: картинка профиля (кружком, с кэшем) → градиентный кружок с инициалами. */
@@ -92,7 +94,7 @@ public final class NotificationHelper {
         for (int i = 0, length = senderId.length(); i < length; i++) hash = 31 * hash + senderId.charAt(i);
         // Masking to an unsigned value keeps the index in 0..6 for negative hashes, e.g. hash -1
         // becomes 4294967295, and 4294967295 % 7 = 3.
-        AvatarSource palette = GRADIENT_PALETTES[(int) (((long) hash & 0xFFFFFFFFL) % 7)];
+        Pair palette = GRADIENT_PALETTES[(int) (((long) hash & 0xFFFFFFFFL) % 7)];
 
         Bitmap avatar = Bitmap.createBitmap(AVATAR_SIZE, AVATAR_SIZE, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(avatar);
@@ -100,7 +102,7 @@ public final class NotificationHelper {
 
         // Vertical gradient with the first colour at the top and the second at the bottom.
         p.setShader(new LinearGradient(0, 0, 0, AVATAR_SIZE,
-                Color.parseColor((String) palette.first), Color.parseColor((String) palette.second), Shader.TileMode.CLAMP));
+                Color.parseColor((String) palette.getFirst()), Color.parseColor((String) palette.getSecond()), Shader.TileMode.CLAMP));
         c.drawCircle(AVATAR_SIZE / 2f, AVATAR_SIZE / 2f, AVATAR_SIZE / 2f, p);
 
         // инициалы из двух первых слов имени

@@ -15,7 +15,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.function.IntConsumer;
 
-import unnamed.CounterRequest;
 
 public class HeadlessJsTaskContext {
   private static final Map<ReactContext, HeadlessJsTaskContext> INSTANCES = new WeakHashMap<>();
@@ -43,7 +42,7 @@ public class HeadlessJsTaskContext {
   }
 
   /** Starts the task and returns its id; a task not allowed in the foreground fails there. */
-  public synchronized int startTask(CounterRequest task) {
+  public synchronized int startTask(HeadlessJsTaskConfig task) {
     if (!task.allowedInForeground && reactContext.getCurrentActivity() != null) {
       throw new IllegalStateException("Tried to start task " + task.taskKey + " while in foreground");
     }

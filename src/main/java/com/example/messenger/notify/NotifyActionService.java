@@ -3,11 +3,11 @@ package com.example.messenger.notify;
 import android.app.Notification;
 import android.content.Intent;
 
+import com.facebook.react.HeadlessJsTaskService;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.jstasks.HeadlessJsTaskConfig;
+import com.facebook.react.jstasks.NoRetryPolicy;
 
-import unnamed.ColorMath;
-import unnamed.CounterRequest;
-import unnamed.CounterResult;
 import unnamed.NotificationBuilder;
 import unnamed.NotifyCompanion;
 
@@ -15,7 +15,7 @@ import unnamed.NotifyCompanion;
  * Runs a notification action (reply / mark as read) as a headless JS task,
  * in the foreground with a silent "sending" notification while it works.
  */
-public final class NotifyActionService extends CounterResult {
+public final class NotifyActionService extends HeadlessJsTaskService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Channels must exist before posting, since the notification uses the messages_silent
@@ -38,14 +38,14 @@ public final class NotifyActionService extends CounterResult {
     }
 
     @Override
-    public CounterRequest createTask(Intent intent) {
+    public HeadlessJsTaskConfig createTask(Intent intent) {
         // A missing intent or extras yields no task (null).
         if (intent == null || intent.getExtras() == null) return null;
-        return new CounterRequest(
+        return new HeadlessJsTaskConfig(
                 "NotifyAction",
                 Arguments.fromBundle(intent.getExtras()),
                 20000L,
                 true,
-                ColorMath.DEFAULT);
+                NoRetryPolicy.DEFAULT);
     }
 }

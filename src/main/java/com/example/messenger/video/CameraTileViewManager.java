@@ -11,10 +11,13 @@ import java.io.File;
 import java.util.Collections;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+
 import unnamed.CaptureMetadata;
 import unnamed.ImageCaptureUseCase;
 import unnamed.RecordingCallback;
-import unnamed.MapFactory;
 import unnamed.ThemedContext;
 import unnamed.FileOutputHelper;
 import unnamed.CameraPreviewView;
@@ -25,9 +28,7 @@ import unnamed.ExecutorCallback;
 import unnamed.MainExecutor;
 import unnamed.ReactPropAnnotation;
 import unnamed.VideoRecorder;
-import unnamed.AvatarSource;
 import unnamed.VideoCaptureUseCase;
-import unnamed.EventPairs;
 
 /**
  * Bridges the camera preview view to React; the tile's capture files go under the cache dir in
@@ -80,24 +81,24 @@ public final class CameraTileViewManager extends SimpleViewManager<CameraPreview
         Map onOrientation = Collections.singletonMap("registrationName", "onOrientation");
         // Each registrationName equals its event key, so a JS prop like onPhoto receives the event
         // of the same name.
-        return MapFactory.mapOf(new AvatarSource[] {
-            EventPairs.entry(onReady, "onReady", onReady),
-            EventPairs.entry(onZoomRange, "onZoomRange", onZoomRange),
-            EventPairs.entry(onPhoto, "onPhoto", onPhoto),
-            EventPairs.entry(onVideo, "onVideo", onVideo),
-            EventPairs.entry(onError, "onError", onError),
-            EventPairs.entry(onOrientation, "onOrientation", onOrientation)
+        return MapsKt.mapOf(new Pair[] {
+            TuplesKt.to("onReady", onReady),
+            TuplesKt.to("onZoomRange", onZoomRange),
+            TuplesKt.to("onPhoto", onPhoto),
+            TuplesKt.to("onVideo", onVideo),
+            TuplesKt.to("onError", onError),
+            TuplesKt.to("onOrientation", onOrientation)
         });
     }
 
     @Override
     public Map<String, Integer> getCommandsMap() {
         // These ids must stay in step with the "1" to "4" case labels in receiveCommand.
-        return MapFactory.mapOf(new AvatarSource[] {
-            new AvatarSource("takePhoto", 1),
-            new AvatarSource("startVideo", 2),
-            new AvatarSource("stopVideo", 3),
-            new AvatarSource("setZoom", 4)
+        return MapsKt.mapOf(new Pair[] {
+            new Pair("takePhoto", 1),
+            new Pair("startVideo", 2),
+            new Pair("stopVideo", 3),
+            new Pair("setZoom", 4)
         });
     }
 

@@ -1,13 +1,13 @@
-// Stand-in for React Native's HeadlessJsTaskService (this build's name): runs the task that
-// createTask describes on the app's React host, and stops itself once its tasks have finished.
-package unnamed;
+// Stand-in for React Native's HeadlessJsTaskService: runs the task that createTask describes on
+// the app's React host, and stops itself once its tasks have finished.
+package com.facebook.react;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.jstasks.HeadlessJsTaskConfig;
 import com.facebook.react.jstasks.HeadlessJsTaskContext;
 import com.facebook.react.runtime.ReactHostImpl;
 
@@ -15,22 +15,24 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.function.IntConsumer;
 
-public abstract class CounterResult extends Service {
+import unnamed.PowerHelper;
+
+public abstract class HeadlessJsTaskService extends Service {
   private final Set<Integer> activeTasks = new CopyOnWriteArraySet<>();
   private final IntConsumer onFinish = this::onTaskFinished;
   private HeadlessJsTaskContext tasks;
 
-  public abstract CounterRequest createTask(Intent intent);
+  public abstract HeadlessJsTaskConfig createTask(Intent intent);
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
-    CounterRequest task = createTask(intent);
+    HeadlessJsTaskConfig task = createTask(intent);
     if (task == null) return START_NOT_STICKY;
     startTask(task);
     return START_REDELIVER_INTENT;
   }
 
-  protected void startTask(CounterRequest task) {
+  protected void startTask(HeadlessJsTaskConfig task) {
     ReactContext context = ((ReactHostImpl) ((ReactApplication) getApplication()).getReactHost()).start();
     tasks = HeadlessJsTaskContext.getInstance(context);
     tasks.addTaskFinishListener(onFinish);
