@@ -12,7 +12,7 @@ public final class MediaSettings {
   public static MediaSettingsBuilder builder() {
     MediaSettingsBuilder builder = new MediaSettingsBuilder();
     builder.videoSettings = new VideoSettings(
-        AudioRecordCallback.fromOrderedList(ListUtils.listOf(QualityLevel.MEDIUM), FallbackStrategy.DEFAULT),
+        QualitySelector.fromOrderedList(ListUtils.listOf(QualityLevel.MEDIUM), FallbackStrategy.DEFAULT),
         VideoSettings.AUTO, VideoSettings.AUTO, -1);
     return builder;
   }

@@ -242,7 +242,7 @@ public final class CameraPreviewView extends CameraViewBase implements CameraLif
     List qualityFallbackList = ListUtils.listOf(qualities);
 
     FallbackStrategy defaultFallback = FallbackStrategy.DEFAULT;
-    AudioRecordCallback qualitySelector = AudioRecordCallback.fromOrderedList(
+    QualitySelector qualitySelector = QualitySelector.fromOrderedList(
         qualityFallbackList,
         new FallbackStrategy(fallbackQuality, 3)
     );

@@ -26,6 +26,7 @@ import com.facebook.react.fabric.mounting.MountItemDispatcher;
 import com.facebook.react.fabric.mounting.mountitems.DispatchCommandMountItem;
 import com.facebook.react.runtime.ReactHostImpl;
 import com.facebook.react.runtime.ReactHostInspectorTarget;
+import com.facebook.react.runtime.ReactLifecycleStateManager;
 import com.swmansion.rnscreens.CustomSearchView;
 import com.swmansion.rnscreens.SearchBarView;
 import com.swmansion.rnscreens.bottomsheet.SheetAnimationCoordinator;
@@ -154,25 +155,25 @@ public final class LambdaDispatcher implements Function1 {
                     ReactInstanceBundle reactInstanceBundle = (ReactInstanceBundle) value;
                     ReactContext reactContext = reactInstanceBundle.listener;
                     boolean asyncAddUIManager = reactInstanceBundle.asyncAddUIManager;
-                    AudioRecordCallback audioRecordCallback = host.lifecycleState;
-                    LifecycleState resumed = (LifecycleState) audioRecordCallback.state;
-                    StateTracker logger = (StateTracker) audioRecordCallback.tracker;
+                    ReactLifecycleStateManager lifecycleState = host.lifecycleState;
+                    LifecycleState state = lifecycleState.state;
+                    StateTracker logger = lifecycleState.tracker;
                     // With asyncAddUIManager and a state not yet RESUMED, the context is resumed
                     // and the state is set to RESUMED. The inner check rereads the current state.
-                    if (asyncAddUIManager && resumed != LifecycleState.RESUMED) {
-                        Activity b = host.getCurrentActivity();
-                        if ((LifecycleState) audioRecordCallback.state != LifecycleState.RESUMED) {
+                    if (asyncAddUIManager && state != LifecycleState.RESUMED) {
+                        Activity activity = host.getCurrentActivity();
+                        if (lifecycleState.state != LifecycleState.RESUMED) {
                             logger.enterState("ReactContext.onHostResume()", null);
-                            reactContext.onHostResume(b);
-                            audioRecordCallback.state = LifecycleState.RESUMED;
+                            reactContext.onHostResume(activity);
+                            lifecycleState.state = LifecycleState.RESUMED;
                         }
                     } else {
                         // Otherwise the context is resumed only if the state is already RESUMED,
                         // and the state itself is left unchanged.
-                        Activity b2 = host.getCurrentActivity();
-                        if ((LifecycleState) audioRecordCallback.state == LifecycleState.RESUMED) {
+                        Activity activity = host.getCurrentActivity();
+                        if (lifecycleState.state == LifecycleState.RESUMED) {
                             logger.enterState("ReactContext.onHostResume()", null);
-                            reactContext.onHostResume(b2);
+                            reactContext.onHostResume(activity);
                         }
                     }
                     host.stateTracker.enterState("getOrCreateReactInstanceTask()", "Executing ReactInstanceEventListeners");

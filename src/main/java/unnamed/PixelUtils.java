@@ -13,7 +13,7 @@ public final class PixelUtils {
         listen(future, executor, callback::onSuccess, callback::onFailure);
     }
 
-    public static void addCallback(PendingFuture future, AudioRecordCallback callback, Executor executor) {
+    public static void addCallback(PendingFuture future, EncoderCallback callback, Executor executor) {
         listen(future, executor, callback::onSuccess, callback::onFailure);
     }
 

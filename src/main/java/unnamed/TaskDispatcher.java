@@ -389,10 +389,10 @@ public final class TaskDispatcher implements Runnable {
                                 encoderFuture = PixelUtils.nonCancellable(configureFuture);
                             }
                             // The new session replaces the old one even when configure was
-                            // refused, so the failure reaches AudioRecordCallback through
+                            // refused, so the failure reaches the EncoderCallback through
                             // encoderFuture.
                             spec.session = nextSession;
-                            PixelUtils.addCallback(encoderFuture, new AudioRecordCallback(
+                            PixelUtils.addCallback(encoderFuture, new EncoderCallback(
                                     controller, nextSession, false, 12),
                                     spec.errorCallback);
 

@@ -24,7 +24,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
 
-import unnamed.AudioRecordCallback;
 import unnamed.ListenerEntry;
 import unnamed.ModulePackage;
 import unnamed.StateTracker;
@@ -37,8 +36,7 @@ public class ReactHostImpl implements ReactHost {
   private ReactApplicationContext reactContext;
 
   public final StateTracker stateTracker = new StateTracker();
-  /** The lifecycle state (state) and its tracker (tracker). */
-  public final AudioRecordCallback lifecycleState = new AudioRecordCallback();
+  public final ReactLifecycleStateManager lifecycleState = new ReactLifecycleStateManager();
 
   {
     lifecycleState.state = LifecycleState.BEFORE_CREATE;
