@@ -119,9 +119,9 @@ public final class BoundFunction1 implements Function1
                         map = Collections.singletonMap(itemKey, drawable);
                     }
                     else {
-                        final AbstractMap map1 = new LinkedHashMap(toolbarIcons);
-                        map1.put(itemKey, drawable);
-                        map = map1;
+                        final AbstractMap copy = new LinkedHashMap(toolbarIcons);
+                        copy.put(itemKey, drawable);
+                        map = copy;
                     }
                     headerConfig.toolbarIcons = map;
                 }

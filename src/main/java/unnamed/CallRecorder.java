@@ -262,7 +262,7 @@ public final class CallRecorder {
         if (frameEntry != null) {
             VideoFrame videoFrame = (VideoFrame) frameEntry.getFirst();
             long timestamp = ((Number) frameEntry.getSecond()).longValue();
-            JavaI420Buffer scaled = (JavaI420Buffer) cache.buffer;
+            JavaI420Buffer scaled = cache.buffer;
             // The scaled copy belongs to this pane's cache. It is rebuilt whenever the pane width
             // or videoHeight changes, and clear() runs before the new buffer replaces it.
             if (scaled == null || scaled.getWidth() != width || scaled.getHeight() != videoHeight) {
@@ -286,7 +286,7 @@ public final class CallRecorder {
                 Pair[] chroma = new Pair[2];
                 chroma[0] = new Pair(scaled.getDataU(), scaled.getStrideU());
                 chroma[1] = new Pair(scaled.getDataV(), scaled.getStrideV());
-                for (Pair plane : (List<Pair>) ListUtils.listOf(chroma)) {
+                for (Pair plane : ListUtils.listOf(chroma)) {
                     ByteBuffer planeData = (ByteBuffer) plane.getFirst();
                     int stride = ((Number) plane.getSecond()).intValue();
                     int rows = scaled.getHeight() / 2;
@@ -392,9 +392,9 @@ public final class CallRecorder {
                 byte[] vRows = new byte[halfHeight];
                 for (int row = 0; row < height; row++) {
                     int red = Color.red(top);
-                    int red1 = Color.red(bottom);
+                    int bottomRed = Color.red(bottom);
                     float t = (float) row / (height - 1);
-                    int r = Math.round((red1 - red) * t + red);
+                    int r = Math.round((bottomRed - red) * t + red);
                     int green = Color.green(top);
                     int g = Math.round((Color.green(bottom) - green) * t + green);
                     int blue = Color.blue(top);
@@ -799,7 +799,7 @@ public final class CallRecorder {
         for (String name : candidates) {
             // Variants are tried in this order: requested rate mono, 44100 Hz mono, requested rate
             // with the AAC LC profile set, then 44100 Hz stereo.
-            for (Triple shape : (List<Triple>) ListUtils.listOf(new Triple[]{
+            for (Triple shape : ListUtils.listOf(new Triple[]{
                     new Triple(sampleRate, 1, Boolean.FALSE),
                     new Triple(44100, 1, Boolean.FALSE),
                     new Triple(sampleRate, 1, Boolean.TRUE),
@@ -935,7 +935,7 @@ public final class CallRecorder {
             Integer fmt = null;
             // Input formats are tried in this order. An encoder offering none of them is skipped
             // and noted in diag.
-            for (Integer c : (List<Integer>) ListUtils.listOf(new Integer[]{
+            for (Integer c : ListUtils.listOf(new Integer[]{
                     MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible,
                     MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar,
                     MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar})) {
@@ -1101,9 +1101,9 @@ public final class CallRecorder {
             if (idx > in.length - 1) {
                 idx = in.length - 1;
             }
-            int idx2 = Math.min(idx + 1, in.length - 1);
+            int nextIdx = Math.min(idx + 1, in.length - 1);
             double frac = pos - idx;
-            out[i] = (short) (in[idx] * (1 - frac) + in[idx2] * frac);
+            out[i] = (short) (in[idx] * (1 - frac) + in[nextIdx] * frac);
         }
         return out;
     }

@@ -85,9 +85,9 @@ public final class DispatchRunnable implements Runnable {
                 ResultRegistry resultRegistry = (ResultRegistry) payload;
                 Object value = ((ResultHolder) target).value;
                 // Kind 2: index is a request code, and codes with no key are ignored.
-                String str = (String) resultRegistry.rcToKey.get(index);
+                String str = resultRegistry.rcToKey.get(index);
                 if (str != null) {
-                    LaunchInfo launchInfo = (LaunchInfo) resultRegistry.keyToInfo.get(str);
+                    LaunchInfo launchInfo = resultRegistry.keyToInfo.get(str);
                     if (launchInfo != null) {
                         ResultLauncher activityResultLauncher = launchInfo.launcher;
                         // Removing the key from the pending callbacks gates delivery, so each

@@ -61,7 +61,7 @@ public final class EmojiRegistry {
      */
     public static void requestImage(String bucket, String key, Function1 callback) {
         String id = bucket + "/" + key;
-        Bitmap cached = (Bitmap) bitmapCache.get(id);
+        Bitmap cached = bitmapCache.get(id);
         if (cached != null) {
             callback.invoke(cached);
             return;

@@ -38,7 +38,7 @@ public final class EmojiSpan extends ReplacementSpan {
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y,
             int bottom, Paint paint) {
-        Bitmap bitmap = (Bitmap) EmojiRegistry.bitmapCache.get(cacheKey);
+        Bitmap bitmap = EmojiRegistry.bitmapCache.get(cacheKey);
         if (bitmap == null) {
             canvas.drawText(text, start, end, x, y, paint);
             if (!requested) {

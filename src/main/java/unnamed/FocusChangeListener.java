@@ -26,7 +26,7 @@ public final class FocusChangeListener implements ViewTreeObserver.OnGlobalFocus
     }
     
     @Override
-    public void onGlobalFocusChanged(final View view, final View view2) {
-        PseudoSelectorManager.applyFocusChange(this.callback, this.pseudoState, this.pseudoCallback, view, view2);
+    public void onGlobalFocusChanged(final View oldFocus, final View newFocus) {
+        PseudoSelectorManager.applyFocusChange(this.callback, this.pseudoState, this.pseudoCallback, oldFocus, newFocus);
     }
 }

@@ -124,26 +124,25 @@ public final class GlyphView extends View {
         Rect layoutRect = getLayoutRect();
         // Centres a square whose side is the shorter edge. Example: a 100x60 layout gives side 60,
         // x offset 20 and y offset 0.
-        int iMin = Math.min(layoutRect.width(), layoutRect.height());
-        int iWidth = (layoutRect.width() - iMin) / 2;
-        int iHeight = (layoutRect.height() - iMin) / 2;
-        float f = iMin;
-        String str = this.key;
-        float mYOffsetRatio = 0.0f;
-        if (str != null) {
+        int side = Math.min(layoutRect.width(), layoutRect.height());
+        int left = (layoutRect.width() - side) / 2;
+        int centredTop = (layoutRect.height() - side) / 2;
+        String key = this.key;
+        float yOffsetRatio = 0.0f;
+        if (key != null) {
             HashMap map = EmojiRegistry.yOffsetRatios;
             Float ratio;
             // The registry map is shared, so it is read under its lock.
             synchronized (map) {
-                ratio = (Float) map.get(str);
+                ratio = (Float) map.get(key);
             }
             if (ratio != null) {
-                mYOffsetRatio = ratio;
+                yOffsetRatio = ratio;
             }
         }
         // The per-key ratio lifts the square. Example: side 60 with ratio 0.1 moves it up 6 px.
-        int top = iHeight - Math.round(f * mYOffsetRatio);
-        rect.set(iWidth, top, iWidth + iMin, iMin + top);
+        int top = centredTop - Math.round(side * yOffsetRatio);
+        rect.set(left, top, left + side, side + top);
         // Returns a copy, so callers cannot alias destRect, which onDraw draws into.
         return new Rect(this.destRect);
     }
@@ -178,42 +177,42 @@ public final class GlyphView extends View {
             }
             if (viewGroup != null) {
                 // Nudge vertically to line up with the nearest line of the preceding TextView sibling.
-                int iIndexOfChild = viewGroup.indexOfChild(this) - 1;
+                int index = viewGroup.indexOfChild(this) - 1;
                 // Skips adjacent GlyphView siblings to reach the nearest earlier child. Alignment
                 // is given up if that child is not a TextView or has no layout yet.
                 while (true) {
-                    TextView view2;
-                    if (-1 < iIndexOfChild) {
-                        View childAt = viewGroup.getChildAt(iIndexOfChild);
+                    TextView textView;
+                    if (-1 < index) {
+                        View childAt = viewGroup.getChildAt(index);
                         if (childAt instanceof GlyphView) {
-                            iIndexOfChild--;
+                            index--;
                             continue;
                         }
-                        view2 = childAt instanceof TextView ? (TextView) childAt : null;
+                        textView = childAt instanceof TextView ? (TextView) childAt : null;
                     } else {
-                        view2 = null;
+                        textView = null;
                     }
-                    if (view2 == null) {
+                    if (textView == null) {
                         break;
                     }
-                    Layout layout = view2.getLayout();
+                    Layout layout = textView.getLayout();
                     // Also gives up when this view sits more than its own width left of the text.
-                    if (layout == null || getLeft() < view2.getLeft() - getWidth()) {
+                    if (layout == null || getLeft() < textView.getLeft() - getWidth()) {
                         break;
                     }
                     // Aligns only when within one width of the text's right edge and overlapping
                     // it vertically.
-                    if (getRight() <= getWidth() + view2.getRight() && getTop() <= view2.getBottom() && getBottom() >= view2.getTop()) {
-                        int top2 = getTop() + getLayoutRect().height();
+                    if (getRight() <= getWidth() + textView.getRight() && getTop() <= textView.getBottom() && getBottom() >= textView.getTop()) {
+                        int glyphBottom = getTop() + getLayoutRect().height();
                         // Picks the text line at the glyph's vertical centre, clamped to 0. The
                         // shift is that line's baseline minus the glyph's bottom.
-                        int totalPaddingTop = top2 - getHeight() / 2 - view2.getTop() - view2.getTotalPaddingTop();
+                        int totalPaddingTop = glyphBottom - getHeight() / 2 - textView.getTop() - textView.getTotalPaddingTop();
                         int lineForVertical = layout.getLineForVertical(totalPaddingTop < 0 ? 0 : totalPaddingTop);
-                        int top3 = view2.getLineBounds(lineForVertical, null) + view2.getTop() - top2;
+                        int shift = textView.getLineBounds(lineForVertical, null) + textView.getTop() - glyphBottom;
                         // Shifts larger than a third of the height are ignored. Example: at 30 px
                         // height the limit is 10 px.
-                        if (Math.abs(top3) <= getHeight() / 3) {
-                            top = top3;
+                        if (Math.abs(shift) <= getHeight() / 3) {
+                            top = shift;
                         }
                     }
                     break;
@@ -242,8 +241,8 @@ public final class GlyphView extends View {
             Rect rect = getLayoutRect();
             // Text size is 82% of the shorter side, so 50 px gives 41 px. Subtracting the mean of
             // ascent and descent centres the glyph vertically.
-            float fMin = Math.min(rect.width(), rect.height()) * 0.82f;
-            this.textPaint.setTextSize(fMin);
+            float textSize = Math.min(rect.width(), rect.height()) * 0.82f;
+            this.textPaint.setTextSize(textSize);
             Paint.FontMetrics fontMetrics = this.textPaint.getFontMetrics();
             float width = rect.width() / 2.0f;
             float height = rect.height() / 2.0f;
@@ -253,28 +252,28 @@ public final class GlyphView extends View {
     }
 
     public final void loadImage() {
-        final String str = this.key;
-        if (str == null) {
+        final String key = this.key;
+        if (key == null) {
             return;
         }
         Rect rect = getLayoutRect();
-        final int iMin = Math.min(rect.width(), rect.height());
+        final int shortSide = Math.min(rect.width(), rect.height());
         // Zero-size views skip loading, and onSizeChanged calls this again later.
-        if (iMin == 0) {
+        if (shortSide == 0) {
             return;
         }
         // A shorter side above 150 px uses bucket "l", otherwise "s". A repeat call with the same
         // bucket and key returns early.
-        final String str2 = iMin > 150 ? "l" : "s";
-        String str3 = str2 + '/' + str;
-        if (CommonUtils.areEqual(this.loadedKey, str3)) {
+        final String bucket = shortSide > 150 ? "l" : "s";
+        String loadKey = bucket + '/' + key;
+        if (CommonUtils.areEqual(this.loadedKey, loadKey)) {
             return;
         }
-        this.loadedKey = str3;
+        this.loadedKey = loadKey;
         Bitmap bitmap = this.cachedBitmap;
         // Keeps any existing bitmap, otherwise shows the small cached one while the request runs.
         if (bitmap == null) {
-            bitmap = (Bitmap) EmojiRegistry.bitmapCache.get("s/" + str);
+            bitmap = EmojiRegistry.bitmapCache.get("s/" + key);
         }
         this.cachedBitmap = bitmap;
         ViewTask viewTask = this.loadRunnable;
@@ -282,7 +281,7 @@ public final class GlyphView extends View {
         // pending.
         removeCallbacks(viewTask);
         postDelayed(viewTask, 150L);
-        EmojiRegistry.requestImage(str2, str, new ImageLoadCallback(this, str, str3, str2));
+        EmojiRegistry.requestImage(bucket, key, new ImageLoadCallback(this, key, loadKey, bucket));
     }
 
     @Override // android.view.View

@@ -17,9 +17,9 @@ public abstract class HttpClients {
         builder.callTimeout = TimeUtils.duration(0L, TimeUnit.MILLISECONDS);
         builder.setReadTimeout(0L, TimeUnit.MINUTES);
         shortTimeoutClient = new HttpClient(builder);
-        ClientBuilder builder2 = shortTimeoutClient.newBuilder();
-        builder2.readTimeout = TimeUtils.duration(10L, TimeUnit.SECONDS);
-        builder2.callTimeout = TimeUtils.duration(10L, TimeUnit.SECONDS);
-        longTimeoutClient = new HttpClient(builder2);
+        ClientBuilder longBuilder = shortTimeoutClient.newBuilder();
+        longBuilder.readTimeout = TimeUtils.duration(10L, TimeUnit.SECONDS);
+        longBuilder.callTimeout = TimeUtils.duration(10L, TimeUnit.SECONDS);
+        longTimeoutClient = new HttpClient(longBuilder);
     }
 }

@@ -22,16 +22,16 @@ public final class IndexDefinition
             this.name = name;
             this.unique = unique;
             this.columns = columns;
-            List orders2 = orders;
+            List columnOrders = orders;
             if (orders.isEmpty()) {
                 final int size = columns.size();
-                final ArrayList orders3 = new ArrayList(size);
-                orders2 = orders3;
+                final ArrayList ascending = new ArrayList(size);
+                columnOrders = ascending;
                 for (int i = 0; i < size; ++i) {
-                    orders3.add("ASC");
+                    ascending.add("ASC");
                 }
             }
-            this.orders = orders2;
+            this.orders = columnOrders;
             return;
         }
         throw null;

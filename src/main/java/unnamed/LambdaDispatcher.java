@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
@@ -44,7 +45,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -75,7 +75,7 @@ public final class LambdaDispatcher implements Function1 {
                 // Redraws only for a non-null bitmap, and only while textViewRef still yields a
                 // TextView.
                 if (bitmap != null) {
-                    final TextView textView = (TextView) textViewTarget.textViewRef.get();
+                    final TextView textView = textViewTarget.textViewRef.get();
                     if (textView != null) {
                         textView.invalidate();
                     }
@@ -180,9 +180,9 @@ public final class LambdaDispatcher implements Function1 {
                     // Iterating a CopyOnWriteArrayList works on a snapshot, so each entry can
                     // remove itself from its owner's reactInstanceListeners inside the loop without
                     // ConcurrentModificationException. Each listener is therefore notified once.
-                    Iterator it2 = ((CopyOnWriteArrayList<ListenerEntry>) host.reactInstanceListeners).iterator();
-                    while (it2.hasNext()) {
-                        Object next = it2.next();
+                    Iterator iterator = host.reactInstanceListeners.iterator();
+                    while (iterator.hasNext()) {
+                        Object next = iterator.next();
                         ListenerEntry listenerEntry = (ListenerEntry) next;
                         listenerEntry.listener.onContextReady(reactContext, listenerEntry.argument);
                         ((ReactHostImpl) listenerEntry.owner).reactInstanceListeners.remove(listenerEntry);
@@ -226,12 +226,12 @@ public final class LambdaDispatcher implements Function1 {
                 return Unit.INSTANCE;
             case 22:
                 final TabsContainer tabsContainer = (TabsContainer) this.$capture0;
-                int intValue2 = ((Integer) p0).intValue();
+                int nightMode = ((Integer) p0).intValue();
                 ThemeWrapper themeWrapper = tabsContainer.themedContext;
-                // Chooses one of three themes for 16, 32 and any other value, then passes the
+                // Chooses one of three themes for night mode off, on and undefined, then passes the
                 // themed wrapper to themeListener.onThemeChanged.
-                if (intValue2 != 16) {
-                    if (intValue2 != 32) {
+                if (nightMode != Configuration.UI_MODE_NIGHT_NO) {
+                    if (nightMode != Configuration.UI_MODE_NIGHT_YES) {
                         themeWrapper.setTheme(2131821197);
                     } else {
                         themeWrapper.setTheme(2131821189);

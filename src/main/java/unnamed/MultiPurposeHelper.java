@@ -121,12 +121,11 @@ public class MultiPurposeHelper implements SampleReader, DependencyFactory, Wind
 
     @Override
     public Object transform(RouteStore routeStore) {
-        Object obj = routeStore.get(new QualifiedKey(BlockingQualifier.class, Executor.class));
-        Executor obj2 = (Executor) obj;
+        Executor executor = (Executor) routeStore.get(new QualifiedKey(BlockingQualifier.class, Executor.class));
         // Fails fast with NullPointerException if no executor is registered under the blocking
         // qualifier.
-        obj2.getClass();
-        return ExecutorWrappers.wrap((Executor) obj2);
+        executor.getClass();
+        return ExecutorWrappers.wrap(executor);
 
     }
 

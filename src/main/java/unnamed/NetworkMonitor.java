@@ -3,8 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import java.util.HashSet;
-
 public final class NetworkMonitor implements LifecycleHooks {
     public final Context appContext;
 
@@ -28,12 +26,12 @@ public final class NetworkMonitor implements LifecycleHooks {
         // and unregister stay consistent.
         synchronized (connectivityMonitor) {
 
-            ((HashSet) connectivityMonitor.listeners).remove(current);
+            connectivityMonitor.listeners.remove(current);
             // Unregister the network callback once the last listener is gone.
-            if (connectivityMonitor.registered && ((HashSet) connectivityMonitor.listeners).isEmpty()) {
+            if (connectivityMonitor.registered && connectivityMonitor.listeners.isEmpty()) {
                 NetworkCallbackHolder holder = (NetworkCallbackHolder) connectivityMonitor.networkSource;
-                ConnectivityManager manager = (ConnectivityManager) ((LazySupplier) holder.connectivityManager).get();
-                NetworkListenerCallback callback = (NetworkListenerCallback) holder.callback;
+                ConnectivityManager manager = (ConnectivityManager) holder.connectivityManager.get();
+                NetworkListenerCallback callback = holder.callback;
 
                 manager.unregisterNetworkCallback(callback);
                 // Cleared so the flag matches the callback that was just unregistered.
@@ -49,7 +47,7 @@ public final class NetworkMonitor implements LifecycleHooks {
         ConnectivityRegistry connectivityMonitor = ConnectivityRegistry.get(appContext);
         ConnectivityListener current = listener;
         synchronized (connectivityMonitor) {
-            ((HashSet) connectivityMonitor.listeners).add(current);
+            connectivityMonitor.listeners.add(current);
             connectivityMonitor.registerIfNeeded();
         }
     }

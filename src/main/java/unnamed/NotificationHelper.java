@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -66,7 +67,7 @@ public final class NotificationHelper {
     public static Bitmap createAvatar(String url, String senderId, String senderName) {
         if (url != null && !url.isEmpty()) {
             String cacheKey = StringChecks.toCacheKey(url);
-            Bitmap fromCache = (Bitmap) AVATAR_CACHE.get(cacheKey);
+            Bitmap fromCache = AVATAR_CACHE.get(cacheKey);
             if (fromCache != null) return fromCache;
             try {
                 HttpClient client = (HttpClient) clientLazy.getValue();
@@ -173,8 +174,8 @@ public final class NotificationHelper {
             if (!StringChecks.isBlank((String) obj)) filtered.add(obj);
         }
         ArrayList result = new ArrayList(CollectionUtils.collectionSizeOrDefault(filtered, 10));
-        for (Object obj2 : filtered) {
-            String line = (String) obj2;
+        for (Object item : filtered) {
+            String line = (String) item;
             result.add((group && StringChecks.contains(line, ": "))
                     ? new ChatLine(seq, StringChecks.indexOf(line, ": ", 0, 6) == -1 ? line : line.substring(0, line.indexOf(": ")), StringChecks.substringAfter(line, ": ", line))
                     : new ChatLine(seq, fallbackSender, line));
@@ -192,7 +193,7 @@ public final class NotificationHelper {
         NotifyModule.Companion.getClass();
         NotifyCompanion.ensureChannels(context);
         // With no dismissed seq stored, 0 is used, and seq 0 never counts as dismissed.
-        Double dismissedBoxed = (Double) NotifyModule.dismissedSeq.get(chatId);
+        Double dismissedBoxed = NotifyModule.dismissedSeq.get(chatId);
         if (dismissedBoxed == null) dismissedBoxed = 0.0d;
         double dismissed = dismissedBoxed;
         IconCompat icon = new IconCompat(1);
@@ -221,10 +222,10 @@ public final class NotificationHelper {
             if (!(seq > 0.0d && seq <= dismissed)) {
                 // In a one-to-one chat the avatar belongs to the sender, so it goes on each
                 // message; in a group it would be wrong for every sender.
-                IconCompat sender2 = isGroup ? null : icon;
+                IconCompat senderIcon = isGroup ? null : icon;
                 PersonInfo person = new PersonInfo();
                 person.name = actor;
-                person.icon = sender2;
+                person.icon = senderIcon;
                 person.key = actor;
                 person.isBot = false;
                 // The post time is used as the message time.
@@ -250,7 +251,7 @@ public final class NotificationHelper {
         // то же сообщение уже выкладывалось — проверяем, висит ли оно ещё в шторке
         if (muteBubble && maxSeq > 0.0d) {
             NotifyModule.Companion.getClass();
-            Double alreadySql = (Double) NotifyModule.shownSeq.get(chatId);
+            Double alreadySql = NotifyModule.shownSeq.get(chatId);
             if ((alreadySql != null ? alreadySql.doubleValue() : 0.0d) >= maxSeq) {
                 Object shade;
                 try {
@@ -330,11 +331,11 @@ public final class NotificationHelper {
                 : NotificationBuilder.limitCharSequenceLength(preview);
         b.contentText = contentText;
         b.setStyle(style);
-        b.color = context.getColor(2131035142);
-        b.priority = 1; // PRIORITY_HIGH
+        b.color = context.getColor(com.example.messenger.R.color.notification_accent);
+        b.priority = Notification.PRIORITY_HIGH;
         b.category = "msg";
-        // 16 is FLAG_AUTO_CANCEL, so tapping the notification removes it.
-        b.setFlag(16, true);
+        // Tapping the notification removes it.
+        b.setFlag(Notification.FLAG_AUTO_CANCEL, true);
         b.contentIntent = contentIntent;
         b.notification.deleteIntent = PendingIntent.getBroadcast(context, notificationId,
                 new Intent(context, NotifyDismissReceiver.class).setAction("com.example.messenger.NOTIFY_DISMISS").putExtra("chat_id", chatId),
@@ -391,12 +392,12 @@ public final class NotificationHelper {
                         new Intent(context, MainActivity.class).setAction("android.intent.action.VIEW").putExtra("chat_id", chatId)
                 };
                 PersonInfo[] personArr = new PersonInfo[1];
-                PersonInfo person2 = new PersonInfo();
-                person2.name = chatName;
-                person2.icon = icon;
-                person2.key = chatId;
-                person2.isBot = false;
-                personArr[0] = person2;
+                PersonInfo chatPerson = new PersonInfo();
+                chatPerson.name = chatName;
+                chatPerson.icon = icon;
+                chatPerson.key = chatId;
+                chatPerson.isBot = false;
+                personArr[0] = chatPerson;
                 sb.persons = personArr;
                 sb.icon = icon;
                 if (TextUtils.isEmpty(sb.label)) {

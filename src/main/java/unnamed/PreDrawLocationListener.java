@@ -27,7 +27,7 @@ public final class PreDrawLocationListener implements ViewTreeObserver.OnPreDraw
         int[] ownLocation = blurView.windowLocation;
 
         // The target is held weakly. Once it is gone, no check or redraw happens.
-        View view = weakReference != null ? (View) weakReference.get() : null;
+        View view = weakReference != null ? weakReference.get() : null;
         if (view != null) {
             blurView.getLocationInWindow(ownLocation);
             view.getLocationInWindow(targetLocation);

@@ -72,12 +72,12 @@ public final class ReactCustomEvent extends ReactEventBase
                 if (rectFrame == null) {
                     throw null;
                 }
-                final WritableMap map2 = Arguments.createMap();
-                map2.putDouble("x", ExecutorCallback.toDouble(rectFrame.x));
-                map2.putDouble("y", ExecutorCallback.toDouble(rectFrame.y));
-                map2.putDouble("width", ExecutorCallback.toDouble(rectFrame.width));
-                map2.putDouble("height", ExecutorCallback.toDouble(rectFrame.height));
-                map.putMap("frame", map2);
+                final WritableMap frame = Arguments.createMap();
+                frame.putDouble("x", ExecutorCallback.toDouble(rectFrame.x));
+                frame.putDouble("y", ExecutorCallback.toDouble(rectFrame.y));
+                frame.putDouble("width", ExecutorCallback.toDouble(rectFrame.width));
+                frame.putDouble("height", ExecutorCallback.toDouble(rectFrame.height));
+                map.putMap("frame", frame);
                 return map;
             }
         }

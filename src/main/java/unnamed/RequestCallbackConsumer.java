@@ -27,16 +27,15 @@ public final class RequestCallbackConsumer implements Consumer {
                 PendingRequest request = (PendingRequest) value;
                 tgt.onRequestAvailable(request);
 
-                LiveDataHolder request2 =
-                        ((LiveDataHolder) tgt.pendingRequestHolder);
+                LiveDataHolder holder = tgt.pendingRequestHolder;
 
                 // Branch 1 fails this check if a request is already pending.
                 StateChecks.checkState(
                         "Pending request should be null",
-                        request2.pendingRequest == null
+                        holder.pendingRequest == null
                 );
 
-                request2.pendingRequest = request;
+                holder.pendingRequest = request;
             }
             default -> {
                 final ResultEvent event = (ResultEvent) value;

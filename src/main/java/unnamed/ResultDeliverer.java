@@ -3,7 +3,6 @@ package unnamed;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 
-import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -74,7 +73,7 @@ public final class ResultDeliverer {
                 return;
             // Any mode other than 0 takes this path.
             default:
-                ((Map) ((PendingResultTracker) this.target).pendingResults).remove(this.pendingResult);
+                ((PendingResultTracker) this.target).pendingResults.remove(this.pendingResult);
                 return;
         }
     }

@@ -111,7 +111,7 @@ public final class RingtonePlayer {
         }
         // Tries a bundled resource first, then the user's ringtone, then the system default
         // ringtone.
-        Uri uri = Uri.parse("android.resource://" + this.context.getPackageName() + "/2131689488");
+        Uri uri = Uri.parse("android.resource://" + this.context.getPackageName() + "/" + com.example.messenger.R.raw.ringtone);
         uri.getClass();
         MediaPlayer player = startPlayer(uri);
         // If both sources fail, player stays null and the ring continues without sound.

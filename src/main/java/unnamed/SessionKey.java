@@ -57,9 +57,7 @@ public final class SessionKey implements Parcelable
     
     @Override
     public boolean equals(final Object o) {
-        final boolean instance = o instanceof SessionKey;
-        boolean equals = false;
-        if (!instance) {
+        if (!(o instanceof SessionKey)) {
             return false;
         }
         if (o == this) {
@@ -67,17 +65,7 @@ public final class SessionKey implements Parcelable
         }
         final SessionKey sessionKey = (SessionKey)o;
         if (Objects.equals(this.label, sessionKey.label) && Objects.equals(this.languageTag, sessionKey.languageTag)) {
-            final UUID uuid = this.uuid;
-            final UUID uuid2 = sessionKey.uuid;
-            boolean equals2 = equals;
-            if (Objects.equals(uuid, uuid2)) {
-                final boolean equals3 = Arrays.equals(this.payload, sessionKey.payload);
-                equals2 = equals;
-                if (equals3) {
-                    equals2 = true;
-                }
-            }
-            return equals2;
+            return Objects.equals(this.uuid, sessionKey.uuid) && Arrays.equals(this.payload, sessionKey.payload);
         }
         return false;
     }

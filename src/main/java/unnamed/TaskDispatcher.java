@@ -29,7 +29,6 @@ import com.oney.WebRTCModule.WebRTCModule;
 import com.swmansion.reanimated.pseudoSelectors.PseudoSelectorManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -147,7 +146,7 @@ public final class TaskDispatcher implements Runnable {
                                 String id = videoTrack.id();
                                 // A duplicate adapter for the same track id is only logged. The
                                 // track is still put in remoteTracks afterwards.
-                                if (((HashMap) videoTrackAdapterFactory.adapters).containsKey(id)) {
+                                if (videoTrackAdapterFactory.adapters.containsKey(id)) {
                                     Log.w(
                                             "so4",
                                             "Attempted to add adapter twice for track ID: " + id
@@ -158,7 +157,7 @@ public final class TaskDispatcher implements Runnable {
                                     );
                                     Log.d("so4", "Created adapter for " + id);
 
-                                    ((HashMap) videoTrackAdapterFactory.adapters).put(id, videoTrackAdapter);
+                                    videoTrackAdapterFactory.adapters.put(id, videoTrackAdapter);
                                     videoTrack.addSink(videoTrackAdapter);
 
                                     // The stats task only starts for an adapter that is not
@@ -176,7 +175,7 @@ public final class TaskDispatcher implements Runnable {
                                             // scheduling.
                                             videoTrackAdapter.statsTask
                                                     = new StatsTask(videoTrackAdapter);
-                                            ((Timer) videoTrackAdapterFactory.timer).schedule(
+                                            videoTrackAdapterFactory.timer.schedule(
                                                     videoTrackAdapter.statsTask,
                                                     3000, 1500
                                             );
@@ -197,7 +196,7 @@ public final class TaskDispatcher implements Runnable {
                                 // UUID, and later events reuse it, so the tag stays stable across
                                 // events.
                                 String streamReactTag
-                                        = (String) localPeerConnection.remoteStreamTags.get(remoteStream.getId());
+                                        = localPeerConnection.remoteStreamTags.get(remoteStream.getId());
                                 if (streamReactTag == null) {
                                     streamReactTag = UUID.randomUUID().toString();
                                     localPeerConnection.remoteStreamTags.put(
@@ -478,8 +477,8 @@ public final class TaskDispatcher implements Runnable {
 
                 RouteList routes = routeState.getRoutes();
                 MutableSpecBuilder specBuilder = session.specBuilder;
-                String title = (String) specBuilder.title,
-                        subtitle = (String) specBuilder.subtitle;
+                String title = specBuilder.title,
+                        subtitle = specBuilder.subtitle;
 
                 MediaEditor editor = (MediaEditor) editorHolder.editor;
                 EditSequence sequence = editor.sequence;

@@ -56,15 +56,15 @@ public final class MainApplication extends Application implements ReactApplicati
     // Clamps the system font scale into 0.85–1.5. A scale of 2.0 becomes 1.5 and 0.8 becomes 0.85.
     // Resources are rewritten only when clamping changed the value.
     float fontScale = MathUtils.clamp(configuration.fontScale, 0.85f, 1.5f);
-    Configuration configuration2;
+    Configuration clamped;
     if (fontScale == configuration.fontScale) {
-      configuration2 = null;
+      clamped = null;
     } else {
-      configuration2 = new Configuration(configuration);
-      configuration2.fontScale = fontScale;
+      clamped = new Configuration(configuration);
+      clamped.fontScale = fontScale;
     }
-    if (configuration2 != null) {
-      resources.updateConfiguration(configuration2, resources.getDisplayMetrics());
+    if (clamped != null) {
+      resources.updateConfiguration(clamped, resources.getDisplayMetrics());
     }
   }
 
@@ -81,15 +81,15 @@ public final class MainApplication extends Application implements ReactApplicati
     Resources resources = getResources();
     Configuration configuration = resources.getConfiguration();
     float fontScale = MathUtils.clamp(configuration.fontScale, 0.85f, 1.5f);
-    Configuration configuration2;
+    Configuration clamped;
     if (fontScale == configuration.fontScale) {
-      configuration2 = null;
+      clamped = null;
     } else {
-      configuration2 = new Configuration(configuration);
-      configuration2.fontScale = fontScale;
+      clamped = new Configuration(configuration);
+      clamped.fontScale = fontScale;
     }
-    if (configuration2 != null) {
-      resources.updateConfiguration(configuration2, resources.getDisplayMetrics());
+    if (clamped != null) {
+      resources.updateConfiguration(clamped, resources.getDisplayMetrics());
     }
 
     NotifyCompanion.attach(this);
@@ -129,12 +129,12 @@ public final class MainApplication extends Application implements ReactApplicati
           ReactNativeFeatureFlagsCxxInterop.override(overrides);
         }
       } else {
-        OverrideFlagsA override2 = new OverrideFlagsA(0);
-        ReactNativeFeatureFlagsCxxInterop.override(override2);
+        OverrideFlagsA overrides = new OverrideFlagsA(0);
+        ReactNativeFeatureFlagsCxxInterop.override(overrides);
       }
     } else {
-      OverrideFlagsB override3 = new OverrideFlagsB(0);
-      ReactNativeFeatureFlagsCxxInterop.override(override3);
+      OverrideFlagsB overrides = new OverrideFlagsB(0);
+      ReactNativeFeatureFlagsCxxInterop.override(overrides);
     }
 
     ListUtils.initialize();

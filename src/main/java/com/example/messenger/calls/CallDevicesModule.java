@@ -215,7 +215,7 @@ public final class CallDevicesModule extends ReactContextBaseJavaModule {
     };
     // Stops at the first intent that starts without throwing. Starting from the application
     // context needs FLAG_ACTIVITY_NEW_TASK.
-    Iterator<Intent> it = ((List<Intent>) ListUtils.listOf(variants)).iterator();
+    Iterator<Intent> it = ListUtils.listOf(variants).iterator();
     while (true) {
       if (!it.hasNext()) break;
       Intent i = it.next();

@@ -96,21 +96,21 @@ public final class CallNotificationService extends Service {
     // A stop request is checked before anything else, so it needs no call_id.
     if (StringUtils.equals(intent != null ? intent.getAction() : null, "com.example.messenger.CALL_STOP")) {
       this.stopSelf();
-      return 2;
+      return START_NOT_STICKY;
     }
     if (intent == null) {
       this.stopSelf();
-      return 2;
+      return START_NOT_STICKY;
     }
     String callId = intent.getStringExtra("call_id");
     if (callId == null) {
       this.stopSelf();
-      return 2;
+      return START_NOT_STICKY;
     }
     // A duplicate start for the shown call keeps the running notification and ringtone as they
     // are.
     if (StringUtils.equals(this.currentCallId, callId)) {
-      return 2;
+      return START_NOT_STICKY;
     }
     // Unless "force" is set, a matching id gets only a short "call ended" foreground notification
     // before stopping. If another call is showing, nothing happens.
@@ -130,14 +130,14 @@ public final class CallNotificationService extends Service {
         }
         this.stopSelf();
       }
-      return 2;
+      return START_NOT_STICKY;
     }
     // Both ids are set before posting. onDestroy clears the shared one only if it still matches.
     this.currentCallId = callId;
     activeCallId = callId;
     String convId = intent.getStringExtra("chat_id") != null ? intent.getStringExtra("chat_id") : "";
     String callerName = intent.getStringExtra("from_name") != null ? intent.getStringExtra("from_name") : "Сорока";
-    String str = intent.getStringExtra("from_id") != null ? intent.getStringExtra("from_id") : "";
+    String fromId = intent.getStringExtra("from_id") != null ? intent.getStringExtra("from_id") : "";
     // Timeout in seconds, default 45. It is widened to long before multiplying, so 45 becomes
     // 45000 ms without int overflow.
     int timeoutSec = intent.getIntExtra("ring_sec", 45);
@@ -147,7 +147,7 @@ public final class CallNotificationService extends Service {
     String uiCaller = callerName;
     String uiConvId = convId;
     // An empty from_id falls back to the caller name as the person key.
-    String uiCallerId = str.length() == 0 ? uiCaller : str;
+    String uiCallerId = fromId.length() == 0 ? uiCaller : fromId;
     String personKey = uiCallerId;
     PersonInfo personInfo = new PersonInfo();
     personInfo.name = uiCaller;
@@ -156,27 +156,27 @@ public final class CallNotificationService extends Service {
     personInfo.important = true;
 
     PendingIntent contentIntent = this.createPendingIntent(callId, uiConvId, null);
-    NotificationBuilder builder2 = new NotificationBuilder(this, "incoming_calls");
+    NotificationBuilder builder = new NotificationBuilder(this, "incoming_calls");
     int iconId = this.getResources().getIdentifier("ic_notification", "drawable", this.getPackageName());
-    builder2.notification.icon = iconId != 0 ? iconId : android.R.drawable.sym_action_call;
-    builder2.color = -13734913;
-    builder2.contentTitle = NotificationBuilder.fromText(uiCaller);
-    builder2.contentText = NotificationBuilder.fromText(isVideo ? "Входящий видеозвонок" : "Входящий аудиозвонок");
-    builder2.category = "call";
-    builder2.priority = 2;
-    builder2.visibility = 1;
-    builder2.setFlag(2, true);
-    builder2.setFlag(16, false);
-    builder2.contentIntent = contentIntent;
+    builder.notification.icon = iconId != 0 ? iconId : android.R.drawable.sym_action_call;
+    builder.color = -13734913;
+    builder.contentTitle = NotificationBuilder.fromText(uiCaller);
+    builder.contentText = NotificationBuilder.fromText(isVideo ? "Входящий видеозвонок" : "Входящий аудиозвонок");
+    builder.category = "call";
+    builder.priority = Notification.PRIORITY_MAX;
+    builder.visibility = Notification.VISIBILITY_PUBLIC;
+    builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+    builder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
+    builder.contentIntent = contentIntent;
     // The same intent serves both tap and full-screen launch.
-    builder2.fullScreenIntent = contentIntent;
-    builder2.setFlag(128, true);
+    builder.fullScreenIntent = contentIntent;
+    builder.setFlag(Notification.FLAG_HIGH_PRIORITY, true);
     PendingIntent declineIntent = this.createPendingIntent(callId, uiConvId, "decline");
     PendingIntent acceptIntent = this.createPendingIntent(callId, uiConvId, "accept");
     CallStyle callStyle = new CallStyle(1, personInfo, null, declineIntent, acceptIntent);
     callStyle.video = isVideo;
-    builder2.setStyle(callStyle);
-    Notification notification = builder2.build();
+    builder.setStyle(callStyle);
+    Notification notification = builder.build();
     notification.getClass();
     if (Build.VERSION.SDK_INT >= 30) {
       ThumbnailLoader.startForegroundCompat(this, notification);
@@ -190,7 +190,7 @@ public final class CallNotificationService extends Service {
     ((RingtonePlayer)this.ringTimer.getValue()).ring((long)timeoutSec * 1000L, false);
     // по истечении таймаута
     this.mainHandler.postDelayed(new DelayedRouteRunnable(callId, 10, this), (long)timeoutSec * 1000L);
-    return 2;
+    return START_NOT_STICKY;
   }
 
   @Override

@@ -105,8 +105,8 @@ public final class CallPushReceiver extends BroadcastReceiver {
     if (fromName == null) {
       fromName = "Сорока";
     }
-    String str5 = data.getString("from_id");
-    String caller = str5 != null ? str5 : "";
+    String fromId = data.getString("from_id");
+    String caller = fromId != null ? fromId : "";
     Preconditions.showIncomingCall(
       context,
       callId,

@@ -162,7 +162,7 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
          if (!info.isEncoder()) {
             continue;
          }
-         for (String mime : (List<String>) CallRecorder.VIDEO_MIMES) {
+         for (String mime : CallRecorder.VIDEO_MIMES) {
             String[] supportedTypes = info.getSupportedTypes();
             for (String type : supportedTypes) {
                if (!StringPrefixKt.textEquals(type, mime)) {

@@ -171,8 +171,8 @@ public final class CatchUpModule extends ReactContextBaseJavaModule {
             // Frames arriving in PASS are dropped. Reading stops at the declared count, at a
             // truncated frame, or once 750 frames are queued; the surplus is discarded.
             if (CatchUpEngine.state == CatchUpMode.PASS) return;
-            for (int i8 = 0; i8 < n && buf.remaining() >= 640
-                    && CatchUpEngine.incoming.size() < 750; i8++) {
+            for (int frame = 0; frame < n && buf.remaining() >= 640
+                    && CatchUpEngine.incoming.size() < 750; frame++) {
                 short[] pcm = new short[160 * 2];
                 for (int i = 0; i < 160 * 2; i++) {
                     pcm[i] = buf.getShort();

@@ -99,9 +99,9 @@ public final class OngoingCallService extends Service {
         nb.contentTitle = NotificationBuilder.fromText(name);
         nb.contentText = NotificationBuilder.fromText(video ? "Идёт видеозвонок" : "Идёт аудиозвонок");
         nb.category = "call";
-        nb.visibility = 1;
-        nb.setFlag(2, true);
-        nb.setFlag(8, true);
+        nb.visibility = Notification.VISIBILITY_PUBLIC;
+        nb.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        nb.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
         nb.usesChronometer = true;
         nb.notification.when = since;
         nb.showWhen = true;

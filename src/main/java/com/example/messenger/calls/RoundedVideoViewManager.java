@@ -45,7 +45,7 @@ public final class RoundedVideoViewManager extends SimpleViewManager<RoundedVide
         // Rebinds only when the pair changes. trackId may still be null if it has not been set
         // yet.
         currentPc.put(view, id);
-        String str = (String) currentTrack.get(view);
+        String str = currentTrack.get(view);
         if (view.pcId == id && Intrinsics.areEqual(view.trackId, str)) {
             return;
         }
@@ -57,7 +57,7 @@ public final class RoundedVideoViewManager extends SimpleViewManager<RoundedVide
     @ReactPropAnnotation(name = "trackId")
     public final void setTrackId(RoundedVideoView view, String id) {
         currentTrack.put(view, id);
-        Integer num = (Integer) currentPc.get(view);
+        Integer num = currentPc.get(view);
         // An unset pcId counts as -1, matching the prop default.
         int pcId = num != null ? num.intValue() : -1;
         if (view.pcId == pcId && Intrinsics.areEqual(view.trackId, id)) {

@@ -106,22 +106,22 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
         sample *= 2;
       }
 
-      BitmapFactory.Options opt2 = new BitmapFactory.Options();
-      opt2.inSampleSize = sample;
-      InputStream s2 = self.open(uri);
+      BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+      decodeOptions.inSampleSize = sample;
+      InputStream imageStream = self.open(uri);
       Bitmap src;
-      if (s2 != null) {
+      if (imageStream != null) {
         try {
-          src = BitmapFactory.decodeStream(s2, null, opt2);
+          src = BitmapFactory.decodeStream(imageStream, null, decodeOptions);
         } catch (Throwable t) {
           try {
             throw t;
           } catch (Throwable t2) {
-            CloseUtils.closeFinally(s2, t);
+            CloseUtils.closeFinally(imageStream, t);
             throw t2;
           }
         }
-        s2.close();
+        imageStream.close();
       } else {
         src = null;
       }
@@ -132,21 +132,21 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
 
       // EXIF-ориентация плюс поворот из параметра rotation
       int exif = ExifInterface.ORIENTATION_NORMAL;
-      InputStream s3 = self.open(uri);
-      if (s3 != null) {
+      InputStream exifStream = self.open(uri);
+      if (exifStream != null) {
         try {
           // Only the three rotation values map to an angle. Every other orientation, mirrored ones
           // included, counts as 0.
-          exif = new ExifInterface(s3).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+          exif = new ExifInterface(exifStream).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (Throwable t) {
           try {
             throw t;
           } catch (Throwable t2) {
-            CloseUtils.closeFinally(s3, t);
+            CloseUtils.closeFinally(exifStream, t);
             throw t2;
           }
         }
-        s3.close();
+        exifStream.close();
       }
       int baseAngle = exif == ExifInterface.ORIENTATION_ROTATE_90 ? 90 : exif == ExifInterface.ORIENTATION_ROTATE_180 ? 180 : exif == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
       // The rotation parameter adds to the EXIF angle. Example: EXIF 270 plus rotation 180 gives

@@ -16,8 +16,6 @@ import android.util.Log;
 
 import com.example.messenger.MainActivity;
 
-import java.util.List;
-
 import unnamed.LocationUpdateListener;
 import unnamed.ColorParseError;
 import unnamed.NotificationBuilder;
@@ -129,8 +127,8 @@ public final class LiveLocationService extends Service {
         b.color = 0xFF2E6BFF;
         b.contentTitle = NotificationBuilder.prepareText("Идёт трансляция геопозиции");
         b.contentText = NotificationBuilder.prepareText(text);
-        b.setFlag(2, true);
-        b.setFlag(8, true);
+        b.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        b.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
         b.contentIntent = contentPi;
         b.addAction(0, stopPi, "Остановить");
         Notification notification = b.build();
@@ -153,7 +151,7 @@ public final class LiveLocationService extends Service {
             isTracking = true;
             Object obj = getSystemService(Context.LOCATION_SERVICE);
             LocationManager lm = (LocationManager) obj;
-            for (String provider : (List<String>) ListUtils.listOf(new String[]{"gps", "network"})) {
+            for (String provider : ListUtils.listOf(new String[]{"gps", "network"})) {
                 Object r;
                 try {
                     r = lm.isProviderEnabled(provider);

@@ -163,7 +163,7 @@ public final class LocationModule extends ReactContextBaseJavaModule {
     // Только включённые провайдеры.
     java.util.List<String> providers = new java.util.ArrayList<>();
     // A provider that throws on the check is treated as off.
-    for (String p : (List<String>) ListUtils.listOf(
+    for (String p : ListUtils.listOf(
         new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER})) {
       boolean on;
       try {
@@ -329,13 +329,13 @@ public final class LocationModule extends ReactContextBaseJavaModule {
       return;
     }
     JSONObject j = new JSONObject();
-    for (String k : (List<String>) ListUtils.listOf(
+    for (String k : ListUtils.listOf(
         new String[] {"id", "title", "text", "chatId", "trigger", "action", "placeId"})) {
       // Missing text fields are stored as empty strings. listNearby maps empty trigger and action
       // to "enter" and "remind".
       j.put(k, m.hasKey(k) ? m.getString(k) : "");
     }
-    for (String k : (List<String>) ListUtils.listOf(new String[] {"lat", "lon", "radius"})) {
+    for (String k : ListUtils.listOf(new String[] {"lat", "lon", "radius"})) {
       // lat, lon and radius are read without a hasKey check, so callers must supply them.
       j.put(k, m.getDouble(k));
     }
@@ -347,7 +347,7 @@ public final class LocationModule extends ReactContextBaseJavaModule {
           (android.location.LocationManager)
               ctx.getSystemService(Context.LOCATION_SERVICE);
       java.util.List<Location> locations = new java.util.ArrayList<>();
-      for (String provider : (List<String>) ListUtils.listOf(new String[] {"gps", "network"})) {
+      for (String provider : ListUtils.listOf(new String[] {"gps", "network"})) {
         Location loc;
         try {
           loc = lm.getLastKnownLocation(provider);
@@ -400,7 +400,7 @@ public final class LocationModule extends ReactContextBaseJavaModule {
       return;
     }
     WorkManager instance = WorkManagerImpl.getInstance(ctx);
-    WorkRequest request = (WorkRequest) new OneTimeWorkRequestBuilder(0, NearbyWorker.class).build();
+    WorkRequest request = new OneTimeWorkRequestBuilder(0, NearbyWorker.class).build();
     // The unique name with REPLACE keeps only one pending immediate check, however often restore
     // is called.
     instance.enqueueUniqueWork(

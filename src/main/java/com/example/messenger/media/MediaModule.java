@@ -388,7 +388,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
             if (sdk >= 30) {
                 Bundle q = new Bundle();
                 q.putString("android:query-arg-sql-selection", sql);
-                q.putStringArray("android:query-arg-sql-selection-args", (String[]) filterArgs.toArray(new String[0]));
+                q.putStringArray("android:query-arg-sql-selection-args", filterArgs.toArray(new String[0]));
                 // The sort is date_modified first, falling back to date_added for ties. The pre-30
                 // branch below sorts by date_modified only.
                 q.putString("android:query-arg-sql-sort-order", "date_modified DESC, date_added DESC");
@@ -398,7 +398,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
                         module.ctx.getContentResolver(), uri, projection, q);
             } else {
                 ContentResolver cr = module.ctx.getContentResolver();
-                String[] selectionArgs = (String[]) filterArgs.toArray(new String[0]);
+                String[] selectionArgs = filterArgs.toArray(new String[0]);
                 cursor = cr.query(uri, projection, sql, selectionArgs,
                         "date_modified DESC LIMIT " + (int) limit + " OFFSET " + (int) offset);
             }
@@ -855,7 +855,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
                 collection.add(item);
             }
         }
-        String[] mimes = (String[]) collection.toArray(new String[0]);
+        String[] mimes = collection.toArray(new String[0]);
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
         intent.addCategory("android.intent.category.OPENABLE");
         String mimeStr = "*/*";

@@ -1,5 +1,6 @@
 package com.example.messenger.notify;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.media.MediaPlayer;
 import android.util.Log;
 
 import com.example.messenger.MainActivity;
+import com.example.messenger.R;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -174,11 +176,11 @@ public final class NotifyModule extends ReactContextBaseJavaModule {
             BigTextStyle style = new BigTextStyle(6);
             style.bigText = NotificationBuilder.limitCharSequenceLength(apkUrl);
             b.setStyle(style);
-            b.color = ctx.getColor(2131035142);
-            b.priority = 1;
+            b.color = ctx.getColor(R.color.notification_accent);
+            b.priority = Notification.PRIORITY_HIGH;
             b.category = "recommendation";
             // 16: уведомление снимается по нажатию.
-            b.setFlag(16, true);
+            b.setFlag(Notification.FLAG_AUTO_CANCEL, true);
             b.contentIntent = contentPi;
             b.setDefaults(-1);
             new NotificationCanceller(ctx).notify(RELEASE_ID, b.build());

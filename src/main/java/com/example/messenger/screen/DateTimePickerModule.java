@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.text.format.DateFormat;
 
+import com.example.messenger.R;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -39,10 +40,9 @@ public final class DateTimePickerModule extends ReactContextBaseJavaModule {
             promise.reject("no_activity", "Нет активности");
             return;
         }
-        // app dialog style resources
         final int themeId = darkTheme
-            ? 2131820871
-            : 2131820872;
+            ? R.style.PickerDialogDark
+            : R.style.PickerDialogLight;
 
         UiThreadUtil.runOnUiThread(() -> {
             final Calendar cal = Calendar.getInstance();

@@ -10,7 +10,6 @@ import unnamed.RecordingCallback;
 import unnamed.VideoNoteView;
 import unnamed.ThemedContext;
 import unnamed.FileOutputHelper;
-import unnamed.MutableSpecBuilder;
 import unnamed.MapBuilder;
 import unnamed.RecordingOptions;
 import unnamed.RecorderOutput;
@@ -60,7 +59,7 @@ public final class VideoNoteViewManager extends SimpleViewManager<VideoNoteView>
                     dir.mkdirs();
                     File out = new File(dir, "note_" + System.currentTimeMillis() + ".mp4");
                     FileOutputHelper builder = new FileOutputHelper(out);
-                    ((MutableSpecBuilder) builder.settings).durationLimitMillis = 61_000L;
+                    builder.settings.durationLimitMillis = 61_000L;
                     RecordingOptions opts = builder.build();
                     VideoRecorder rec = new VideoRecorder(view.getContext(),
                         (RecorderOutput) view.videoCapture.getOutput(), opts);
