@@ -7,7 +7,7 @@ public final class ChoreographerFrameCallback implements Choreographer.FrameCall
     public final ScreenLayoutHost owner;
 
     @Override // android.view.Choreographer.FrameCallback
-    public final void doFrame(long j) {
+    public final void doFrame(long frameTimeNanos) {
         // Both flags are reset before the layout runs, so the host reads as unscheduled while
         // applyLayout and dispatchUpdates execute.
         this.owner.frameCallback = null;

@@ -98,8 +98,8 @@ public final class GlyphView extends View {
     }
 
     @Override // android.view.View
-    public final void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         Drawable drawable = this.drawable;
         if (drawable != null) {
             drawable.setBounds(computeDrawRect());
@@ -235,19 +235,19 @@ public final class GlyphView extends View {
             canvas.drawBitmap(bitmap, (Rect) null, this.destRect, this.bitmapPaint);
             return;
         }
-        String str = this.glyph;
+        String glyph = this.glyph;
         // Key changes clear glyphVisible, so the text is drawn only after something sets it again.
-        if (this.glyphVisible && str != null) {
+        if (this.glyphVisible && glyph != null) {
             Rect rect = getLayoutRect();
             // Text size is 82% of the shorter side, so 50 px gives 41 px. Subtracting the mean of
             // ascent and descent centres the glyph vertically.
             float textSize = Math.min(rect.width(), rect.height()) * 0.82f;
             this.textPaint.setTextSize(textSize);
             Paint.FontMetrics fontMetrics = this.textPaint.getFontMetrics();
-            float width = rect.width() / 2.0f;
-            float height = rect.height() / 2.0f;
-            float f = (fontMetrics.ascent + fontMetrics.descent) / 2.0f;
-            canvas.drawText(str, width, height - f, this.textPaint);
+            float centerX = rect.width() / 2.0f;
+            float centerY = rect.height() / 2.0f;
+            float baselineOffset = (fontMetrics.ascent + fontMetrics.descent) / 2.0f;
+            canvas.drawText(glyph, centerX, centerY - baselineOffset, this.textPaint);
         }
     }
 
@@ -323,42 +323,42 @@ public final class GlyphView extends View {
         }
     }
 
-    public final void setMode(String str) {
-        str.getClass();
-        this.mode = str;
+    public final void setMode(String mode) {
+        mode.getClass();
+        this.mode = mode;
     }
 
-    public final void setAnim(String str) {
-        str.getClass();
-        this.anim = str;
+    public final void setAnim(String anim) {
+        anim.getClass();
+        this.anim = anim;
     }
 
-    public final void setDelayMs(int i) {
-        this.delayMs = i;
+    public final void setDelayMs(int delayMs) {
+        this.delayMs = delayMs;
     }
 
-    public final void setPlayToken(int i) {
+    public final void setPlayToken(int playToken) {
         // The first call only records the token. Later calls restart the animation only when the
         // value changes.
-        boolean z = this.playToken != i;
-        this.playToken = i;
-        if (z && this.playTokenChanged) {
+        boolean changed = this.playToken != playToken;
+        this.playToken = playToken;
+        if (changed && this.playTokenChanged) {
             startAnimation();
         }
         this.playTokenChanged = true;
     }
 
-    public final void setGlyph(String str) {
-        this.glyph = str;
+    public final void setGlyph(String glyph) {
+        this.glyph = glyph;
     }
 
-    public final void setKey(String str) {
+    public final void setKey(String key) {
         // Setting the same key does nothing. A new key drops the drawable, bitmap and loaded
         // marker so loadImage fetches afresh.
-        if (CommonUtils.areEqual(this.key, str)) {
+        if (CommonUtils.areEqual(this.key, key)) {
             return;
         }
-        this.key = str;
+        this.key = key;
         clearDrawable();
         this.cachedBitmap = null;
         this.loadedKey = null;

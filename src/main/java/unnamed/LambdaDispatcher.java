@@ -49,28 +49,28 @@ import java.util.Iterator;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-// A Function1 whose behaviour is chosen by $arity; $capture0 is the captured value.
+// A Function1 whose behaviour is chosen by kind; capture is the captured value.
 public final class LambdaDispatcher implements Function1 {
-    public final int $arity;
-    public final Object $capture0;
+    public final int kind;
+    public final Object capture;
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object p0) {
-        // Each case casts $capture0 and p0 to fixed types, so a dispatcher built with the wrong
-        // $arity for its capture throws ClassCastException.
-        switch (this.$arity) {
+        // Each case casts capture and p0 to fixed types, so a dispatcher built with the wrong
+        // kind for its capture throws ClassCastException.
+        switch (this.kind) {
             case 0:
                 // A collection that contains itself prints as "(this Collection)" instead of
                 // recursing into its own string form.
-                return p0 == (BaseCollection) this.$capture0 ? "(this Collection)" : String.valueOf(p0);
+                return p0 == (BaseCollection) this.capture ? "(this Collection)" : String.valueOf(p0);
             case 1:
-                return CallRecorderModule.callRecorderFailure((CallRecorderModule) this.$capture0, (String) p0);
+                return CallRecorderModule.callRecorderFailure((CallRecorderModule) this.capture, (String) p0);
             case 2:
-                return CallSoundModule.handlePlayer((CallSoundModule) this.$capture0, (MediaPlayer) p0);
+                return CallSoundModule.handlePlayer((CallSoundModule) this.capture, (MediaPlayer) p0);
             case 3:
-                return CatchUpModule.onStateChanged((CatchUpModule) this.$capture0, (Boolean) p0);
+                return CatchUpModule.onStateChanged((CatchUpModule) this.capture, (Boolean) p0);
             case 4:
-                final TextViewTarget textViewTarget = (TextViewTarget) this.$capture0;
+                final TextViewTarget textViewTarget = (TextViewTarget) this.capture;
                 final Bitmap bitmap = (Bitmap) p0;
                 // Redraws only for a non-null bitmap, and only while textViewRef still yields a
                 // TextView.
@@ -82,12 +82,12 @@ public final class LambdaDispatcher implements Function1 {
                 }
                 return Unit.INSTANCE;
             case 5:
-                final BoundFunction1 drawableCallback = (BoundFunction1) this.$capture0;
+                final BoundFunction1 drawableCallback = (BoundFunction1) this.capture;
                 // Hands the file to EmojiRegistry.executor instead of the calling thread.
                 EmojiRegistry.executor.execute(new RunnableDispatcher((File) p0, 14, drawableCallback));
                 return Unit.INSTANCE;
             case 6:
-                final TextEventSource textEventSource = (TextEventSource) this.$capture0;
+                final TextEventSource textEventSource = (TextEventSource) this.capture;
                 String str = (String) p0;
                 textEventSource.refresh();
                 final ThemedContext context = textEventSource.context;
@@ -96,7 +96,7 @@ public final class LambdaDispatcher implements Function1 {
                 EventDispatch.dispatch(context, new TextEvent(str, textEventSource.surfaceId, view.getId(), 0));
                 return Unit.INSTANCE;
             case 7:
-                final FormSheetDialogManager formSheetDialogManager = (FormSheetDialogManager) this.$capture0;
+                final FormSheetDialogManager formSheetDialogManager = (FormSheetDialogManager) this.capture;
                 int intValue = ((Integer) p0).intValue();
                 final PropertyDelegate emitterDelegate = formSheetDialogManager.eventEmitterDelegate;
                 final FormSheetDialogEventEmitter formSheetDialogEventEmitter = (FormSheetDialogEventEmitter) emitterDelegate.value;
@@ -107,7 +107,7 @@ public final class LambdaDispatcher implements Function1 {
                 }
                 return Unit.INSTANCE;
             case 8:
-                String exceptionMessage = (String) this.$capture0;
+                String exceptionMessage = (String) this.capture;
                 ErrorDetails errorDetails = (ErrorDetails) p0;
                 // The message is both stored under MESSAGE_KEY and passed to attach. This case
                 // returns null, not Unit.
@@ -115,30 +115,30 @@ public final class LambdaDispatcher implements Function1 {
                 ErrorReporter.attach(errorDetails, exceptionMessage);
                 return null;
             case 9:
-                final Function1 function = (Function1) this.$capture0;
+                final Function1 function = (Function1) this.capture;
                 // Posts to the main looper, so the function receives the drawable on the main
                 // thread whatever thread calls invoke.
                 new Handler(Looper.getMainLooper()).post(new PostedRunnable(function, 7, (Drawable) p0));
                 return Unit.INSTANCE;
             case 10:
-                ((FloatTarget) this.$capture0).setValue(RoundingUtils.round((Float) p0));
+                ((FloatTarget) this.capture).setValue(RoundingUtils.round((Float) p0));
                 return Unit.INSTANCE;
             case 11:
-                return LocationModule.handleLocation((LocationModule) this.$capture0, (Location) p0);
+                return LocationModule.handleLocation((LocationModule) this.capture, (Location) p0);
             case 12:
-                return MediaModule.mimeClause((ArrayList) this.$capture0, (String) p0);
+                return MediaModule.mimeClause((ArrayList) this.capture, (String) p0);
             case 13:
-                return MountItemDispatcher.queueViewCommand((MountItemDispatcher) this.$capture0, (DispatchCommandMountItem) p0);
+                return MountItemDispatcher.queueViewCommand((MountItemDispatcher) this.capture, (DispatchCommandMountItem) p0);
             case 14:
-                PendingRequest pendingRequest = (PendingRequest) this.$capture0;
+                PendingRequest pendingRequest = (PendingRequest) this.capture;
                 Throwable th = (Throwable) p0;
                 // The request is completed with null whatever the throwable was.
                 pendingRequest.complete(null);
                 return Unit.INSTANCE;
             case 15:
-                return NativeAnimatedModule.pushViewTags((HashSet) this.$capture0, (ReadableArrayBuilder) p0);
+                return NativeAnimatedModule.pushViewTags((HashSet) this.capture, (ReadableArrayBuilder) p0);
             case 16:
-                final ReactHostImpl host = (ReactHostImpl) this.$capture0;
+                final ReactHostImpl host = (ReactHostImpl) this.capture;
                 final BackgroundTask task = (BackgroundTask) p0;
                 // A faulted task is handed to the UI thread as a ResultTask. Only a successful one
                 // goes on to resume the context and notify listeners.
@@ -190,19 +190,19 @@ public final class LambdaDispatcher implements Function1 {
                 }
                 return Unit.INSTANCE;
             case 17:
-                final ReactHostInspectorTarget inspectorTarget = (ReactHostInspectorTarget) this.$capture0;
+                final ReactHostInspectorTarget inspectorTarget = (ReactHostInspectorTarget) this.capture;
                 FrameTimingSequence timingSequence = (FrameTimingSequence) p0;
                 inspectorTarget.recordFrameTimings(timingSequence);
                 return Unit.INSTANCE;
             case 18:
-                SearchBarView.onSearchViewCreated((SearchBarView) this.$capture0, (CustomSearchView) p0);
+                SearchBarView.onSearchViewCreated((SearchBarView) this.capture, (CustomSearchView) p0);
                 return Unit.INSTANCE;
             case 19:
                 Number number = (Number) p0;
                 // The number is ignored; the result is the current height of the sheet as a Float.
-                return Float.valueOf((float) ((SheetAnimationCoordinator) this.$capture0).getSheet().getHeight());
+                return Float.valueOf((float) ((SheetAnimationCoordinator) this.capture).getSheet().getHeight());
             case 20:
-                final StackHeaderConfig headerConfig = (StackHeaderConfig) this.$capture0;
+                final StackHeaderConfig headerConfig = (StackHeaderConfig) this.capture;
                 IconResolution iconResolution = (IconResolution) p0;
                 // Unchanged leaves the icon alone. Resolved sets it and calls updateHeader() unless
                 // batchingUpdates is set. Any other resolution reaches BranchFailure.raise() and
@@ -220,12 +220,12 @@ public final class LambdaDispatcher implements Function1 {
                 }
                 return Unit.INSTANCE;
             case 21:
-                final ToolbarCallback callback = (ToolbarCallback) this.$capture0;
+                final ToolbarCallback callback = (ToolbarCallback) this.capture;
                 Drawable drawable = (Drawable) p0;
                 callback.invoke(StackHeaderToolbarFieldUpdate.Companion.withIcon(drawable));
                 return Unit.INSTANCE;
             case 22:
-                final TabsContainer tabsContainer = (TabsContainer) this.$capture0;
+                final TabsContainer tabsContainer = (TabsContainer) this.capture;
                 int nightMode = ((Integer) p0).intValue();
                 ThemeWrapper themeWrapper = tabsContainer.themedContext;
                 // Chooses one of three themes for night mode off, on and undefined, then passes the
@@ -242,7 +242,7 @@ public final class LambdaDispatcher implements Function1 {
                 tabsContainer.themeListener.onThemeChanged(themeWrapper, tabsContainer);
                 return Unit.INSTANCE;
             default:
-                final StreamView streamView = (StreamView) this.$capture0;
+                final StreamView streamView = (StreamView) this.capture;
                 // onReady is sent only for STREAMING; every other state is ignored.
                 if (((StreamState) p0) == StreamState.STREAMING) {
                     ExecutorCallback.sendEvent(streamView, "onReady", Arguments.createMap());
@@ -252,27 +252,27 @@ public final class LambdaDispatcher implements Function1 {
     }
 
     /**
-     * $arity selects the branch in invoke; any value outside 0 to 22 falls to the StreamView
+     * kind selects the branch in invoke; any value outside 0 to 22 falls to the StreamView
      * default branch.
      */
-    public LambdaDispatcher(int i, Object obj) {
-        this.$arity = i;
-        this.$capture0 = obj;
+    public LambdaDispatcher(int kind, Object capture) {
+        this.kind = kind;
+        this.capture = capture;
     }
 
     /**
      * Same as (8, exceptionMessage); reporter is not kept.
      */
     public LambdaDispatcher(ErrorReporter reporter, String exceptionMessage) {
-        this.$arity = 8;
-        this.$capture0 = exceptionMessage;
+        this.kind = 8;
+        this.capture = exceptionMessage;
     }
 
     /**
      * Same as (14, request); requestCallback is not kept.
      */
     public LambdaDispatcher(PendingRequest request, RequestCallback requestCallback) {
-        this.$arity = 14;
-        this.$capture0 = request;
+        this.kind = 14;
+        this.capture = request;
     }
 }

@@ -69,7 +69,7 @@ public final class RoundedVideoViewManager extends SimpleViewManager<RoundedVide
     }
 
     @ReactPropAnnotation(defaultBoolean = false, name = "mirror")
-    public final void setMirror(RoundedVideoView view, boolean z) {
-        view.setMirror(z);
+    public final void setMirror(RoundedVideoView view, boolean mirror) {
+        view.setMirror(mirror);
     }
 }
