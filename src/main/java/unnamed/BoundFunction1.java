@@ -24,6 +24,7 @@ import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Function of one argument whose behaviour is chosen by kind. tag and variable are bound at
@@ -56,9 +57,9 @@ public final class BoundFunction1 implements Function1
                 // Applies the drawable only if it is animated, the view still expects this key and
                 // the view is attached. A result arriving after the key changed or the view
                 // detached is dropped.
-                if (drawable instanceof AnimatedImageDrawable && CommonUtils.areEqual(glyphView.key, key) && glyphView.isAttachedToWindow()) {
+                if (drawable instanceof AnimatedImageDrawable && Intrinsics.areEqual(glyphView.key, key) && glyphView.isAttachedToWindow()) {
                     // A repeat count of -1 loops forever when mode is "loop"; 0 plays once.
-                    final boolean loop = CommonUtils.areEqual(glyphView.mode, "loop");
+                    final boolean loop = Intrinsics.areEqual(glyphView.mode, "loop");
                     ((AnimatedImageDrawable)drawable).setRepeatCount(loop ? -1 : 0);
                     ((AnimatedImageDrawable)drawable).registerAnimationCallback(new AnimationCallbackAdapter(glyphView, loop));
                     // Callback, bounds and field are set before start, so glyphView draws the

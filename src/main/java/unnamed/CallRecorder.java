@@ -64,6 +64,8 @@ import kotlin.Pair;
 import kotlin.Triple;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Записывает звонок: звук в AAC (.m4a/.mp4) через MediaCodec, а если AAC-кодировщика нет — в WAV.
@@ -785,7 +787,7 @@ public final class CallRecorder {
                 continue;
             }
             for (String t : info.getSupportedTypes()) {
-                if (StringPrefixKt.textEquals(t, AUDIO_MIME)) {
+                if (StringsKt.equals(t, AUDIO_MIME, true)) {
                     candidates.add(info.getName());
                     break;
                 }
@@ -871,7 +873,7 @@ public final class CallRecorder {
         if (settings.encoderName.length() > 0) {
             MediaCodecInfo pref = null;
             for (MediaCodecInfo i : all) {
-                if (CommonUtils.areEqual(i.getName(), settings.encoderName)) {
+                if (Intrinsics.areEqual(i.getName(), settings.encoderName)) {
                     pref = i;
                     break;
                 }
@@ -882,7 +884,7 @@ public final class CallRecorder {
                 // before HEVC.
                 for (String m : VIDEO_MIMES) {
                     for (String t : pref.getSupportedTypes()) {
-                        if (StringPrefixKt.textEquals(t, m)) {
+                        if (StringsKt.equals(t, m, true)) {
                             mime = m;
                             break;
                         }
@@ -902,9 +904,9 @@ public final class CallRecorder {
             nextCodec:
             for (MediaCodecInfo i : all) {
                 for (String t : i.getSupportedTypes()) {
-                    if (StringPrefixKt.textEquals(t, mime)) {
+                    if (StringsKt.equals(t, mime, true)) {
                         for (Pair known : order) {
-                            if (CommonUtils.areEqual(((MediaCodecInfo) known.getFirst()).getName(), i.getName())) {
+                            if (Intrinsics.areEqual(((MediaCodecInfo) known.getFirst()).getName(), i.getName())) {
                                 continue nextCodec;
                             }
                         }

@@ -5,6 +5,8 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** Kotlin-style collection helpers. */
 public final class CollectionUtils {
     private CollectionUtils() {
@@ -21,7 +23,7 @@ public final class CollectionUtils {
 
     public static boolean contains(Iterable<?> items, Object element) {
         for (Object item : items) {
-            if (CommonUtils.areEqual(item, element)) return true;
+            if (Intrinsics.areEqual(item, element)) return true;
         }
         return false;
     }

@@ -2,14 +2,8 @@ package unnamed;
 
 import android.view.View;
 
-import java.util.Objects;
-
 public final class CommonUtils {
     private CommonUtils() {
-    }
-
-    public static boolean areEqual(Object first, Object second) {
-        return Objects.equals(first, second);
     }
 
     public static HttpClient defaultFactory() {

@@ -5,6 +5,8 @@ import android.telecom.DisconnectCause;
 
 import com.example.messenger.calls.CallNotificationService;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** One Runnable for several deferred jobs; the kind picks the job and the types of its captures. */
 public final class DelayedRouteRunnable implements Runnable {
     public final Object first;
@@ -35,10 +37,10 @@ public final class DelayedRouteRunnable implements Runnable {
                 // Ring timeout: a call still shown is missed; its ringing connection ends with it.
                 String callId = (String) first;
                 CallNotificationService service = (CallNotificationService) second;
-                if (!StringUtils.equals(service.currentCallId, callId)) return;
+                if (!Intrinsics.areEqual(service.currentCallId, callId)) return;
                 Preconditions.markEnded(callId);
                 SystemConnection c = CallConnectionBridge.connection;
-                if (c != null && StringUtils.equals(c.callId, callId) && c.getState() == Connection.STATE_RINGING) {
+                if (c != null && Intrinsics.areEqual(c.callId, callId) && c.getState() == Connection.STATE_RINGING) {
                     CallConnectionBridge.connection = null;
                     c.setDisconnected(new DisconnectCause(DisconnectCause.MISSED));
                     c.destroy();

@@ -16,6 +16,8 @@ import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A gallery cell: shows a small preview of the photo or video at {@code uri} (content:// or
  * file://). Previews are decoded off the main thread; a preview that arrives after the cell was
@@ -34,7 +36,7 @@ public final class GalleryThumbView extends ImageView {
     }
 
     public void setUri(String uri) {
-        if (CommonUtils.areEqual(uri, this.uri)) {
+        if (Intrinsics.areEqual(uri, this.uri)) {
             return;
         }
         this.uri = uri;

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Draws the first available source, in order: a loaded drawable, then a cached bitmap, then the
  * glyph text. When inline, it can shift to line up with the text beside it.
@@ -81,7 +83,7 @@ public final class GlyphView extends View {
         super.onAttachedToWindow();
         // Schedules at most one animation per attach. It is skipped when already animating, when
         // mode is "still", when anim is "none", or when system animators are off.
-        if (!this.animating && !CommonUtils.areEqual(this.mode, "still") && !CommonUtils.areEqual(this.anim, "none") && ValueAnimator.areAnimatorsEnabled()) {
+        if (!this.animating && !Intrinsics.areEqual(this.mode, "still") && !Intrinsics.areEqual(this.anim, "none") && ValueAnimator.areAnimatorsEnabled()) {
             this.animating = true;
             postDelayed(this.animationRunnable, this.delayMs);
         }
@@ -266,7 +268,7 @@ public final class GlyphView extends View {
         // bucket and key returns early.
         final String bucket = shortSide > 150 ? "l" : "s";
         String loadKey = bucket + '/' + key;
-        if (CommonUtils.areEqual(this.loadedKey, loadKey)) {
+        if (Intrinsics.areEqual(this.loadedKey, loadKey)) {
             return;
         }
         this.loadedKey = loadKey;
@@ -293,7 +295,7 @@ public final class GlyphView extends View {
     public final void startAnimation() {
         AnimatedImageDrawable animatedImageDrawable;
         final String str = this.key;
-        if (str != null && !CommonUtils.areEqual(this.anim, "none")) {
+        if (str != null && !Intrinsics.areEqual(this.anim, "none")) {
             int sdkInt = Build.VERSION.SDK_INT;
             // AnimatedImageDrawable needs API 28, so nothing plays below it.
             if (sdkInt < 28) {
@@ -312,7 +314,7 @@ public final class GlyphView extends View {
                 animatedImageDrawable.start();
                 return;
             }
-            boolean remote = CommonUtils.areEqual(this.anim, "remote");
+            boolean remote = Intrinsics.areEqual(this.anim, "remote");
             BoundFunction1 callback = new BoundFunction1(this, 0, str);
             if (sdkInt < 28) {
                 callback.invoke(null);
@@ -355,7 +357,7 @@ public final class GlyphView extends View {
     public final void setKey(String key) {
         // Setting the same key does nothing. A new key drops the drawable, bitmap and loaded
         // marker so loadImage fetches afresh.
-        if (CommonUtils.areEqual(this.key, key)) {
+        if (Intrinsics.areEqual(this.key, key)) {
             return;
         }
         this.key = key;

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives, on the main thread, the image that a GlyphView asked for. It applies only while the view
@@ -20,7 +21,7 @@ public final class ImageLoadCallback implements Function1 {
 
     @Override
     public Object invoke(Object bitmap) {
-        if (CommonUtils.areEqual(view.loadedKey, loadedKey)) {
+        if (Intrinsics.areEqual(view.loadedKey, loadedKey)) {
             if (bitmap != null) {
                 view.cachedBitmap = (Bitmap) bitmap;
             } else {

@@ -3,6 +3,9 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class IndexDefinition
 {
     public List orders;
@@ -50,7 +53,7 @@ public final class IndexDefinition
         final boolean unique = indexDefinition.unique;
         // Any two names starting with "index_" (case-sensitive) count as equal, so indexes
         // differing only in such a name match. Other names must match exactly.
-        return this.unique == unique && CommonUtils.areEqual((Object)this.columns, (Object)indexDefinition.columns) && CommonUtils.areEqual((Object)this.orders, (Object)indexDefinition.orders) && (StringPrefixKt.startsWith(this.name, "index_", false) ? StringPrefixKt.startsWith(name, "index_", false) : this.name.equals(name));
+        return this.unique == unique && Intrinsics.areEqual(this.columns, indexDefinition.columns) && Intrinsics.areEqual(this.orders, indexDefinition.orders) && (StringsKt.startsWith(this.name, "index_", false) ? StringsKt.startsWith(name, "index_", false) : this.name.equals(name));
     }
     
     @Override
@@ -58,7 +61,7 @@ public final class IndexDefinition
         String s;
         // Mirrors equals: every "index_" name hashes as that prefix, so equal indexes share a
         // hash.
-        if (StringPrefixKt.startsWith(this.name, "index_", false)) {
+        if (StringsKt.startsWith(this.name, "index_", false)) {
             s = "index_";
         }
         else {

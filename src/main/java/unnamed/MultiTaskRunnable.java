@@ -28,6 +28,7 @@ import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.webrtc.VideoTrack;
 
@@ -177,7 +178,7 @@ public final class MultiTaskRunnable implements Runnable {
                                             if (kept <= 47185920L) {
                                                 break;
                                             }
-                                            if (!CommonUtils.areEqual(entry, file)) {
+                                            if (!Intrinsics.areEqual(entry, file)) {
                                                 kept -= entry.length();
                                                 entry.delete();
                                             }
@@ -219,7 +220,7 @@ public final class MultiTaskRunnable implements Runnable {
                     BroadcastReceiver.PendingResult result = (BroadcastReceiver.PendingResult) arg5;
                     ExecutorService executor = MessagePushReceiver.executor;
                     try {
-                        boolean group = CommonUtils.areEqual(bundle.getString("group"), "1");
+                        boolean group = Intrinsics.areEqual(bundle.getString("group"), "1");
                         String title = bundle.getString("title");
                         if (title == null) {
                             title = "Messenger";
@@ -281,8 +282,8 @@ public final class MultiTaskRunnable implements Runnable {
                         if (!StringChecks.isBlank(linesText)) {
                             ArrayList list = NotificationHelper.parseMessages(linesText, group, title, seq);
                             // changed=1 suppresses the alert, while silent=1 is passed separately.
-                            boolean alert = !CommonUtils.areEqual(bundle.getString("changed"), "1");
-                            boolean silent = CommonUtils.areEqual(bundle.getString("silent"), "1");
+                            boolean alert = !Intrinsics.areEqual(bundle.getString("changed"), "1");
+                            boolean silent = Intrinsics.areEqual(bundle.getString("silent"), "1");
                             int notificationId = id.hashCode();
                             synchronized (NotificationHelper.LOCK) {
                                 NotificationHelper.showChatNotification(context, id, title, group, list, silent, avatar, notificationId,

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.security.MessageDigest;
 
+import kotlin.collections.ArraysKt;
+
 /**
  * A byte string spread over several arrays without copying them. The first half of directory holds
  * each segment's cumulative end, and the second half holds its start offset within its array. For

@@ -22,9 +22,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.ActionTask;
 import unnamed.AttachInputTask;
-import unnamed.CommonUtils;
 import unnamed.ImageLoadTask;
 import unnamed.LevelTickTask;
 import unnamed.MathUtils;
@@ -247,7 +248,7 @@ public final class AudioModule extends ReactContextBaseJavaModule {
     this.main.post(() -> {
       MediaPlayer created = null;
       try {
-        if (CommonUtils.areEqual(this.playingId, id) && this.player != null) {
+        if (Intrinsics.areEqual(this.playingId, id) && this.player != null) {
           MediaPlayer existing = this.player;
           existing.seekTo((int) positionMs);
           this.player.start();

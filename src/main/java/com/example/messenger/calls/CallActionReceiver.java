@@ -6,8 +6,9 @@ import android.content.Intent;
 
 import com.facebook.react.bridge.Arguments;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.CallsModuleCompanion;
-import unnamed.StringUtils;
 
 /**
  * Кнопка «Сброс» текущего звонка → шлём JS-событие CallHangupRequested.
@@ -20,7 +21,7 @@ public final class CallActionReceiver extends BroadcastReceiver {
     context.getClass();
     intent.getClass();
     // Any other action is ignored. The event always carries an empty map.
-    if (StringUtils.equals(intent.getAction(),
+    if (Intrinsics.areEqual(intent.getAction(),
         "com.example.messenger.ONGOING_CALL_HANGUP")) {
       CallsModuleCompanion.sendEvent("CallHangupRequested",
           Arguments.createMap());

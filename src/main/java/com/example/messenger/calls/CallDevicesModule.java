@@ -22,6 +22,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.webrtc.MediaStreamTrack;
 import org.webrtc.VideoTrack;
 import org.webrtc.audio.JavaAudioDeviceModule;
@@ -34,7 +36,6 @@ import unnamed.CallRecorder;
 import unnamed.ListUtils;
 import unnamed.MultiTaskRunnable;
 import unnamed.PresentationDialog;
-import unnamed.StringUtils;
 
 /**
  * React Native module "CallDevices". It lists and selects call audio inputs and outputs, and
@@ -242,8 +243,8 @@ public final class CallDevicesModule extends ReactContextBaseJavaModule {
         sb.append(this.kind(d.getType()));
         // Only bluetooth and usb keys include the product name. So repeated "speaker" entries
         // collapse into one, while two different headsets stay separate.
-        boolean hsCond = StringUtils.equals(this.kind(d.getType()), "bluetooth")
-            || StringUtils.equals(this.kind(d.getType()), "usb");
+        boolean hsCond = Intrinsics.areEqual(this.kind(d.getType()), "bluetooth")
+            || Intrinsics.areEqual(this.kind(d.getType()), "usb");
         sb.append(hsCond ? d.getProductName() : "");
         String key = sb.toString();
         if (seen.add(key)) arr.pushMap(this.deviceMap(d));

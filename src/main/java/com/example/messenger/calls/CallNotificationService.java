@@ -15,6 +15,8 @@ import com.example.messenger.MainActivity;
 
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.CallConnectionBridge;
 import unnamed.CallStyle;
 import unnamed.DelayedRouteRunnable;
@@ -25,7 +27,6 @@ import unnamed.PersonInfo;
 import unnamed.Preconditions;
 import unnamed.RingtonePlayer;
 import unnamed.StopCallback;
-import unnamed.StringUtils;
 import unnamed.ThumbnailLoader;
 
 /**
@@ -94,7 +95,7 @@ public final class CallNotificationService extends Service {
   @Override
   public final int onStartCommand(Intent intent, int flags, int startId) {
     // A stop request is checked before anything else, so it needs no call_id.
-    if (StringUtils.equals(intent != null ? intent.getAction() : null, "com.example.messenger.CALL_STOP")) {
+    if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "com.example.messenger.CALL_STOP")) {
       this.stopSelf();
       return START_NOT_STICKY;
     }
@@ -109,7 +110,7 @@ public final class CallNotificationService extends Service {
     }
     // A duplicate start for the shown call keeps the running notification and ringtone as they
     // are.
-    if (StringUtils.equals(this.currentCallId, callId)) {
+    if (Intrinsics.areEqual(this.currentCallId, callId)) {
       return START_NOT_STICKY;
     }
     // Unless "force" is set, a matching id gets only a short "call ended" foreground notification
@@ -200,7 +201,7 @@ public final class CallNotificationService extends Service {
     ((RingtonePlayer)this.ringTimer.getValue()).stop();
     // The shared id is cleared only if it still belongs to this instance, so a newer call's id
     // survives.
-    if (StringUtils.equals(activeCallId, this.currentCallId)) activeCallId = null;
+    if (Intrinsics.areEqual(activeCallId, this.currentCallId)) activeCallId = null;
     this.currentCallId = null;
     super.onDestroy();
   }

@@ -10,11 +10,12 @@ import android.util.Log;
 
 import java.time.Instant;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.SystemConnection;
 import unnamed.CallConnectionBridge;
 import unnamed.NumberParser;
 import unnamed.Preconditions;
-import unnamed.StringUtils;
 
 /**
  * Пуш с сервера о звонке: показывает входящий звонок напрямую
@@ -35,16 +36,16 @@ public final class CallPushReceiver extends BroadcastReceiver {
     if (callId == null) {
       return;
     }
-    if (StringUtils.equals(data.getString("type"), "call.ended")) {
+    if (Intrinsics.areEqual(data.getString("type"), "call.ended")) {
       // The call is marked ended first. A system connection or notification service is closed only
       // if it belongs to this call id.
       Preconditions.markEnded(callId);
       SystemConnection connection = CallConnectionBridge.connection;
-      if (StringUtils.equals(connection != null ? connection.callId : null, callId)) {
+      if (Intrinsics.areEqual(connection != null ? connection.callId : null, callId)) {
         Connection ringing = CallConnectionBridge.connection;
         // Системное соединение ещё звонит — закрываем его с нужной причиной.
         if (ringing != null && ringing.getState() == Connection.STATE_RINGING) {
-          int cause = StringUtils.equals(data.getString("reason"), "answered_elsewhere")
+          int cause = Intrinsics.areEqual(data.getString("reason"), "answered_elsewhere")
               ? DisconnectCause.ANSWERED_ELSEWHERE
               : DisconnectCause.MISSED;
           // Bridge fields are cleared before disconnecting. Failures while disconnecting are
@@ -61,7 +62,7 @@ public final class CallPushReceiver extends BroadcastReceiver {
           }
         }
       }
-      if (StringUtils.equals(CallNotificationService.activeCallId, callId)) {
+      if (Intrinsics.areEqual(CallNotificationService.activeCallId, callId)) {
         String from = data.getString("reason");
         Log.i("CallPush", "ended " + callId + ": " + from);
         Intent stopIntent = new Intent(context, CallNotificationService.class);
@@ -69,12 +70,12 @@ public final class CallPushReceiver extends BroadcastReceiver {
       }
       return;
     }
-    if (!StringUtils.equals(data.getString("type"), "call.incoming")
+    if (!Intrinsics.areEqual(data.getString("type"), "call.incoming")
         || Preconditions.isBlank(callId)) {
       return;
     }
     // A waiting-call push is dropped while a call is ongoing.
-    if (StringUtils.equals(data.getString("waiting"), "1")
+    if (Intrinsics.areEqual(data.getString("waiting"), "1")
         && OngoingCallService.running) {
       return;
     }

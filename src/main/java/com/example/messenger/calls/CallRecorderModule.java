@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.webrtc.MediaStreamTrack;
 import org.webrtc.VideoTrack;
@@ -34,13 +36,11 @@ import org.webrtc.VideoTrack;
 import unnamed.FileUtils;
 import unnamed.PaneColors;
 import unnamed.ArrayUtils;
-import unnamed.StringPrefixKt;
 import unnamed.RecordConfig;
 import unnamed.EncoderInfo;
 import unnamed.DelayedRouteRunnable;
 import unnamed.EmptyListHolder;
 import unnamed.ProbeTask;
-import unnamed.Intrinsics;
 import unnamed.RecordingInfo;
 import unnamed.FragmentListUtil;
 import unnamed.CallRecorder;
@@ -165,7 +165,7 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
          for (String mime : CallRecorder.VIDEO_MIMES) {
             String[] supportedTypes = info.getSupportedTypes();
             for (String type : supportedTypes) {
-               if (!StringPrefixKt.textEquals(type, mime)) {
+               if (!StringsKt.equals(type, mime, true)) {
                   continue;
                }
                MediaCodecInfo.CodecCapabilities caps = null;
@@ -180,8 +180,8 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
                   hardware = info.isHardwareAccelerated();
                } else {
                   // software codecs of the platform
-                  hardware = !StringPrefixKt.startsWith(info.getName(), "OMX.google.", false)
-                        && !StringPrefixKt.startsWith(info.getName(), "c2.android.", false);
+                  hardware = !StringsKt.startsWith(info.getName(), "OMX.google.", false)
+                        && !StringsKt.startsWith(info.getName(), "c2.android.", false);
                }
                MediaCodecInfo.VideoCapabilities videoCaps = null;
                if (caps != null) {
@@ -358,7 +358,7 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
          for (String mime : mimes) {
             String[] supportedTypes = info.getSupportedTypes();
             for (String type : supportedTypes) {
-               if (!StringPrefixKt.textEquals(type, mime)) {
+               if (!StringsKt.equals(type, mime, true)) {
                   continue;
                }
                MediaCodec codec;

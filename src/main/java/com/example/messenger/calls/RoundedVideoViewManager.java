@@ -4,7 +4,8 @@ import com.facebook.react.uimanager.SimpleViewManager;
 
 import java.util.WeakHashMap;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.ReactPropAnnotation;
 import unnamed.RoundedVideoView;
 import unnamed.RoundedVideoViewManagerCompanion;

@@ -17,7 +17,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import unnamed.CollectionCapacityKt;
+import kotlin.collections.MapsKt;
+
 import unnamed.CollectionUtils;
 import unnamed.EmojiInputAttacher;
 import unnamed.EmojiModuleCompanion;
@@ -54,7 +55,7 @@ public final class EmojiModule extends ReactContextBaseJavaModule {
     List<String> parts = StringChecks.split(csv, new char[] { ',' });
     // Duplicate keys in csv collapse into one entry. The new set replaces EmojiRegistry.keys as a
     // whole instead of merging into it.
-    HashSet<String> set = new HashSet<>(CollectionCapacityKt.mapCapacity(CollectionUtils.capacityAppend(parts, 12)));
+    HashSet<String> set = new HashSet<>(MapsKt.mapCapacity(CollectionUtils.capacityAppend(parts, 12)));
     FragmentListUtil.addAllTo(parts, set);
     EmojiRegistry.keys = set;
     return true;

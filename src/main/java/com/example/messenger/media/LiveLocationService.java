@@ -20,10 +20,10 @@ import unnamed.LocationUpdateListener;
 import unnamed.ColorParseError;
 import unnamed.NotificationBuilder;
 import kotlin.jvm.functions.Function0;
-import unnamed.CommonUtils;
 import unnamed.ListUtils;
 import unnamed.NotificationChannelConfig;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.JobEnqueuer;
 import unnamed.ForegroundCompat;
 
@@ -64,7 +64,7 @@ public final class LiveLocationService extends Service {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        if (CommonUtils.areEqual(intent != null ? intent.getAction() : null, ACTION_STOP)) {
+        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, ACTION_STOP)) {
             if (!intent.getBooleanExtra(EXTRA_SILENT, false)) {
                 Function0<Object> cb = stopCallback;
                 if (cb != null) cb.invoke();

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +39,6 @@ import org.json.JSONObject;
 import unnamed.ExistingWorkPolicy;
 import unnamed.FixListener;
 import unnamed.FragmentListUtil;
-import unnamed.Intrinsics;
 import unnamed.ListUtils;
 import unnamed.MainExecutor;
 import unnamed.MathUtils;

@@ -50,11 +50,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import unnamed.ArrayTask;
 import unnamed.ClientBuilder;
 import unnamed.CloseUtils;
-import unnamed.CommonUtils;
 import unnamed.CoreUtils;
 import unnamed.DirectoryWalk;
 import unnamed.FileProviderHelper;
@@ -89,7 +90,6 @@ import unnamed.StreamServer;
 import unnamed.StringChecks;
 import unnamed.TextConcat;
 import unnamed.TextCharsets;
-import unnamed.StringPrefixKt;
 import unnamed.TimeUtils;
 import unnamed.TraversalOrder;
 import unnamed.WalkIterator;
@@ -650,10 +650,10 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
     private final File categoryDir(String key) {
         // "images" and "updates" have fixed locations. "updates" lies outside cache/media, so
         // media-wide checks do not cover it.
-        if (CommonUtils.areEqual(key, "images")) {
+        if (Intrinsics.areEqual(key, "images")) {
             return new File(ctx.getCacheDir(), "media/images");
         }
-        if (CommonUtils.areEqual(key, "updates")) {
+        if (Intrinsics.areEqual(key, "updates")) {
             return new File(ctx.getCacheDir(), "updates");
         }
         File media = new File(ctx.getCacheDir(), "media");
@@ -811,7 +811,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
                 // A file URI counts as readable only if it is a non-empty regular file. Other
                 // schemes are checked by opening them for reading, which fails once access is
                 // lost. Results keep the same order as the input.
-                if (CommonUtils.areEqual(uri.getScheme(), "file")) {
+                if (Intrinsics.areEqual(uri.getScheme(), "file")) {
                     String path = uri.getPath();
                     File f = new File(path != null ? path : "");
                     result = f.isFile() && f.length() > 0L;
@@ -1030,8 +1030,8 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
             if (!source.exists()) {
                 throw new IllegalStateException("файл не найден");
             }
-            boolean isMedia = StringPrefixKt.startsWith(mimeType, "image/", false)
-                    || StringPrefixKt.startsWith(mimeType, "video/", false);
+            boolean isMedia = StringsKt.startsWith(mimeType, "image/", false)
+                    || StringsKt.startsWith(mimeType, "video/", false);
             // Below API 29 the copy goes to the app's own external files directory, and the
             // resolved value is that directory's path.
             if (Build.VERSION.SDK_INT < 29) {
@@ -1048,9 +1048,9 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
             meta.put("mime_type", mimeType);
             meta.put("relative_path", isMedia ? "Pictures/Мессенджер" : "Download/Мессенджер");
             meta.put("is_pending", Integer.valueOf(1));
-            Uri collection = StringPrefixKt.startsWith(mimeType, "image/", false)
+            Uri collection = StringsKt.startsWith(mimeType, "image/", false)
                     ? MediaStore.Images.Media.getContentUri("external_primary")
-                    : StringPrefixKt.startsWith(mimeType, "video/", false)
+                    : StringsKt.startsWith(mimeType, "video/", false)
                     ? MediaStore.Video.Media.getContentUri("external_primary")
                     : ForegroundCompat.externalUri();
             // On API 29+, images and videos go to their own collections. All other types go to the

@@ -19,12 +19,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import kotlin.Triple;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import unnamed.Intrinsics;
 import unnamed.MathUtils;
 import unnamed.SizeComparator;
 import unnamed.StringChecks;
-import unnamed.StringPrefixKt;
 import unnamed.TextCharsets;
 import unnamed.TextStreams;
 
@@ -72,7 +72,7 @@ public final class DebugLogModule extends ReactContextBaseJavaModule {
                     String noExt = dot != -1 ? base.substring(0, dot) : base;
                     int us = StringChecks.indexOf(noExt, '_', 0, 6);
                     String rawVersion = us != -1 ? noExt.substring(us + 1) : "";
-                    String version = StringPrefixKt.replace(rawVersion, "(", " (");
+                    String version = StringsKt.replace(rawVersion, "(", " (", false);
                     // The full file name, with extension, is returned so clearCrashes can take it
                     // back unchanged.
                     String name = f.getName();
