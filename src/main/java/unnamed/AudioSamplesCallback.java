@@ -32,8 +32,8 @@ public final class AudioSamplesCallback implements JavaAudioDeviceModule.Samples
         }
         short[] mono = CallRecorder.resample(CallRecorder.downmixPcm(samples.getChannelCount(), samples.getData()),
                 samples.getSampleRate(), CallRecorder.sampleRateSetting);
-        // "Me" muted (previewMirrored) records silence and shows no level.
-        if (CallRecorder.previewMirrored) {
+        // "Me" muted (localMuted) records silence and shows no level.
+        if (CallRecorder.localMuted) {
             mono = new short[mono.length];
         }
         CallRecorder.audioRing.write(mono);

@@ -10,6 +10,9 @@ import android.view.View;
 
 import java.lang.ref.WeakReference;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+
 /**
  * Draws a blurred copy of the view found by targetId, clipped to this view's bounds, with
  * overlayColor on top. It paints only fallbackColor below API 31, on a software canvas, while any
@@ -170,11 +173,11 @@ public final class BlurView extends View {
             // Calculate the current offset between this view and the target view
             int[] loc = windowLocation;
             getLocationInWindow(loc);
-            int[] navTargetLoc = targetWindowLocation;
-            targetView.getLocationInWindow(navTargetLoc);
+            int[] targetLoc = targetWindowLocation;
+            targetView.getLocationInWindow(targetLoc);
             // Position of this view relative to the target
-            int newOffsetX = loc[0] - navTargetLoc[0];
-            int newOffsetY = loc[1] - navTargetLoc[1];
+            int newOffsetX = loc[0] - targetLoc[0];
+            int newOffsetY = loc[1] - targetLoc[1];
             // Update tracked offset
             offsetX = newOffsetX;
             offsetY = newOffsetY;
@@ -206,10 +209,10 @@ public final class BlurView extends View {
                     try {
                         result = buildBlurEffect(radiusPx, blurEffect);
                     } catch (Throwable t) {
-                        result = new ColorParseError(t);
+                        result = ResultKt.createFailure(t);
                     }
                     // Any failure while building the shader leaves the plain blur in place.
-                    RenderEffect liquidEffect = result instanceof ColorParseError ? null : (RenderEffect) result;
+                    RenderEffect liquidEffect = result instanceof Result.Failure ? null : (RenderEffect) result;
                     BlurCompat.setRenderEffect(renderNode, liquidEffect != null ? liquidEffect : blurEffect);
                 } else {
                     BlurCompat.setRenderEffect(renderNode, blurEffect);
@@ -265,9 +268,9 @@ public final class BlurView extends View {
         ShaderEffects.setCornerRadius(shader, cornerRadiusPx);
         // Liquid parameters scale with the display density
         float refraction = Math.min(cornerRadiusPx, 18f * density);           // at most 18dp of pull
-        float eggEdges = density;               // 1dp of depth
+        float edgeDepth = density;               // 1dp of depth
         ShaderEffects.setRefraction(shader, refraction);
-        ShaderEffects.setEdgeDepth(shader, eggEdges);
+        ShaderEffects.setEdgeDepth(shader, edgeDepth);
         ShaderEffects.setDefaultDispersion(shader);
         ShaderEffects.setDefaultHighlight(shader);
         ShaderEffects.setDefaultTint(shader);

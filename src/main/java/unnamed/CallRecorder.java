@@ -103,8 +103,8 @@ public final class CallRecorder {
     public static JavaAudioDeviceModule audioDeviceModule;
     public static volatile Function1 listener;
     public static volatile boolean recording;
-    public static volatile boolean previewMirrored;
-    public static volatile boolean mainMirrored;
+    public static volatile boolean localMuted;
+    public static volatile boolean peerMuted;
     public static volatile float micLevel;
     public static volatile float micLevelScaled;
     public static RecordConfig settings = new RecordConfig(1080,
@@ -139,7 +139,7 @@ public final class CallRecorder {
      * Holds a frame count at sampleRateSetting, not microseconds. nextAudioChunk compares it with
      * sample counts.
      */
-    public static long lastAudioPtsUs;
+    public static long audioFramesAtSettingRate;
     /**
      * Counts frames per channel queued to the AAC encoder since start.
      */
@@ -232,11 +232,11 @@ public final class CallRecorder {
         int half = videoWidth / 2;
         try {
             // The left pane gets source A, the preview colours, the halved mic level, and
-            // mainMirrored as its muted flag. The right pane gets the other set.
+            // peerMuted as its muted flag. The right pane gets the other set.
             drawPane(out, ol, 0, half, preview, previewBufferA, settings.previewColors,
-                    micLevelScaled, mainMirrored);
+                    micLevelScaled, peerMuted);
             drawPane(out, ol, half, half, main, previewBufferB, settings.mainColors,
-                    micLevel, previewMirrored);
+                    micLevel, localMuted);
             drawDividerGap(out, half);
         } finally {
             // Frames taken from the sources are released here, even if drawing throws.
@@ -808,7 +808,7 @@ public final class CallRecorder {
                     new Triple(44100, 2, Boolean.FALSE)})) {
                 int rate = ((Number) shape.getFirst()).intValue();
                 int ch = ((Number) shape.getSecond()).intValue();
-                boolean lcHe = (Boolean) shape.getThird();
+                boolean setLcProfile = (Boolean) shape.getThird();
                 MediaCodec codec;
                 try {
                     codec = name.length() == 0
@@ -826,7 +826,7 @@ public final class CallRecorder {
                     // The bit rate is 64 kbit/s per channel: 64,000 for mono and 128,000 for
                     // stereo.
                     f.setInteger(MediaFormat.KEY_BIT_RATE, ch * 64000);
-                    if (lcHe) {
+                    if (setLcProfile) {
                         f.setInteger(MediaFormat.KEY_AAC_PROFILE,
                                 MediaCodecInfo.CodecProfileLevel.AACObjectLC);
                     }
@@ -837,12 +837,12 @@ public final class CallRecorder {
                     audioRate = rate;
                     audioChannels = ch;
                     Log.i(TAG, "aac " + codec.getName() + " " + rate + "Hz ch=" + ch
-                            + " profile=" + lcHe);
+                            + " profile=" + setLcProfile);
                     return codec;
                 } catch (Exception e) {
                     last = e;
                     Log.w(TAG, "aac " + name + " " + rate + "Hz ch=" + ch +
-                            " profile=" + lcHe + ": " + describeError(e));
+                            " profile=" + setLcProfile + ": " + describeError(e));
                     // Each failed variant releases its instance, and the next variant creates a
                     // fresh one.
                     codec.release();
@@ -1121,9 +1121,9 @@ public final class CallRecorder {
 
     /** Рисует кадр записи без видео с заданными настройками и сохраняет его в кэш как JPEG. */
     public static String saveSnapshot(Context ctx, RecordConfig cfg,
-                                      float micLevel, boolean mirrorPreview) throws IOException {
+                                      float micLevel, boolean muted) throws IOException {
         // settings, videoWidth, videoHeight, micLevel and micLevelScaled stay set after this
-        // returns. Only overlayLayout, the preview caches and previewMirrored are reset in the
+        // returns. Only overlayLayout, the preview caches and localMuted are reset in the
         // finally block.
         settings = cfg;
         Pair tier = (Pair) RESOLUTION_TIERS.get(cfg.height);
@@ -1135,8 +1135,8 @@ public final class CallRecorder {
         overlayLayout = new OverlayLayout(videoWidth / 2, videoHeight);
         CallRecorder.micLevel = micLevel;
         micLevelScaled = micLevel * 0.5f;
-        // composeFrame passes previewMirrored to the right pane as its muted flag.
-        previewMirrored = mirrorPreview;
+        // composeFrame passes localMuted to the right pane as its muted flag.
+        localMuted = muted;
 
         JavaI420Buffer out = JavaI420Buffer.allocate(videoWidth, videoHeight);
         try {
@@ -1179,7 +1179,7 @@ public final class CallRecorder {
                 overlayLayout.release();
             }
             overlayLayout = null;
-            previewMirrored = false;
+            localMuted = false;
         }
     }
 
@@ -1376,7 +1376,7 @@ public final class CallRecorder {
                     // This converts frames written into frames at sampleRateSetting, the unit
                     // nextAudioChunk compares against. Example: 44,100 frames at 44100 Hz become
                     // 48,000.
-                    lastAudioPtsUs = audioSamplesWritten * sampleRateSetting / inputRate;
+                    audioFramesAtSettingRate = audioSamplesWritten * sampleRateSetting / inputRate;
                     done += n;
                     boolean eos = done >= samples.length;
                     encoder.queueInputBuffer(idx, 0, n * 2, pts,
@@ -1409,7 +1409,7 @@ public final class CallRecorder {
         // This compares the samples expected for the elapsed wall time with those already given to
         // the encoder. At 48000 Hz the gap must reach 9,600 samples (200 ms) before the ring is
         // read, and one read takes at most 4,800.
-        long missing = (System.currentTimeMillis() - startTimeMs) * sampleRate / 1000L - lastAudioPtsUs;
+        long missing = (System.currentTimeMillis() - startTimeMs) * sampleRate / 1000L - audioFramesAtSettingRate;
         if (missing < sampleRate / 5) {
             return null;
         }
@@ -1576,7 +1576,7 @@ public final class CallRecorder {
         audioTrackIndex = -1;
         videoTrackIndex = -1;
         pendingSamples.clear();
-        lastAudioPtsUs = 0L;
+        audioFramesAtSettingRate = 0L;
         audioSamplesWritten = 0L;
         AudioRingBuffer ring = audioRing;
         // The ring is reset under its own lock.

@@ -4,13 +4,13 @@ package unnamed;
  * Immutable holder for a component, its spec and its state.
  */
 public final class ComponentBundle {
-    public final BaseComponent primary;
-    public final ComponentSpec secondary;
-    public final ComponentState tertiary;
+    public final BaseComponent component;
+    public final ComponentSpec spec;
+    public final ComponentState state;
 
-    public ComponentBundle(BaseComponent primary, ComponentSpec secondary, ComponentState tertiary) {
-        this.primary = primary;
-        this.secondary = secondary;
-        this.tertiary = tertiary;
+    public ComponentBundle(BaseComponent component, ComponentSpec spec, ComponentState state) {
+        this.component = component;
+        this.spec = spec;
+        this.state = state;
     }
 }

@@ -18,7 +18,7 @@ public class ConfigTarget {
         configuration = newConfig;
     }
 
-    public void applyRotation(boolean recursive) {
+    public void performLowMemory(boolean recursive) {
         lowMemory = true;
     }
 

@@ -64,7 +64,7 @@ public final class DispatchRunnable implements Runnable {
         switch (kind) {
             case 21: {
                 RingtonePlayer ringer = (RingtonePlayer) target;
-                if (SystemClock.elapsedRealtime() >= ringer.silenceUntil) return;
+                if (SystemClock.elapsedRealtime() >= ringer.ringUntil) return;
                 if (Build.VERSION.SDK_INT >= 26) {
                     ringer.getVibrator().vibrate(VibrationEffect.createWaveform(RingtonePlayer.VIBRATION_PATTERN, -1));
                 } else {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ComponentCallbacks2;
 import android.content.res.Configuration;
 
 /**
@@ -27,12 +28,12 @@ public final class EventConsumer implements Consumer {
                 return;
             }
             case 1: {
-                Integer line = (Integer) any;
+                Integer level = (Integer) any;
                 ConfigTarget target = this.target;
-                // Only the value 80 triggers rotation handling, and other values are ignored. A
-                // null value throws on unboxing.
-                if (target.isActive() && line == 80) {
-                    target.applyRotation(false);
+                // Only TRIM_MEMORY_COMPLETE triggers low-memory handling, and other levels are
+                // ignored. A null value throws on unboxing.
+                if (target.isActive() && level == ComponentCallbacks2.TRIM_MEMORY_COMPLETE) {
+                    target.performLowMemory(false);
                 }
                 return;
             }

@@ -7,7 +7,7 @@ public final class FormatPicker {
     }
 
     /** The format's own mime type when it is a candidate (or there are none), else the first candidate. */
-    public static String pick(BitmapCallback format, List candidates) {
+    public static String pick(VideoFormat format, List candidates) {
         if (candidates.isEmpty() || candidates.contains(format.sampleMimeType)) {
             return format.sampleMimeType;
         }

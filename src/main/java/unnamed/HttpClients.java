@@ -3,23 +3,22 @@ package unnamed;
 import java.util.concurrent.TimeUnit;
 
 /**
- * shortTimeoutClient has a 5 s connect timeout and zero call and read timeouts. longTimeoutClient
- * copies it and adds 10 s read and call timeouts.
+ * noReadTimeoutClient has a 5 s connect timeout and zero (unlimited) call and read timeouts.
+ * tenSecondTimeoutClient copies it and adds 10 s read and call timeouts.
  */
 public abstract class HttpClients {
-    public static final HttpClient longTimeoutClient;
-    public static final HttpClient shortTimeoutClient;
+    public static final HttpClient tenSecondTimeoutClient;
+    public static final HttpClient noReadTimeoutClient;
 
     static {
-        HttpClient defaultFactory = CommonUtils.defaultFactory();
-        ClientBuilder builder = defaultFactory.newBuilder();
+        ClientBuilder builder = CommonUtils.defaultFactory().newBuilder();
         builder.setConnectTimeout(5L, TimeUnit.SECONDS);
         builder.callTimeout = TimeUtils.duration(0L, TimeUnit.MILLISECONDS);
         builder.setReadTimeout(0L, TimeUnit.MINUTES);
-        shortTimeoutClient = new HttpClient(builder);
-        ClientBuilder longBuilder = shortTimeoutClient.newBuilder();
-        longBuilder.readTimeout = TimeUtils.duration(10L, TimeUnit.SECONDS);
-        longBuilder.callTimeout = TimeUtils.duration(10L, TimeUnit.SECONDS);
-        longTimeoutClient = new HttpClient(longBuilder);
+        noReadTimeoutClient = new HttpClient(builder);
+        ClientBuilder timedBuilder = noReadTimeoutClient.newBuilder();
+        timedBuilder.readTimeout = TimeUtils.duration(10L, TimeUnit.SECONDS);
+        timedBuilder.callTimeout = TimeUtils.duration(10L, TimeUnit.SECONDS);
+        tenSecondTimeoutClient = new HttpClient(timedBuilder);
     }
 }

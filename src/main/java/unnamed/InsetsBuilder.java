@@ -44,13 +44,14 @@ public abstract class InsetsBuilder {
         InsetsValue[] byType = this.insetsByType;
         // Nothing is applied until setInsetsForTypes has been called at least once.
         if (byType != null) {
-            InsetsValue systemBars = byType[0];
-            InsetsValue ime = byType[1];
-            InsetsValue withIme = ime == null ? this.insetsHost.impl.getInsets(2) : ime;
-            // The system-bars setter always receives the combination with the ime insets. Any side
-            // left unset comes from the host's insets for type 1 or type 2.
-            InsetsValue systemBarsAndIme = InsetsValue.combine(systemBars == null ? this.insetsHost.impl.getInsets(1) : systemBars, withIme);
-            setSystemBarsInsets(systemBarsAndIme);
+            InsetsValue statusBars = byType[0];
+            InsetsValue navigationBars = byType[1];
+            InsetsValue navigationBarsOrHost = navigationBars == null ? this.insetsHost.impl.getInsets(2) : navigationBars;
+            // The system-bars setter always receives the per-side max of the status-bar and
+            // navigation-bar insets. One left unset comes from the host's insets for type 1 (status
+            // bars) or type 2 (navigation bars).
+            InsetsValue statusAndNavigationBars = InsetsValue.combine(statusBars == null ? this.insetsHost.impl.getInsets(1) : statusBars, navigationBarsOrHost);
+            setSystemBarsInsets(statusAndNavigationBars);
             // The three gesture and tappable setters are called only for types set explicitly, and
             // their default implementations do nothing.
             InsetsValue gestures = this.insetsByType[InsetTypes.indexOf(16)];

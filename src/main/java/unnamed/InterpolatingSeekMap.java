@@ -8,31 +8,31 @@ public final class InterpolatingSeekMap implements SeekMap {
      * [0,500] and target 400, the result is 200. At the last entry the entry itself is returned,
      * and equal keys give the start value.
      */
-    public static Pair interpolate(long targetUs, long[] timesUs, long[] positions) {
-        int index = MediaUtil.binarySearchFloor(timesUs, targetUs, true);
-        long intervalStartTimeUs = timesUs[index];
-        long intervalStartPosition = positions[index];
+    public static Pair interpolate(long x, long[] xReferences, long[] yReferences) {
+        int index = MediaUtil.binarySearchFloor(xReferences, x, true);
+        long startX = xReferences[index];
+        long startY = yReferences[index];
         int next = index + 1;
-        if (next == timesUs.length) {
-            return Pair.create(intervalStartTimeUs, intervalStartPosition);
+        if (next == xReferences.length) {
+            return Pair.create(startX, startY);
         }
-        long intervalEndTimeUs = timesUs[next];
-        long position = (long) ((intervalEndTimeUs == intervalStartTimeUs ? 0.0d
-                : ((double) targetUs - intervalStartTimeUs) / (intervalEndTimeUs - intervalStartTimeUs))
-                * (positions[next] - intervalStartPosition)) + intervalStartPosition;
-        return Pair.create(targetUs, position);
+        long endX = xReferences[next];
+        long y = (long) ((endX == startX ? 0.0d
+                : ((double) x - startX) / (endX - startX))
+                * (yReferences[next] - startY)) + startY;
+        return Pair.create(x, y);
     }
 
     public final long durationUs;
-    public final long[] positions;
-    public final long[] timesUs;
+    public final long[] referenceTimesMs;
+    public final long[] referencePositions;
 
-    public InterpolatingSeekMap(long durationUs, long[] timesUs, long[] positions) {
-        this.timesUs = timesUs;
-        this.positions = positions;
-        // -9223372036854775807 is C.TIME_UNSET; the duration is then taken from the last entry of
-        // positions, converted from ms.
-        this.durationUs = durationUs == -9223372036854775807L ? MediaUtil.msToUs(positions[positions.length - 1]) : durationUs;
+    public InterpolatingSeekMap(long durationUs, long[] referencePositions, long[] referenceTimesMs) {
+        this.referencePositions = referencePositions;
+        this.referenceTimesMs = referenceTimesMs;
+        // With TIME_UNSET the duration is taken from the last entry of referenceTimesMs, converted
+        // from ms.
+        this.durationUs = durationUs == MediaUtil.TIME_UNSET ? MediaUtil.msToUs(referenceTimesMs[referenceTimesMs.length - 1]) : durationUs;
     }
 
     @Override
@@ -42,16 +42,15 @@ public final class InterpolatingSeekMap implements SeekMap {
 
     @Override
     public final long getTimeUs(long position) {
-        // Searches timesUs with a byte position and converts the result from ms, so timesUs holds
-        // positions and positions holds times in ms.
-        return MediaUtil.msToUs(((Long) interpolate(position, timesUs, positions).second).longValue());
+        // Searches referencePositions with a byte position and converts the time found from ms.
+        return MediaUtil.msToUs(((Long) interpolate(position, referencePositions, referenceTimesMs).second).longValue());
     }
 
     @Override
     public final SeekPoints getSeekPoints(long timeUs) {
-        // The time is clamped to 0..durationUs. The arrays are swapped relative to getTimeUs, and
-        // both must be sorted ascending for the binary search.
-        Pair pair = interpolate(MediaUtil.usToMs(MediaUtil.constrainValue(timeUs, 0L, durationUs)), positions, timesUs);
+        // The time is clamped to 0..durationUs and searched in referenceTimesMs. Both arrays must be
+        // sorted ascending for the binary search.
+        Pair pair = interpolate(MediaUtil.usToMs(MediaUtil.constrainValue(timeUs, 0L, durationUs)), referenceTimesMs, referencePositions);
         SeekPoint point = new SeekPoint(MediaUtil.msToUs(((Long) pair.first).longValue()), ((Long) pair.second).longValue());
         return new SeekPoints(point, point);
     }

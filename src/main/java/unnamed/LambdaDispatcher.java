@@ -66,7 +66,7 @@ public final class LambdaDispatcher implements Function1 {
             case 1:
                 return CallRecorderModule.callRecorderFailure((CallRecorderModule) this.capture, (String) p0);
             case 2:
-                return CallSoundModule.handlePlayer((CallSoundModule) this.capture, (MediaPlayer) p0);
+                return CallSoundModule.releasePlayer((CallSoundModule) this.capture, (MediaPlayer) p0);
             case 3:
                 return CatchUpModule.onStateChanged((CatchUpModule) this.capture, (Boolean) p0);
             case 4:
@@ -153,17 +153,17 @@ public final class LambdaDispatcher implements Function1 {
                         return null;
                     }
                     ReactInstanceBundle reactInstanceBundle = (ReactInstanceBundle) value;
-                    ReactContext reactContext = reactInstanceBundle.listener;
+                    ReactContext reactContext = reactInstanceBundle.reactContext;
                     boolean asyncAddUIManager = reactInstanceBundle.asyncAddUIManager;
                     ReactLifecycleStateManager lifecycleState = host.lifecycleState;
                     LifecycleState state = lifecycleState.state;
-                    StateTracker logger = lifecycleState.tracker;
+                    StateTracker tracker = lifecycleState.tracker;
                     // With asyncAddUIManager and a state not yet RESUMED, the context is resumed
                     // and the state is set to RESUMED. The inner check rereads the current state.
                     if (asyncAddUIManager && state != LifecycleState.RESUMED) {
                         Activity activity = host.getCurrentActivity();
                         if (lifecycleState.state != LifecycleState.RESUMED) {
-                            logger.enterState("ReactContext.onHostResume()", null);
+                            tracker.enterState("ReactContext.onHostResume()", null);
                             reactContext.onHostResume(activity);
                             lifecycleState.state = LifecycleState.RESUMED;
                         }
@@ -172,7 +172,7 @@ public final class LambdaDispatcher implements Function1 {
                         // and the state itself is left unchanged.
                         Activity activity = host.getCurrentActivity();
                         if (lifecycleState.state == LifecycleState.RESUMED) {
-                            logger.enterState("ReactContext.onHostResume()", null);
+                            tracker.enterState("ReactContext.onHostResume()", null);
                             reactContext.onHostResume(activity);
                         }
                     }

@@ -67,7 +67,7 @@ public class MultiPurposeHelper implements SampleReader, DependencyFactory, Wind
      * A null request, or one without a body, is returned as is. Otherwise the request is rebuilt
      * with a null body.
      */
-    public static final OutgoingRequest clearCacheIfPresent(OutgoingRequest request) {
+    public static final OutgoingRequest stripBody(OutgoingRequest request) {
         if ((request != null ? request.body : null) != null) {
             ResponseBuilder builder = request.newBuilder();
             builder.body = null;
@@ -200,7 +200,7 @@ public class MultiPurposeHelper implements SampleReader, DependencyFactory, Wind
     }
 
     @Override
-    public int getSize(long j) {
+    public int skipData(long timeUs) {
         return 0;
     }
 

@@ -13,7 +13,6 @@ import android.view.Display;
 import androidx.lifecycle.LiveData;
 
 import com.example.messenger.calls.CallDevicesModule;
-import com.example.messenger.notify.MessagePushReceiver;
 import com.example.messenger.screen.BiometricModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.modules.devloading.DevLoadingModule;
@@ -25,7 +24,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -79,14 +77,14 @@ public final class MultiTaskRunnable implements Runnable {
                     DevLoadingModule.showMessage((DevLoadingModule) arg1, (String) arg2, (Double) arg3, (Double) this.arg4,
                             (Boolean) arg5);
                     return;
-                // Downloads baseUrl + category + "/" + id + ".webp" into a ".part" file. That file
+                // Downloads baseUrl + bucket + "/" + key + ".webp" into a ".part" file. That file
                 // is renamed to the final path only after the copy completes.
                 case 3: {
                     File file = (File) arg1;
                     String baseUrl = (String) arg2;
-                    String category = (String) arg3;
-                    String id = (String) this.arg4;
-                    String key = (String) arg5;
+                    String bucket = (String) arg3;
+                    String key = (String) this.arg4;
+                    String id = (String) arg5;
                     boolean downloaded;
                     try {
                         File parentFile = file.getParentFile();
@@ -94,7 +92,7 @@ public final class MultiTaskRunnable implements Runnable {
                             parentFile.mkdirs();
                         }
                         RequestBuilder builder = new RequestBuilder();
-                        builder.url(baseUrl + category + "/" + id + ".webp");
+                        builder.url(baseUrl + bucket + "/" + key + ".webp");
                         HttpRequest request = builder.build();
                         HttpClient client = CommonUtils.defaultFactory();
                         // Any failure, including a non-success status or a missing body, leaves
@@ -125,8 +123,8 @@ public final class MultiTaskRunnable implements Runnable {
                     } catch (Exception e) {
                         downloaded = false;
                     }
-                    // Only downloads in category "a" trigger trimming of the shared directory.
-                    if (downloaded && category.equals("a")) {
+                    // Only downloads in bucket "a" trigger trimming of the shared directory.
+                    if (downloaded && bucket.equals("a")) {
                         EmojiRegistry registry = EmojiRegistry.INSTANCE;
                         File parentFile = file.getParentFile();
                         if (parentFile != null) {
@@ -193,13 +191,13 @@ public final class MultiTaskRunnable implements Runnable {
                     }
                     HashMap pending = EmojiRegistry.pendingCallbacks;
                     Iterable callbacks;
-                    // A failed download records the current time under key. Callbacks are taken
+                    // A failed download records the current time under id. Callbacks are taken
                     // under the lock but invoked outside it, each receiving the file or null.
                     synchronized (pending) {
                         if (!downloaded) {
-                            EmojiRegistry.timestamps.put(key, System.currentTimeMillis());
+                            EmojiRegistry.timestamps.put(id, System.currentTimeMillis());
                         }
-                        callbacks = (List) pending.remove(key);
+                        callbacks = (List) pending.remove(id);
                         // Having no waiting callbacks yields an empty list, not an error.
                         if (callbacks == null) {
                             callbacks = EmptyListHolder.INSTANCE;
@@ -214,11 +212,10 @@ public final class MultiTaskRunnable implements Runnable {
                 // on every return and after any exception, and exceptions are only logged.
                 case 4: {
                     BaseBundle bundle = (Bundle) arg1;
-                    String id = (String) arg2;
+                    String chatId = (String) arg2;
                     String type = (String) arg3;
                     Context context = (Context) this.arg4;
                     BroadcastReceiver.PendingResult result = (BroadcastReceiver.PendingResult) arg5;
-                    ExecutorService executor = MessagePushReceiver.executor;
                     try {
                         boolean group = Intrinsics.areEqual(bundle.getString("group"), "1");
                         String title = bundle.getString("title");
@@ -250,25 +247,25 @@ public final class MultiTaskRunnable implements Runnable {
                         }
                         String avatarUrl = bundle.getString("avatar_url");
                         String avatarId = bundle.getString("avatar_id");
-                        // The avatar key and name default to the push id and the title.
-                        String avatarKey = avatarId == null ? id : avatarId;
+                        // The avatar key and name default to the chat id and the title.
+                        String avatarKey = avatarId == null ? chatId : avatarId;
                         String avatarName = bundle.getString("avatar_name");
                         Bitmap avatar = NotificationHelper.createAvatar(avatarUrl, avatarKey,
                                 avatarName == null ? title : avatarName);
                         // Non-message types show a single line. Reminders include the text in the
-                        // hashed id, so reminder "7" with lines "a" and "b" normally gives two
-                        // notifications. Other types replace by type and id.
+                        // hashed chatId, so reminder "7" with lines "a" and "b" normally gives two
+                        // notifications. Other types replace by type and chatId.
                         if (!type.equals("message")) {
                             String linesText = bundle.getString("lines");
                             if (linesText == null) {
                                 linesText = "";
                             }
                             List list = ListUtils.listOf(new ChatLine(0.0, title, linesText));
-                            int notificationId = (type.equals("reminder") ? type + ":" + id + ":" + linesText
-                                    : type + ":" + id).hashCode();
+                            int notificationId = (type.equals("reminder") ? type + ":" + chatId + ":" + linesText
+                                    : type + ":" + chatId).hashCode();
                             // Showing is serialized on NotificationHelper.LOCK.
                             synchronized (NotificationHelper.LOCK) {
-                                NotificationHelper.showChatNotification(context, id, title, false, list, false, avatar, notificationId,
+                                NotificationHelper.showChatNotification(context, chatId, title, false, list, false, avatar, notificationId,
                                         false);
                             }
                             return;
@@ -277,21 +274,21 @@ public final class MultiTaskRunnable implements Runnable {
                         if (linesText == null) {
                             linesText = "";
                         }
-                        // A message with blank lines cancels the notification for id instead of
+                        // A message with blank lines cancels the notification for chatId instead of
                         // showing one.
                         if (!StringChecks.isBlank(linesText)) {
                             ArrayList list = NotificationHelper.parseMessages(linesText, group, title, seq);
                             // changed=1 suppresses the alert, while silent=1 is passed separately.
                             boolean alert = !Intrinsics.areEqual(bundle.getString("changed"), "1");
                             boolean silent = Intrinsics.areEqual(bundle.getString("silent"), "1");
-                            int notificationId = id.hashCode();
+                            int notificationId = chatId.hashCode();
                             synchronized (NotificationHelper.LOCK) {
-                                NotificationHelper.showChatNotification(context, id, title, group, list, silent, avatar, notificationId,
+                                NotificationHelper.showChatNotification(context, chatId, title, group, list, silent, avatar, notificationId,
                                         alert);
                             }
                             return;
                         }
-                        NotifyCompanion.cancelNotification(context, id);
+                        NotifyCompanion.cancelNotification(context, chatId);
                     } catch (Exception e) {
                         Log.w("Notify", "push: " + e.getMessage());
                     } finally {

@@ -37,6 +37,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 /**
  * Уведомление о входящем сообщении: аватар (картинка профиля, а если её нет — градиентный
@@ -188,8 +190,8 @@ public final class NotificationHelper {
      * уже смахнуты пользователем или строк нет).
      */
     public static boolean showChatNotification(Context context, String chatId, String chatName, boolean isGroup,
-                                               List messages, boolean changeKey, Bitmap avatar,
-                                               int notificationId, boolean muteBubble) {
+                                               List messages, boolean silent, Bitmap avatar,
+                                               int notificationId, boolean isNew) {
         NotifyModule.Companion.getClass();
         NotifyCompanion.ensureChannels(context);
         // With no dismissed seq stored, 0 is used, and seq 0 never counts as dismissed.
@@ -249,7 +251,7 @@ public final class NotificationHelper {
         if (added == 0) return false;
 
         // то же сообщение уже выкладывалось — проверяем, висит ли оно ещё в шторке
-        if (muteBubble && maxSeq > 0.0d) {
+        if (isNew && maxSeq > 0.0d) {
             NotifyModule.Companion.getClass();
             Double alreadySql = NotifyModule.shownSeq.get(chatId);
             if ((alreadySql != null ? alreadySql.doubleValue() : 0.0d) >= maxSeq) {
@@ -274,10 +276,10 @@ public final class NotificationHelper {
                         j++;
                     }
                 } catch (Throwable th) {
-                    shade = new ColorParseError(th);
+                    shade = ResultKt.createFailure(th);
                 }
                 Boolean alreadyShown = Boolean.FALSE;
-                if (!(shade instanceof ColorParseError)) alreadyShown = (Boolean) shade;
+                if (!(shade instanceof Result.Failure)) alreadyShown = (Boolean) shade;
                 if (alreadyShown.booleanValue()) {
                     Log.i("Notify", "чат " + StringChecks.take(8, chatId)
                             + ": сообщение " + ((long) maxSeq) + " уже в шторке — второй раз не выкладываем");
@@ -287,7 +289,7 @@ public final class NotificationHelper {
         }
 
         Log.i("Notify", "чат " + StringChecks.take(8, chatId)
-                + ": строк " + added + ", до " + ((long) maxSeq) + (muteBubble ? ", новое" : ""));
+                + ": строк " + added + ", до " + ((long) maxSeq) + (isNew ? ", новое" : ""));
         NotifyModule.Companion.getClass();
         // shownSeq is recorded before posting, so it is updated even if building the notification
         // fails later.
@@ -305,9 +307,9 @@ public final class NotificationHelper {
         PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, launch, 201326592);
 
         boolean quiet;
-        // Always silent for changeKey, when the "muted" preference is set, or during an active
-        // call; otherwise it follows the device silent mode.
-        if (!changeKey
+        // Always silent when silent is set, when the "muted" preference is set, or during an
+        // active call; otherwise it follows the device silent mode.
+        if (!silent
                 && !context.getSharedPreferences("soroka_calls", 0).getBoolean("muted", false)
                 && CallState.activeCall(context) == null) {
             int nearbyCode = NearbyReceiver.requestCode;

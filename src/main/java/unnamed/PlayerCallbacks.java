@@ -19,7 +19,7 @@ public final class PlayerCallbacks implements MediaPlayer.OnCompletionListener {
             case 2: {
                 // The ringtone plays again from the start until its ring time is over.
                 RingtonePlayer ringer = (RingtonePlayer) target;
-                if (ringer.player == mp && SystemClock.elapsedRealtime() < ringer.silenceUntil) {
+                if (ringer.player == mp && SystemClock.elapsedRealtime() < ringer.ringUntil) {
                     mp.seekTo(0);
                     mp.start();
                 }

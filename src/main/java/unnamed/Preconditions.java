@@ -9,12 +9,12 @@ import com.example.messenger.calls.CallNotificationService;
 /** The incoming-call start and the ids of calls that already ended. */
 public final class Preconditions {
     public static void markEnded(String callId) {
-        CallNotificationService.activeCalls.put(callId, System.currentTimeMillis());
+        CallNotificationService.endedCalls.put(callId, System.currentTimeMillis());
     }
 
     /** Whether this call already ended (a push or JS said so), so it must not ring again. */
-    public static boolean isBlank(String callId) {
-        return CallNotificationService.activeCalls.containsKey(callId);
+    public static boolean isEnded(String callId) {
+        return CallNotificationService.endedCalls.containsKey(callId);
     }
 
     /** Starts the incoming-call service; false when the system refused the start. */

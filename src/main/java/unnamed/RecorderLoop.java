@@ -43,7 +43,7 @@ public final class RecorderLoop implements Runnable {
                 }
                 if (codec == null) {
                     wav.write(chunk);
-                    CallRecorder.lastAudioPtsUs += chunk.length;
+                    CallRecorder.audioFramesAtSettingRate += chunk.length;
                 } else {
                     CallRecorder.feedAudioSamples(codec,
                             CallRecorder.toOutputChannels(chunk, CallRecorder.sampleRateSetting),

@@ -7,7 +7,7 @@ import com.facebook.react.jstasks.NoRetryPolicy;
  */
 public final class RejectAllFilter implements ItemFilter {
     public static final RejectAllFilter INSTANCE = new RejectAllFilter();
-    public static final NoRetryPolicy DEFAULT_TRACKER = new NoRetryPolicy();
+    public static final NoRetryPolicy NO_RETRY_POLICY = new NoRetryPolicy();
 
     @Override
     public final boolean accepts(Object obj, FilterContext context) {

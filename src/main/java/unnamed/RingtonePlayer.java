@@ -27,7 +27,7 @@ public final class RingtonePlayer {
     public final Handler handler;
     public MediaPlayer player;
     public boolean silenced;
-    public long silenceUntil;
+    public long ringUntil;
     public final DispatchRunnable vibrateTask;
     /**
      * Read from other threads without a lock, so it is volatile.
@@ -64,7 +64,7 @@ public final class RingtonePlayer {
         // Cancels any earlier ring, together with its pending callbacks and vibration, before
         // starting again.
         stop();
-        this.silenceUntil = SystemClock.elapsedRealtime() + duration;
+        this.ringUntil = SystemClock.elapsedRealtime() + duration;
         Object systemService = this.context.getSystemService("audio");
         systemService.getClass();
         // Mode 2 is an active phone call and mode 3 an in-communication session. Mode 3 silences

@@ -6,5 +6,5 @@ public interface SampleReader {
     int readData(FormatSlot formatSlot, SampleBuffer buffer, int flags);
 
     /** Skips samples up to timeUs and returns how many. */
-    int getSize(long timeUs);
+    int skipData(long timeUs);
 }

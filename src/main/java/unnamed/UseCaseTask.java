@@ -11,16 +11,16 @@ import java.util.Map;
 public final class UseCaseTask implements Runnable
 {
     public final Object surfaces;
-    public final Object session;
+    public final Object target;
     public final Object config;
     public final Object surface;
     public final Object sessionConfig;
     public final Object useCaseId;
     public final int kind;
     
-    public UseCaseTask(final Object session, final Object useCaseId, final Object config, final Object surface, final Object sessionConfig, final Object surfaces, final int kind) {
+    public UseCaseTask(final Object target, final Object useCaseId, final Object config, final Object surface, final Object sessionConfig, final Object surfaces, final int kind) {
         this.kind = kind;
-        this.session = session;
+        this.target = target;
         this.useCaseId = useCaseId;
         this.config = config;
         this.surface = surface;
@@ -34,7 +34,7 @@ public final class UseCaseTask implements Runnable
             // Updated: refreshes the stored use case and the repeating request without resetting
             // the session.
             case 1: {
-                final Camera2CameraImpl camera = (Camera2CameraImpl)this.session;
+                final Camera2CameraImpl camera = (Camera2CameraImpl)this.target;
                 camera.log("Use case " + this.useCaseId + " UPDATED", null);
                 camera.useCase.updateUseCase((String)this.useCaseId, (UseCaseConfig)this.config, (SurfaceSpec)this.surface, (SessionSpec)this.sessionConfig, (List)this.surfaces);
                 camera.updateRepeatingRequest();
@@ -44,7 +44,7 @@ public final class UseCaseTask implements Runnable
             // request is rebuilt. The camera is reopened only when cameraState is
             // STATE_OPENED.
             case 0: {
-                final Camera2CameraImpl camera = (Camera2CameraImpl)this.session;
+                final Camera2CameraImpl camera = (Camera2CameraImpl)this.target;
                 camera.log("Use case " + this.useCaseId + " RESET", null);
                 camera.useCase.updateUseCase((String)this.useCaseId, (UseCaseConfig)this.config, (SurfaceSpec)this.surface, (SessionSpec)this.sessionConfig, (List)this.surfaces);
                 camera.resetSession();
@@ -56,26 +56,26 @@ public final class UseCaseTask implements Runnable
                 return;
             }
             case 2: {
-                final Camera2CameraImpl camera = (Camera2CameraImpl)this.session;
+                final Camera2CameraImpl camera = (Camera2CameraImpl)this.target;
                 camera.log("Use case " + this.useCaseId + " ACTIVE", null);
                 // Creates the state entry on first activation, so an unknown id becomes active
                 // instead of failing. It then gets the same update as the other kinds.
                 final LinkedHashMap useCaseStates = camera.useCase.useCaseStates;
-                final String s = (String)this.useCaseId;
-                UseCaseState value;
-                if ((value = (UseCaseState)useCaseStates.get(s)) == null) {
-                    value = new UseCaseState((UseCaseConfig)this.config, (SurfaceSpec)this.surface, (SessionSpec)this.sessionConfig, (List)this.surfaces);
-                    useCaseStates.put(s, value);
+                final String id = (String)this.useCaseId;
+                UseCaseState state;
+                if ((state = (UseCaseState)useCaseStates.get(id)) == null) {
+                    state = new UseCaseState((UseCaseConfig)this.config, (SurfaceSpec)this.surface, (SessionSpec)this.sessionConfig, (List)this.surfaces);
+                    useCaseStates.put(id, state);
                 }
-                value.active = true;
-                camera.useCase.updateUseCase(s, (UseCaseConfig)this.config, (SurfaceSpec)this.surface, (SessionSpec)this.sessionConfig, (List)this.surfaces);
+                state.active = true;
+                camera.useCase.updateUseCase(id, (UseCaseConfig)this.config, (SurfaceSpec)this.surface, (SessionSpec)this.sessionConfig, (List)this.surfaces);
                 camera.updateRepeatingRequest();
                 return;
             }
             // Here the fields hold the animator, two ShadowViews, two ViewStates and a map entry,
             // in that order.
             default: {
-                ((ViewTransitionAnimator)this.session).processViewChange((ShadowView)this.useCaseId, (ShadowView)this.config, (ViewState)this.surface, (ViewState)this.sessionConfig, (Map.Entry)this.surfaces);
+                ((ViewTransitionAnimator)this.target).processViewChange((ShadowView)this.useCaseId, (ShadowView)this.config, (ViewState)this.surface, (ViewState)this.sessionConfig, (Map.Entry)this.surfaces);
                 return;
             }
         }

@@ -25,13 +25,13 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.ActionTask;
-import unnamed.AttachInputTask;
-import unnamed.ImageLoadTask;
 import unnamed.LevelTickTask;
 import unnamed.MathUtils;
 import unnamed.ProgressTickTask;
 import unnamed.RecorderFactory;
 import unnamed.SeekTask;
+import unnamed.SetRateTask;
+import unnamed.StopRecordingTask;
 
 /**
  * All recorder and player state is touched only on the main looper. The React methods post work to
@@ -104,7 +104,7 @@ public final class AudioModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public final void stopRecording(boolean cancel, Promise promise) {
-    this.main.post(new ImageLoadTask(this, promise, cancel, 0));
+    this.main.post(new StopRecordingTask(this, promise, cancel, 0));
   }
 
   // Entry points used by the posted task classes; they run on the main thread.
@@ -331,7 +331,7 @@ public final class AudioModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public final void setRate(double value) {
-    this.main.post(new AttachInputTask(this, value, 0));
+    this.main.post(new SetRateTask(this, value, 0));
   }
 
   private static final void setRateOnMain(AudioModule module, double value) {

@@ -39,7 +39,7 @@ public final class CallNotificationService extends Service {
    */
   public String currentCallId;
 
-  public static final ConcurrentHashMap activeCalls = new ConcurrentHashMap<>();
+  public static final ConcurrentHashMap endedCalls = new ConcurrentHashMap<>();
   /**
    * id звонка, который сейчас показан (экран/нотификация).
    */
@@ -113,9 +113,10 @@ public final class CallNotificationService extends Service {
     if (Intrinsics.areEqual(this.currentCallId, callId)) {
       return START_NOT_STICKY;
     }
-    // Unless "force" is set, a matching id gets only a short "call ended" foreground notification
+    // Unless "force" is set, an id that already ended gets only a short "call ended" foreground
+    // notification
     // before stopping. If another call is showing, nothing happens.
-    if (!intent.getBooleanExtra("force", false) && Preconditions.isBlank(callId)) {
+    if (!intent.getBooleanExtra("force", false) && Preconditions.isEnded(callId)) {
       if (this.currentCallId == null) {
         this.ensureNotificationChannel();
         NotificationBuilder builder = new NotificationBuilder(this, "incoming_calls");

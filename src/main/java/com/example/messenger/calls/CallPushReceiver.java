@@ -71,7 +71,7 @@ public final class CallPushReceiver extends BroadcastReceiver {
       return;
     }
     if (!Intrinsics.areEqual(data.getString("type"), "call.incoming")
-        || Preconditions.isBlank(callId)) {
+        || Preconditions.isEnded(callId)) {
       return;
     }
     // A waiting-call push is dropped while a call is ongoing.

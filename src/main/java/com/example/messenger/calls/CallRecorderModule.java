@@ -145,10 +145,10 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
    }
 
    @ReactMethod
-   public final void debugFrame(ReadableMap configMap, double secs, boolean mySide, Promise promise) {
+   public final void debugFrame(ReadableMap configMap, double micLevel, boolean localMuted, Promise promise) {
       CallRecorderModule module = this;
       // A missing peer or me rejects the promise with "debug_failed".
-      new Thread(() -> debugFrameOnWorker(promise, module, configMap, secs, mySide)).start();
+      new Thread(() -> debugFrameOnWorker(promise, module, configMap, micLevel, localMuted)).start();
    }
 
    @ReactMethod
@@ -298,12 +298,12 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
 
    @ReactMethod
    public final void setMuted(boolean on) {
-      CallRecorder.previewMirrored = on;
+      CallRecorder.localMuted = on;
    }
 
    @ReactMethod
    public final void setPeerMuted(boolean on) {
-      CallRecorder.mainMirrored = on;
+      CallRecorder.peerMuted = on;
    }
 
    /**
@@ -328,15 +328,15 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
       module.ctx.emitDeviceEvent("CallRecorderStopped", map);
    }
 
-   private static void debugFrameOnWorker(Promise promise, CallRecorderModule module, ReadableMap configMap, double secs,
-         boolean mySide) {
+   private static void debugFrameOnWorker(Promise promise, CallRecorderModule module, ReadableMap configMap, double micLevel,
+         boolean localMuted) {
       try {
          ReactApplicationContext context = module.ctx;
          RecordConfig config = module.config(configMap);
          if (config == null) {
             throw new IllegalArgumentException("нет peer/me");
          }
-         promise.resolve(CallRecorder.saveSnapshot(context, config, (float) secs, mySide));
+         promise.resolve(CallRecorder.saveSnapshot(context, config, (float) micLevel, localMuted));
       } catch (Exception e) {
          promise.reject("debug_failed", e.getMessage(), e);
       }
@@ -469,8 +469,8 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
             }
          }
          // Both flags are reset on every start: a missing key means false.
-         CallRecorder.previewMirrored = map.hasKey("muted") && map.getBoolean("muted");
-         CallRecorder.mainMirrored = map.hasKey("peerMuted") && map.getBoolean("peerMuted");
+         CallRecorder.localMuted = map.hasKey("muted") && map.getBoolean("muted");
+         CallRecorder.peerMuted = map.hasKey("peerMuted") && map.getBoolean("peerMuted");
          // The config is null when peer or me is missing, and it is passed on as it is.
          File file = CallRecorder.start(module.ctx, peerTrack, localTrack,
                map.hasKey("video") && map.getBoolean("video"), module.config(map));

@@ -154,8 +154,8 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
       // for it.
       int angle = ((baseAngle + rotation) % 360);
       // Размеры исходника с учётом поворота
-      int outW = angle % 180 != 0 ? bounds.outHeight : bounds.outWidth;
-      int outH = angle % 180 != 0 ? bounds.outWidth : bounds.outHeight;
+      int sourceWidth = angle % 180 != 0 ? bounds.outHeight : bounds.outWidth;
+      int sourceHeight = angle % 180 != 0 ? bounds.outWidth : bounds.outHeight;
 
       Bitmap b;
       if (angle != 0) {
@@ -296,8 +296,8 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
       result.putInt("height", b.getHeight());
       // The size is read from disk after the stream has been closed.
       result.putDouble("size", (double)out.length());
-      result.putInt("sourceWidth", outW);
-      result.putInt("sourceHeight", outH);
+      result.putInt("sourceWidth", sourceWidth);
+      result.putInt("sourceHeight", sourceHeight);
       promise.resolve(result);
     } catch (Throwable e) {
       // An exception without a message falls back to the generic text.

@@ -17,8 +17,9 @@ import android.util.Log;
 import com.example.messenger.MainActivity;
 
 import unnamed.LocationUpdateListener;
-import unnamed.ColorParseError;
 import unnamed.NotificationBuilder;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.jvm.functions.Function0;
 import unnamed.ListUtils;
 import unnamed.NotificationChannelConfig;
@@ -156,11 +157,11 @@ public final class LiveLocationService extends Service {
                 try {
                     r = lm.isProviderEnabled(provider);
                 } catch (Throwable t) {
-                    r = new unnamed.ColorParseError(t);
+                    r = ResultKt.createFailure(t);
                 }
                 // A provider whose enabled check throws counts as disabled and is skipped; the
                 // loop then continues with the next provider.
-                if (!(Boolean) (r instanceof unnamed.ColorParseError ? Boolean.FALSE : r)) {
+                if (!(Boolean) (r instanceof Result.Failure ? Boolean.FALSE : r)) {
                     continue;
                 }
                 try {

@@ -531,7 +531,7 @@ public final class CallSoundModule extends ReactContextBaseJavaModule {
     }
 
     /** Releases a finished one-shot player. */
-    public static Unit handlePlayer(CallSoundModule module, MediaPlayer player) {
+    public static Unit releasePlayer(CallSoundModule module, MediaPlayer player) {
         player.release();
         return Unit.INSTANCE;
     }

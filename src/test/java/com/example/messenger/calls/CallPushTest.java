@@ -93,7 +93,7 @@ public class CallPushTest {
     CallNotificationService.activeCallId = "A";
 
     push("type", "call.ended", "call_id", "B", "reason", "answered_elsewhere");
-    assertTrue(Preconditions.isBlank("B"));
+    assertTrue(Preconditions.isEnded("B"));
     assertSame(ringing, CallConnectionBridge.connection);
     assertEquals(Connection.STATE_RINGING, ringing.getState());
     assertNull(nextStart());

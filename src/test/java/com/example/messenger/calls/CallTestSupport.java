@@ -16,7 +16,7 @@ import unnamed.CallConnectionBridge;
 /** Clears the calls' static state between tests and runs the services that the app started. */
 final class CallTestSupport {
   static void reset() {
-    CallNotificationService.activeCalls.clear();
+    CallNotificationService.endedCalls.clear();
     CallNotificationService.activeCallId = null;
     CallConnectionBridge.pending = null;
     CallConnectionBridge.connection = null;

@@ -88,7 +88,7 @@ public class IncomingCallTest {
     assertNull(ringer.player);
     assertEquals(DisconnectCause.MISSED, telecom.getDisconnectCause().getCode());
     assertNull(CallConnectionBridge.connection);
-    assertTrue(Preconditions.isBlank("c1"));
+    assertTrue(Preconditions.isEnded("c1"));
   }
 
   @Test

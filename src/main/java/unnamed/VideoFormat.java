@@ -1,22 +1,22 @@
 package unnamed;
 
 /** A video format: mime type, size, rotation, frame rate, colour and largest input sample. */
-public final class BitmapCallback {
+public final class VideoFormat {
     public final String sampleMimeType;
     public final int width;
     public final int height;
     public final int rotationDegrees;
     public final float frameRate;
-    public final int initData;
+    public final int maxInputSize;
     public final ColorInfo colorInfo;
 
-    public BitmapCallback(FormatBuilder builder) {
+    public VideoFormat(FormatBuilder builder) {
         this.sampleMimeType = builder.sampleMimeType;
         this.width = builder.width;
         this.height = builder.height;
         this.rotationDegrees = builder.rotationDegrees;
         this.frameRate = builder.frameRate;
-        this.initData = builder.maxInputSize;
+        this.maxInputSize = builder.maxInputSize;
         this.colorInfo = builder.colorInfo;
     }
 
@@ -27,7 +27,7 @@ public final class BitmapCallback {
         builder.height = height;
         builder.rotationDegrees = rotationDegrees;
         builder.frameRate = frameRate;
-        builder.maxInputSize = initData;
+        builder.maxInputSize = maxInputSize;
         builder.colorInfo = colorInfo;
         return builder;
     }

@@ -6,16 +6,16 @@ import android.view.Surface;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** A started codec, its input surface and the format it produces. */
-public final class DecoderWrapper {
+public final class EncoderCodec {
     public final MediaCodec codec;
-    public final BitmapCallback outputFormat;
-    public final Surface outputSurface;
+    public final VideoFormat outputFormat;
+    public final Surface inputSurface;
     public final AtomicBoolean ready = new AtomicBoolean();
 
-    public DecoderWrapper(MediaCodec codec, BitmapCallback outputFormat, Surface outputSurface) {
+    public EncoderCodec(MediaCodec codec, VideoFormat outputFormat, Surface inputSurface) {
         this.codec = codec;
         this.outputFormat = outputFormat;
-        this.outputSurface = outputSurface;
+        this.inputSurface = inputSurface;
     }
 
     public VideoException wrapError(RuntimeException error) {
@@ -23,8 +23,8 @@ public final class DecoderWrapper {
     }
 
     public void release() {
-        if (outputSurface != null) {
-            outputSurface.release();
+        if (inputSurface != null) {
+            inputSurface.release();
         }
         codec.release();
     }

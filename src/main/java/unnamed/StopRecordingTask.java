@@ -4,12 +4,12 @@ import com.example.messenger.audio.AudioModule;
 import com.facebook.react.bridge.Promise;
 
 /** Stops the voice recording on the main looper (kind 0, the only one). */
-public final class ImageLoadTask implements Runnable {
+public final class StopRecordingTask implements Runnable {
     private final AudioModule module;
     private final Promise promise;
     private final boolean cancel;
 
-    public ImageLoadTask(AudioModule module, Promise promise, boolean cancel, int kind) {
+    public StopRecordingTask(AudioModule module, Promise promise, boolean cancel, int kind) {
         this.module = module;
         this.promise = promise;
         this.cancel = cancel;

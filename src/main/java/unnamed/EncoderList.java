@@ -6,12 +6,12 @@ import android.media.MediaCodecList;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class DecoderList {
-    private DecoderList() {
+public final class EncoderList {
+    private EncoderList() {
     }
 
     /** The encoders of mimeType; for HDR colour only those that can edit HDR. */
-    public static List getDecoders(String mimeType, ColorInfo colorInfo) {
+    public static List getEncoders(String mimeType, ColorInfo colorInfo) {
         ArrayList result = new ArrayList();
         for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
             if (!info.isEncoder()) {

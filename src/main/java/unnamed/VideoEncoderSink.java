@@ -1,20 +1,20 @@
 package unnamed;
 
+import android.media.MediaFormat;
 import android.media.metrics.LogSessionId;
 import android.util.Pair;
 import android.view.Surface;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
 
 /**
- * Picks the encoder mime type and profile once, at construction. The decoder and output surface
+ * Picks the encoder mime type and profile once, at construction. The encoder and its input surface
  * are built on the first request.
  */
-public final class VideoDecoderSink {
-    public final DecoderFactory decoderFactory;
-    public final BitmapCallback format;
+public final class VideoEncoderSink {
+    public final VideoEncoderFactory encoderFactory;
+    public final VideoFormat format;
     
     public volatile int rotation;
     public final RouteFactory supportedRotations;
@@ -27,12 +27,12 @@ public final class VideoDecoderSink {
     public final int profile;
     
     public OutputSink outputSink;
-    public volatile DecoderWrapper decoderWrapper;
+    public volatile EncoderCodec encoder;
     public volatile boolean released;
     
-    public VideoDecoderSink(
-            final DecoderFactory decoderFactory,
-            final BitmapCallback initialFormat,
+    public VideoEncoderSink(
+            final VideoEncoderFactory encoderFactory,
+            final VideoFormat initialFormat,
             final RouteFactory supportedRotations,
             final RouteFactory candidates,
             final EncoderSettings encoderSettings,
@@ -41,7 +41,7 @@ public final class VideoDecoderSink {
         // Color info is required because the HDR check below and the output color choice both read
         // it.
         Checks.checkArgument(initialFormat.colorInfo != null);
-        this.decoderFactory = decoderFactory;
+        this.encoderFactory = encoderFactory;
         this.format = initialFormat;
         this.supportedRotations = supportedRotations;
         this.candidates = candidates;
@@ -57,15 +57,15 @@ public final class VideoDecoderSink {
         if (encoderSettings.mimeType != null) {
             mimeType = encoderSettings.mimeType;
         } else if (LocaleNormalizer.needsFallback(mimeType)) {
-            mimeType = "video/hevc";
+            mimeType = MediaFormat.MIMETYPE_VIDEO_HEVC;
         }
-        // With no decoder for this HDR input, prefer HEVC; without HEVC either, switch to profile 2.
+        // With no encoder for this HDR input, prefer HEVC; without HEVC either, switch to profile 2.
         if (profile == 0 && ColorInfo.isTransferHdr(initialFormat.colorInfo)
-                && DecoderList.getDecoders(mimeType, initialFormat.colorInfo).isEmpty()) {
-            if (DecoderList.getDecoders("video/hevc", initialFormat.colorInfo).isEmpty()) {
+                && EncoderList.getEncoders(mimeType, initialFormat.colorInfo).isEmpty()) {
+            if (EncoderList.getEncoders(MediaFormat.MIMETYPE_VIDEO_HEVC, initialFormat.colorInfo).isEmpty()) {
                 profile = 2;
             } else {
-                mimeType = "video/hevc";
+                mimeType = MediaFormat.MIMETYPE_VIDEO_HEVC;
             }
         }
         
@@ -76,7 +76,7 @@ public final class VideoDecoderSink {
     
     /**
      * Returns null after release and the cached sink on later calls, so each instance creates at
-     * most one decoder.
+     * most one encoder.
      */
     public OutputSink createOutputSink(final int width, final int height) throws VideoException {
         if (released) {
@@ -131,20 +131,19 @@ public final class VideoDecoderSink {
             colorInfo = format.colorInfo;
         }
         formatBuilder.colorInfo = colorInfo;
-        formatBuilder.maxInputSize = format.initData;
-        final BitmapCallback requestedFormat = new BitmapCallback(formatBuilder);
+        formatBuilder.maxInputSize = format.maxInputSize;
+        final VideoFormat requestedFormat = new VideoFormat(formatBuilder);
         
-        final DecoderFactory decoderFactory = this.decoderFactory;
-        final FormatBuilder builderForDecoder = requestedFormat.toBuilder();
-        // The decoder may be given a candidate mime type that differs from the requested one. The
+        final FormatBuilder encoderFormatBuilder = requestedFormat.toBuilder();
+        // The encoder may be given a candidate mime type that differs from the requested one. The
         // comparison below reports that difference in the settings.
-        builderForDecoder.sampleMimeType = LocaleNormalizer.normalize(FormatPicker.pick(requestedFormat, candidates));
-        decoderWrapper = decoderFactory.createDecoder(new BitmapCallback(builderForDecoder), logSessionId);
+        encoderFormatBuilder.sampleMimeType = LocaleNormalizer.normalize(FormatPicker.pick(requestedFormat, candidates));
+        encoder = this.encoderFactory.createEncoder(new VideoFormat(encoderFormatBuilder), logSessionId);
         
-        final BitmapCallback outputFormat = decoderWrapper.outputFormat;
+        final VideoFormat outputFormat = encoder.outputFormat;
         final RequestOwner requestOwner = this.requestOwner;
         final EncoderSettings encoderSettings = this.encoderSettings;
-        final boolean alternateDimension = this.rotation != 0;
+        final boolean rotated = this.rotation != 0;
         final int profile = this.profile;
         final EncoderSettingsBuilder encoderSettingsBuilder = encoderSettings.builder();
         // Only values that differ from the current settings are overridden before the settings are
@@ -157,7 +156,7 @@ public final class VideoDecoderSink {
         }
         // After the portrait swap, the output width holds the input height (1280 for a 720x1280
         // input), so width is compared when rotated.
-        if (alternateDimension) {
+        if (rotated) {
             if (requestedFormat.width != outputFormat.width) {
                 encoderSettingsBuilder.resolution = outputFormat.width;
             }
@@ -166,26 +165,26 @@ public final class VideoDecoderSink {
         }
         requestOwner.submit(encoderSettingsBuilder.build());
         
-        final Surface outputSurface = decoderWrapper.outputSurface;
-        Checks.checkNotNull(outputSurface);
-        this.outputSink = new OutputSink(outputSurface, outputFormat.width, outputFormat.height, rotation, true);
-        // Release may have happened while the decoder was being created. The new decoder is
+        final Surface inputSurface = encoder.inputSurface;
+        Checks.checkNotNull(inputSurface);
+        this.outputSink = new OutputSink(inputSurface, outputFormat.width, outputFormat.height, rotation, true);
+        // Release may have happened while the encoder was being created. The new encoder is
         // released here, but the sink is still returned.
         if (released) {
-            decoderWrapper.release();
+            encoder.release();
         }
         
         return this.outputSink;
     }
     
     /**
-     * Does nothing if no decoder exists. A decoder that is not ready gets one 30 ms wait and is
+     * Does nothing if no encoder exists. An encoder that is not ready gets one 30 ms wait and is
      * not checked again.
      */
     public void signalEndOfInput() throws VideoException {
-        if (decoderWrapper != null) {
-            final DecoderWrapper decoderWrapper = this.decoderWrapper;
-            if (!decoderWrapper.ready.get()) {
+        if (encoder != null) {
+            final EncoderCodec encoder = this.encoder;
+            if (!encoder.ready.get()) {
                 try {
                     Thread.sleep(30);
                 } catch (final InterruptedException e) {
@@ -193,15 +192,14 @@ public final class VideoDecoderSink {
                     Thread.currentThread().interrupt();
                 }
             }
-            LinkedHashMap entries = SyncLock.entries;
             // Waits until no other thread holds the SyncLock monitor.
             synchronized (SyncLock.class) {
             }
             try {
-                decoderWrapper.codec.signalEndOfInputStream();
+                encoder.codec.signalEndOfInputStream();
             } catch (final RuntimeException e) {
                 ListUtils.logError(e);
-                throw decoderWrapper.wrapError(e);
+                throw encoder.wrapError(e);
             }
         }
     }
