@@ -22,7 +22,7 @@ public final class BackStackPopCallback implements BackStackListener {
     public final boolean popBackStackPrepared(ArrayList records, ArrayList isRecordPop) {
         FragmentManagerImpl fragmentManager = manager;
         ArrayList listeners = fragmentManager.mBackStackChangeListeners;
-        if (FragmentManagerImpl.isLoggingEnabled(2)) {
+        if (FragmentManagerImpl.isLoggingEnabled(Log.VERBOSE)) {
             Log.v("FragmentManager", "FragmentManager has the following pending actions inside of prepareBackStackState: " + fragmentManager.mPendingActions);
         }
         boolean popped;

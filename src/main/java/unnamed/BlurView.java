@@ -36,7 +36,7 @@ public final class BlurView extends View {
     /**
      * This is null below API 31, and both draw branches test it before use.
      */
-    public final RenderNode renderNode = Build.VERSION.SDK_INT >= 31 ? ThumbnailLoader.newRenderNode() : null;
+    public final RenderNode renderNode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? ThumbnailLoader.newRenderNode() : null;
     public WeakReference<View> targetViewRef;
     public boolean blurDirty = true;
 
@@ -203,7 +203,7 @@ public final class BlurView extends View {
 
                 // RuntimeShader needs API 33, so on older levels liquid falls back to the plain
                 // blur.
-                if (liquid && Build.VERSION.SDK_INT >= 33) {
+                if (liquid && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // Fall back to the plain blur if the liquid effect can't be built
                     Object result;
                     try {

@@ -60,7 +60,7 @@ public final class BoundFunction1 implements Function1
                 if (drawable instanceof AnimatedImageDrawable && Intrinsics.areEqual(glyphView.key, key) && glyphView.isAttachedToWindow()) {
                     // A repeat count of -1 loops forever when mode is "loop"; 0 plays once.
                     final boolean loop = Intrinsics.areEqual(glyphView.mode, "loop");
-                    ((AnimatedImageDrawable)drawable).setRepeatCount(loop ? -1 : 0);
+                    ((AnimatedImageDrawable)drawable).setRepeatCount(loop ? AnimatedImageDrawable.REPEAT_INFINITE : 0);
                     ((AnimatedImageDrawable)drawable).registerAnimationCallback(new AnimationCallbackAdapter(glyphView, loop));
                     // Callback, bounds and field are set before start, so glyphView draws the
                     // first frame in its computed rect.

@@ -32,7 +32,7 @@ public final class CallConnectionBridge {
 
     /** (Re)registers the account; false when Telecom refuses it. */
     public static boolean ensureRegistered(Context ctx) {
-        if (Build.VERSION.SDK_INT < 26) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return false;
         try {
             PhoneAccount account = PhoneAccount.builder(handle(ctx), ctx.getApplicationInfo().loadLabel(ctx.getPackageManager()))
                     .setCapabilities(PhoneAccount.CAPABILITY_SELF_MANAGED
@@ -50,7 +50,7 @@ public final class CallConnectionBridge {
 
     /** Tells Telecom of an incoming call when system calls are on and no other call is in it. */
     public static void report(Context ctx, String callId, String name, boolean video) {
-        if (Build.VERSION.SDK_INT < 26
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O
                 || !ctx.getSharedPreferences("soroka_calls", Context.MODE_PRIVATE).getBoolean("system_calls", true)
                 || pending != null || connection != null || !ensureRegistered(ctx)) return;
         CallSession cs = new CallSession(name, callId, video, true);

@@ -536,7 +536,7 @@ public final class CallRecorder {
                     paint.setShader(fill);
                     canvas.drawCircle(center, center, radius, paint);
                     Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                    textPaint.setColor(-1);
+                    textPaint.setColor(Color.WHITE);
                     textPaint.setTextSize(avatarSizeF * 0.38F);
                     textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
                     textPaint.setTextAlign(Paint.Align.CENTER);
@@ -598,7 +598,7 @@ public final class CallRecorder {
             Object cachedCaption = labels.get(captionKey);
             if (cachedCaption == null) {
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                paint.setColor(-1);
+                paint.setColor(Color.WHITE);
                 paint.setTextSize(1.35F * textSize);
                 paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
                 paint.setShadowLayer(paint.getTextSize() / 6.0F, 0.0F, paint.getTextSize() / 12.0F,
@@ -630,11 +630,11 @@ public final class CallRecorder {
         HashMap labels = layout.labelCache;
         String name = colors.name;
         Object cachedTag = labels.get(name);
-        int iconColor = -1;
+        int iconColor = Color.WHITE;
         if (cachedTag == null) {
             // Плашка с именем в правом верхнем углу.
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setTextSize(textSize);
             paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
             String text;

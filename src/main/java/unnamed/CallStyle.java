@@ -24,7 +24,7 @@ public final class CallStyle extends NotificationStyle {
     /** Null before API 31: there the full-screen call screen offers the call's buttons. */
     @Override
     public Notification.Style toPlatform() {
-        if (Build.VERSION.SDK_INT < 31) return null;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return null;
         Notification.CallStyle style = type == 1
                 ? Notification.CallStyle.forIncomingCall(person.toPerson(), decline, answer)
                 : Notification.CallStyle.forOngoingCall(person.toPerson(), hangUp);

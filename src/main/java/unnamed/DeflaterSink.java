@@ -60,8 +60,8 @@ public final class DeflaterSink implements ResponseBodySource {
     }
 
     /**
-     * Deflates into the free tail of the last segment, at most 8192 - limit bytes per call. Mode 2
-     * is Deflater.SYNC_FLUSH.
+     * Deflates into the free tail of the last segment, at most BufferSegment.SIZE - limit bytes per
+     * call.
      */
     public void drainDeflater(boolean syncFlush) {
         Deflater deflater = (Deflater) primary;
@@ -73,7 +73,7 @@ public final class DeflaterSink implements ResponseBodySource {
             int limit = segment.limit;
             int deflate;
             if (syncFlush) {
-                deflate = deflater.deflate(data, limit, 8192 - limit, 2);
+                deflate = deflater.deflate(data, limit, BufferSegment.SIZE - limit, Deflater.SYNC_FLUSH);
             } else {
                 deflate = deflater.deflate(data, limit, 8192 - limit);
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Build;
@@ -65,7 +66,7 @@ public final class DispatchRunnable implements Runnable {
             case 21: {
                 RingtonePlayer ringer = (RingtonePlayer) target;
                 if (SystemClock.elapsedRealtime() >= ringer.ringUntil) return;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ringer.getVibrator().vibrate(VibrationEffect.createWaveform(RingtonePlayer.VIBRATION_PATTERN, -1));
                 } else {
                     ringer.getVibrator().vibrate(RingtonePlayer.VIBRATION_PATTERN, -1);
@@ -107,10 +108,10 @@ public final class DispatchRunnable implements Runnable {
             case 3: {
                 final ResultRegistry resultRegistry = (ResultRegistry) payload;
                 final IntentSender.SendIntentException sendIntentException = (IntentSender.SendIntentException) target;
-                // Kind 3: the send failure becomes result code 0, with the exception attached as
+                // Kind 3: the send failure becomes RESULT_CANCELED, with the exception attached as
                 // an extra.
                 resultRegistry.dispatchResult(
-                        index, 0,
+                        index, Activity.RESULT_CANCELED,
                         new Intent("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                                 .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", sendIntentException));
                 return;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 public final class EditTextAccessibilityDelegate extends AccessibilityActionDelegate {
 
@@ -14,8 +15,7 @@ public final class EditTextAccessibilityDelegate extends AccessibilityActionDele
 
   @Override
   public final boolean performAccessibilityAction(View host, int action, Bundle args) {
-    // 16 is AccessibilityNodeInfo.ACTION_CLICK
-    if (action == 16) {
+    if (action == AccessibilityNodeInfo.ACTION_CLICK) {
       SelectableEditText editText = this.editText;
       CharSequence text = editText.getText();
       // A null text is reported and the click is declined with false.

@@ -32,7 +32,7 @@ public final class EmojiPackTask implements Runnable {
             }
         }
         new File(root, version).mkdirs();
-        String base = ctx.getSharedPreferences("emoji_settings", 0).getString("base_url", null);
+        String base = ctx.getSharedPreferences("emoji_settings", Context.MODE_PRIVATE).getString("base_url", null);
         EmojiRegistry.baseUrl = base == null ? null : base + EmojiRegistry.packName + "/" + version + "/";
         synchronized (EmojiRegistry.INSTANCE) {
             EmojiRegistry.totalBytes = -1L;

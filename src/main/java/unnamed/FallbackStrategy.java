@@ -36,9 +36,9 @@ public final class FallbackStrategy {
 
     @Override
     public final int hashCode() {
-        // Mixes the quality's hash with a constant and the multiplier 1000003, then XORs in the
+        // Mixes the quality's hash with 1000003, multiplies by 1000003, then XORs in the
         // rule. It uses the same two fields as equals.
-        int h = (fallbackQuality.hashCode() ^ 0xf4243) * 1000003;
+        int h = (fallbackQuality.hashCode() ^ 1000003) * 1000003;
         return fallbackRule ^ h;
     }
 

@@ -61,7 +61,7 @@ public final class GalleryThumbView extends ImageView {
 
     private static Bitmap load(Context context, Uri source) {
         ContentResolver resolver = context.getContentResolver();
-        if (Build.VERSION.SDK_INT >= 29 && "content".equals(source.getScheme())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && "content".equals(source.getScheme())) {
             try {
                 // The MediaStore keeps ready previews for photos and videos alike.
                 return resolver.loadThumbnail(source, new Size(THUMB_SIDE, THUMB_SIDE), null);

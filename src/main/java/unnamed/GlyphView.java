@@ -298,7 +298,7 @@ public final class GlyphView extends View {
         if (str != null && !Intrinsics.areEqual(this.anim, "none")) {
             int sdkInt = Build.VERSION.SDK_INT;
             // AnimatedImageDrawable needs API 28, so nothing plays below it.
-            if (sdkInt < 28) {
+            if (sdkInt < Build.VERSION_CODES.P) {
                 return;
             }
             Drawable drawable = this.drawable;
@@ -316,7 +316,7 @@ public final class GlyphView extends View {
             }
             boolean remote = Intrinsics.areEqual(this.anim, "remote");
             BoundFunction1 callback = new BoundFunction1(this, 0, str);
-            if (sdkInt < 28) {
+            if (sdkInt < Build.VERSION_CODES.P) {
                 callback.invoke(null);
                 return;
             }
@@ -385,12 +385,12 @@ public final class GlyphView extends View {
         super(themedContext);
         this.mode = "once";
         this.anim = "none";
-        // Flag 1 is ANTI_ALIAS_FLAG. Paint(3) adds FILTER_BITMAP_FLAG for smoother scaled bitmaps.
-        TextPaint textPaint = new TextPaint(1);
+        // The bitmap paint adds FILTER_BITMAP_FLAG for smoother scaled bitmaps.
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.CENTER);
         this.textPaint = textPaint;
         this.loadRunnable = new ViewTask(this, 0);
-        this.bitmapPaint = new Paint(3);
+        this.bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.destRect = new Rect();
         this.animationRunnable = new ViewTask(this, 1);
     }

@@ -40,7 +40,7 @@ public final class JobEnqueuer {
 
     /** Starts {@code intent} as a foreground service from API 26, as a plain service below. */
     public static void startService(Context context, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);

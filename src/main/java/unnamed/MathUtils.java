@@ -54,7 +54,7 @@ public final class MathUtils {
         List<JSONObject> list = new ArrayList<>();
         synchronized (NEARBY_LOCK) {
             try {
-                JSONArray arr = new JSONArray(ctx.getSharedPreferences("nearby_places", 0).getString("entries", "[]"));
+                JSONArray arr = new JSONArray(ctx.getSharedPreferences("nearby_places", Context.MODE_PRIVATE).getString("entries", "[]"));
                 for (int i = 0; i < arr.length(); i++) {
                     list.add(arr.getJSONObject(i));
                 }
@@ -67,7 +67,7 @@ public final class MathUtils {
 
     public static void saveNearby(Context ctx, List<JSONObject> list) {
         synchronized (NEARBY_LOCK) {
-            ctx.getSharedPreferences("nearby_places", 0).edit().putString("entries", new JSONArray(list).toString()).commit();
+            ctx.getSharedPreferences("nearby_places", Context.MODE_PRIVATE).edit().putString("entries", new JSONArray(list).toString()).commit();
         }
     }
 

@@ -115,7 +115,7 @@ public class MultiPurposeHelper implements SampleReader, DependencyFactory, Wind
     public int readData(FormatSlot formatSlot, SampleBuffer sampleBuffer, int i) {
         // Returns the same fixed result for every input and overwrites the buffer's flags instead
         // of combining them.
-        sampleBuffer.flags = 4;
+        sampleBuffer.flags = MediaCodec.BUFFER_FLAG_END_OF_STREAM;
         return -4;
     }
 
@@ -227,8 +227,8 @@ public class MultiPurposeHelper implements SampleReader, DependencyFactory, Wind
                     BufferFiles.writeToFile(((GifFrameSource) drawable.state.frameLoader).decoder.data.asReadOnlyBuffer(), file);
                     encoded = true;
                 } catch (IOException e) {
-                    // Level 5 is Log.WARN. A failed write returns false instead of throwing.
-                    if (Log.isLoggable("GifEncoder", 5)) {
+                    // A failed write returns false instead of throwing.
+                    if (Log.isLoggable("GifEncoder", Log.WARN)) {
                         Log.w("GifEncoder", "Failed to encode GIF drawable data", e);
                     }
                     encoded = false;
@@ -242,7 +242,7 @@ public class MultiPurposeHelper implements SampleReader, DependencyFactory, Wind
                     BufferFiles.writeToFile(((WebpFrameSource) drawable.state.frameLoader).decoder.data.asReadOnlyBuffer(), file);
                     encoded = true;
                 } catch (IOException e) {
-                    if (Log.isLoggable("WebpEncoder", 5)) {
+                    if (Log.isLoggable("WebpEncoder", Log.WARN)) {
                         Log.w("WebpEncoder", "Failed to encode WebP drawable data", e);
                     }
                     encoded = false;
@@ -315,7 +315,7 @@ public class MultiPurposeHelper implements SampleReader, DependencyFactory, Wind
                 Surface surface = (Surface) requestHeaders.surface;
                 // Flag 8 is used only without a surface, with detached-surface support, and on API
                 // 35 or higher. Otherwise the flag is 0.
-                int flags = (surface != null || !((CodecInfo) requestHeaders.codecInfo).detachedSurfaceSupported || Build.VERSION.SDK_INT < 35) ? 0 : 8;
+                int flags = (surface != null || !((CodecInfo) requestHeaders.codecInfo).detachedSurfaceSupported || Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) ? 0 : 8;
                 codec.configure((MediaFormat) requestHeaders.format, surface, (MediaCrypto) requestHeaders.crypto, flags);
                 Trace.endSection();
 

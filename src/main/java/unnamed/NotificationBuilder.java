@@ -102,8 +102,8 @@ public final class NotificationBuilder {
         if (showWhen) b.setShowWhen(true);
         for (Notification.Action action : mActions) b.addAction(action);
         if (style != null) b.setStyle(style.toPlatform());
-        if (mLocusId != null && Build.VERSION.SDK_INT >= 29) b.setLocusId(new LocusId(mLocusId.id));
-        if (mSilent && Build.VERSION.SDK_INT >= 31) b.setSilent(true);
+        if (mLocusId != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) b.setLocusId(new LocusId(mLocusId.id));
+        if (mSilent && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) b.setSilent(true);
         Notification n = b.build();
         n.flags |= notification.flags
                 | (autoCancel ? Notification.FLAG_AUTO_CANCEL : 0)

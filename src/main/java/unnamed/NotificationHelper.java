@@ -198,7 +198,7 @@ public final class NotificationHelper {
         Double dismissedBoxed = NotifyModule.dismissedSeq.get(chatId);
         if (dismissedBoxed == null) dismissedBoxed = 0.0d;
         double dismissed = dismissedBoxed;
-        IconCompat icon = new IconCompat(1);
+        IconCompat icon = new IconCompat(IconCompat.TYPE_BITMAP);
         icon.mObj1 = avatar;
         PersonInfo me = new PersonInfo();
         me.name = "Я";
@@ -298,19 +298,19 @@ public final class NotificationHelper {
         Intent launch = new Intent(context, MainActivity.class);
         launch.setAction("android.intent.action.MAIN");
         launch.addCategory("android.intent.category.LAUNCHER");
-        // 0x30000000 = FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP; NEW_TASK is needed when
-        // starting from outside an activity.
-        launch.setFlags(805306368);
+        // NEW_TASK is needed when starting from outside an activity.
+        launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         launch.putExtra("chat_id", chatId);
-        // 0x0C000000 = FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT. The request code is the notification
-        // id, so each chat keeps its own intent and the extras are replaced on every update.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, launch, 201326592);
+        // The request code is the notification id, so each chat keeps its own intent and the
+        // extras are replaced on every update.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, launch,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         boolean quiet;
         // Always silent when silent is set, when the "muted" preference is set, or during an
         // active call; otherwise it follows the device silent mode.
         if (!silent
-                && !context.getSharedPreferences("soroka_calls", 0).getBoolean("muted", false)
+                && !context.getSharedPreferences("soroka_calls", Context.MODE_PRIVATE).getBoolean("muted", false)
                 && CallState.activeCall(context) == null) {
             int nearbyCode = NearbyReceiver.requestCode;
             quiet = MathUtils.isQuietMode(context);
@@ -341,7 +341,7 @@ public final class NotificationHelper {
         b.contentIntent = contentIntent;
         b.notification.deleteIntent = PendingIntent.getBroadcast(context, notificationId,
                 new Intent(context, NotifyDismissReceiver.class).setAction("com.example.messenger.NOTIFY_DISMISS").putExtra("chat_id", chatId),
-                201326592);
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         b.mNumber = added;
 
         // Request codes id·31+1 and id·31+2 keep reply and read intents apart from each other and
@@ -350,7 +350,7 @@ public final class NotificationHelper {
         PendingIntent replyIntent = PendingIntent.getBroadcast(context, base + 1,
                 new Intent(context, NotifyActionReceiver.class).setAction("ru.soroka.NOTIFY_REPLY")
                         .putExtra("chat_id", chatId).putExtra("notification_id", notificationId).putExtra("seq", maxSeq),
-                33554432 | 134217728);
+                PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         replyIntent.getClass();
         ActionBuilder replyAction = new ActionBuilder("Ответить", replyIntent);
         HashSet tagsToClose = new HashSet();
@@ -361,18 +361,17 @@ public final class NotificationHelper {
         }
         replyAction.mRemoteInputs.add(replyInput);
         replyAction.mAllowGeneratedReplies = true;
-        // Semantic action 1 is reply and 2 is mark-as-read, which lets the system and wearables
-        // treat these buttons specially.
-        replyAction.mSemanticAction = 1;
+        // The semantic actions let the system and wearables treat these buttons specially.
+        replyAction.mSemanticAction = Notification.Action.SEMANTIC_ACTION_REPLY;
         replyAction.mShowsUserInterface = false;
         b.mActions.add(replyAction.build());
         PendingIntent readIntent = PendingIntent.getBroadcast(context, base + 2,
                 new Intent(context, NotifyActionReceiver.class).setAction("ru.soroka.NOTIFY_READ")
                         .putExtra("chat_id", chatId).putExtra("notification_id", notificationId).putExtra("seq", maxSeq),
-                201326592);
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         readIntent.getClass();
         ActionBuilder readAction = new ActionBuilder("Пометить прочитанным", readIntent);
-        readAction.mSemanticAction = 2;
+        readAction.mSemanticAction = Notification.Action.SEMANTIC_ACTION_MARK_AS_READ;
         readAction.mShowsUserInterface = false;
         b.mActions.add(readAction.build());
 
@@ -380,7 +379,7 @@ public final class NotificationHelper {
 
         // From API 30 a conversation notification needs a long-lived shortcut. Any failure here is
         // only logged, and the notification is posted without it.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 String shortcutId = "chat_" + chatId;
                 ShortcutBuilder sb = new ShortcutBuilder();
@@ -420,8 +419,7 @@ public final class NotificationHelper {
         if (quiet) {
             b.mSilent = true;
         } else {
-            // -1 is DEFAULT_ALL: sound, vibration and lights.
-            b.setDefaults(-1);
+            b.setDefaults(Notification.DEFAULT_ALL);
         }
         // Reusing notificationId replaces the chat's earlier notification instead of adding a new
         // one.

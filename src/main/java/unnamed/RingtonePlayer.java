@@ -44,10 +44,9 @@ public final class RingtonePlayer {
     public final MediaPlayer startPlayer(Uri uri) {
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            // Usage 6 and content type 4 are the AudioAttributes ringtone usage and sonification
-            // content type.
-            AudioAttributes build = new AudioAttributes.Builder().setUsage(6).setContentType(4).build();
-            mediaPlayer.setAudioAttributes(build);
+            mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
             mediaPlayer.setDataSource(this.context, uri);
             mediaPlayer.setOnCompletionListener(new PlayerCallbacks(2, this));
             mediaPlayer.prepare();
@@ -65,11 +64,11 @@ public final class RingtonePlayer {
         // starting again.
         stop();
         this.ringUntil = SystemClock.elapsedRealtime() + duration;
-        Object systemService = this.context.getSystemService("audio");
+        Object systemService = this.context.getSystemService(Context.AUDIO_SERVICE);
         systemService.getClass();
         // Mode 2 is an active phone call and mode 3 an in-communication session. Mode 3 silences
         // the ring only when callActive is false.
-        boolean silenced = silent || ((AudioManager) systemService).getMode() == 2 || (((AudioManager) systemService).getMode() == 3 && !callActive);
+        boolean silenced = silent || ((AudioManager) systemService).getMode() == AudioManager.MODE_IN_CALL || (((AudioManager) systemService).getMode() == AudioManager.MODE_IN_COMMUNICATION && !callActive);
         this.silenced = silenced;
         boolean doNotDisturb = false;
         if (!silenced) {
@@ -91,7 +90,7 @@ public final class RingtonePlayer {
             Log.i("Ringer", "не беспокоить — входящий без звука и вибрации");
         }
         // Vibration runs in every ringer mode except silent (0), even when silenced is set.
-        if (((AudioManager) systemService).getRingerMode() != 0 && !doNotDisturb) {
+        if (((AudioManager) systemService).getRingerMode() != AudioManager.RINGER_MODE_SILENT && !doNotDisturb) {
             this.handler.post(this.vibrateTask);
         }
         Handler handler = this.handler;
@@ -100,13 +99,13 @@ public final class RingtonePlayer {
         handler.postDelayed(timeoutTask, duration);
         // Sound plays only in normal ringer mode (2), and only when the ring is neither silenced
         // nor in do-not-disturb.
-        if (this.silenced || doNotDisturb || ((AudioManager) systemService).getRingerMode() != 2) {
+        if (this.silenced || doNotDisturb || ((AudioManager) systemService).getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             return;
         }
         Context context = this.context;
         context.getClass();
         // The muted preference skips sound but leaves vibration and the timeout in place.
-        if (context.getSharedPreferences("soroka_calls", 0).getBoolean("muted", false)) {
+        if (context.getSharedPreferences("soroka_calls", Context.MODE_PRIVATE).getBoolean("muted", false)) {
             return;
         }
         // Tries a bundled resource first, then the user's ringtone, then the system default
@@ -116,9 +115,9 @@ public final class RingtonePlayer {
         MediaPlayer player = startPlayer(uri);
         // If both sources fail, player stays null and the ring continues without sound.
         if (player == null) {
-            Uri actualDefaultRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(this.context, 1);
+            Uri actualDefaultRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(this.context, RingtoneManager.TYPE_RINGTONE);
             if (actualDefaultRingtoneUri == null) {
-                actualDefaultRingtoneUri = RingtoneManager.getDefaultUri(1);
+                actualDefaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
             }
             actualDefaultRingtoneUri.getClass();
             player = startPlayer(actualDefaultRingtoneUri);
@@ -144,18 +143,17 @@ public final class RingtonePlayer {
     }
 
     public final Vibrator getVibrator() {
-        int i = Build.VERSION.SDK_INT;
         Context context = this.context;
         // API 31 and later obtain the vibrator through VibratorManager, while older releases read
         // the vibrator service directly.
-        if (i >= 31) {
-            Object systemService = context.getSystemService("vibrator_manager");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            Object systemService = context.getSystemService(Context.VIBRATOR_MANAGER_SERVICE);
             systemService.getClass();
             Vibrator defaultVibrator = ((VibratorManager) systemService).getDefaultVibrator();
             defaultVibrator.getClass();
             return defaultVibrator;
         }
-        Object vibratorService = context.getSystemService("vibrator");
+        Object vibratorService = context.getSystemService(Context.VIBRATOR_SERVICE);
         vibratorService.getClass();
         return (Vibrator) vibratorService;
     }

@@ -543,24 +543,24 @@ public final class TaskDispatcher implements Runnable {
                     eventQueue.enqueue(-1, new StateUpdate(editor, sequenceSnapshot, errorInfo));
                     eventQueue.flush();
                     if (editor.canFinish()) {
-                        // -1 means unknown. Only a query returning 2 supplies a value, and only
-                        // then is it written to the event.
-                        int duration = -1;
+                        // Only a query returning 2 supplies a value, and only then is it written to
+                        // the event.
+                        int progressPercent = EditingEndedEvent.PROGRESS_PERCENT_UNKNOWN;
                         {
                             QueryResult outputResultHolder = new QueryResult();
                             if (editor.queryResult(outputResultHolder) == 2) {
-                                duration = outputResultHolder.value;
+                                progressPercent = outputResultHolder.value;
                             }
                         }
                         MetricsHelper metrics = editor.metrics;
                         EditingReportSink collector = metrics.collector;
-                        // Error codes without a mapping fall back to 1.
+                        // Error codes without a mapping fall back to ERROR_CODE_NONE.
                         final EditingEndedEvent.Builder builder
-                                = metrics.newBuilder(3).setErrorCode(
-                                        MetricsHelper.errorCodes.get(errorCode, 1)
+                                = metrics.newBuilder(EditingEndedEvent.FINAL_STATE_ERROR).setErrorCode(
+                                        MetricsHelper.errorCodes.get(errorCode, EditingEndedEvent.ERROR_CODE_NONE)
                                 );
-                        if (duration != -1) {
-                            EditingEventCompat.setValue(builder, duration);
+                        if (progressPercent != EditingEndedEvent.PROGRESS_PERCENT_UNKNOWN) {
+                            EditingEventCompat.setValue(builder, progressPercent);
                         }
                         ArrayList items = MetricsHelper.toMediaItems(sequenceSnapshot.items);
                         for (int i = 0; i < items.size(); i++) {

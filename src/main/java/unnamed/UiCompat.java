@@ -43,9 +43,9 @@ public abstract class UiCompat {
 	}
 	
 	public static VibrationEffect createWaveformVibration(long[] pattern) {
-		// The second argument is the repeat index. DEFAULT_AMPLITUDE is -1, so the pattern plays
-		// once. The timings alternate off and on, starting with a delay.
-		return VibrationEffect.createWaveform(pattern, VibrationEffect.DEFAULT_AMPLITUDE);
+		// The second argument is the repeat index; -1 plays the pattern once. The timings alternate
+		// off and on, starting with a delay.
+		return VibrationEffect.createWaveform(pattern, -1);
 	}
 	
 	public static void makeFocusable(FocusableTextView view) {

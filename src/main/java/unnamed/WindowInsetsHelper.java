@@ -41,7 +41,7 @@ public abstract class WindowInsetsHelper {
                         : null;
         // Below API 30 the wrapper is also kept in a legacy tag, and a null listener clears that
         // tag.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             view.setTag(R.id.tag_window_insets_listener_external_legacy, listenerWrapper);
         }
         final Object internalTag = view.getTag(R.id.tag_on_apply_window_listener);

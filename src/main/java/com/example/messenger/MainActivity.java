@@ -87,7 +87,7 @@ public class MainActivity extends Activity {
         super.onUserLeaveHint();
         host().onUserLeaveHint(this);
         // From API 31 the params set by CallsModule enter picture-in-picture on their own.
-        if (pipEligible && Build.VERSION.SDK_INT < 31) {
+        if (pipEligible && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             enterPictureInPictureMode(new PictureInPictureParams.Builder()
                     .setAspectRatio(new Rational(9, 16))
                     .build());

@@ -147,7 +147,7 @@ public final class AudioModule extends ReactContextBaseJavaModule {
       File dir = new File(module.ctx.getCacheDir(), "media/voice");
       dir.mkdirs();
       File file = new File(dir, "rec_" + System.currentTimeMillis() + ".m4a");
-      if (Build.VERSION.SDK_INT >= 31) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         recorder = RecorderFactory.create(module.ctx);
       } else {
         recorder = new MediaRecorder();

@@ -235,7 +235,7 @@ public final class CallDevicesModule extends ReactContextBaseJavaModule {
     int current = -1;
     // API 31 and later use the communication-device API. Older versions offer only earpiece and
     // speaker, with the fixed ids -1 and -2.
-    if (Build.VERSION.SDK_INT >= 31) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       HashSet seen = new HashSet();
       List<AudioDeviceInfo> devices = this.getAudio().getAvailableCommunicationDevices();
       for (AudioDeviceInfo d : devices) {
@@ -276,7 +276,7 @@ public final class CallDevicesModule extends ReactContextBaseJavaModule {
   public final void setOutput(int id, Promise promise) {
     promise.getClass();
     boolean ok;
-    if (Build.VERSION.SDK_INT >= 31) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       Iterable devices =
           this.getAudio().getAvailableCommunicationDevices();
       Iterator it = devices.iterator();
@@ -320,22 +320,22 @@ public final class CallDevicesModule extends ReactContextBaseJavaModule {
 
   /**
    * These kind strings go to JS and into dedupe keys. Unlisted types become "other", which
-   * inputs() hides. Types 26 and 27 count as bluetooth only on API 31 and later.
+   * inputs() hides. BLE headsets and speakers count as bluetooth only on API 31 and later.
    */
   private final String kind(int type) {
     switch (type) {
-      case 1: return "earpiece";
-      case 2: return "speaker";
-      case 7:
-      case 8: return "bluetooth";
-      case 3:
-      case 4: return "wired";
-      case 11:
-      case 22: return "usb";
-      case 15: return "mic";
-      case 24: return "speaker";
-      case 26:
-      case 27: return Build.VERSION.SDK_INT >= 31 ? "bluetooth" : "other";
+      case AudioDeviceInfo.TYPE_BUILTIN_EARPIECE: return "earpiece";
+      case AudioDeviceInfo.TYPE_BUILTIN_SPEAKER: return "speaker";
+      case AudioDeviceInfo.TYPE_BLUETOOTH_SCO:
+      case AudioDeviceInfo.TYPE_BLUETOOTH_A2DP: return "bluetooth";
+      case AudioDeviceInfo.TYPE_WIRED_HEADSET:
+      case AudioDeviceInfo.TYPE_WIRED_HEADPHONES: return "wired";
+      case AudioDeviceInfo.TYPE_USB_DEVICE:
+      case AudioDeviceInfo.TYPE_USB_HEADSET: return "usb";
+      case AudioDeviceInfo.TYPE_BUILTIN_MIC: return "mic";
+      case AudioDeviceInfo.TYPE_BUILTIN_SPEAKER_SAFE: return "speaker";
+      case AudioDeviceInfo.TYPE_BLE_HEADSET:
+      case AudioDeviceInfo.TYPE_BLE_SPEAKER: return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? "bluetooth" : "other";
       default: return "other";
     }
   }

@@ -55,7 +55,7 @@ public final class CallNotificationService extends Service {
 
   public final PendingIntent createPendingIntent(String callId, String convId, String action) {
     Intent intent = new Intent(this, MainActivity.class);
-    intent.setFlags(805306368);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     intent.putExtra("call_id", callId);
     intent.putExtra("chat_id_call", convId);
     if (action != null) {
@@ -67,14 +67,14 @@ public final class CallNotificationService extends Service {
       this,
       (callId + (action != null ? action : "")).hashCode(),
       intent,
-      67108864 | PendingIntent.FLAG_UPDATE_CURRENT
+      PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
     );
     p.getClass();
     return p;
   }
 
   public final void ensureNotificationChannel() {
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       Object systemService = this.getSystemService("notification");
       systemService.getClass();
       NotificationManager nm = (NotificationManager) systemService;
@@ -125,7 +125,7 @@ public final class CallNotificationService extends Service {
         builder.autoCancel = true;
         Notification stub = builder.build();
         stub.getClass();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
           ThumbnailLoader.startForegroundCompat(this, stub);
         } else {
           this.startForeground(379409, stub);
@@ -180,7 +180,7 @@ public final class CallNotificationService extends Service {
     builder.setStyle(callStyle);
     Notification notification = builder.build();
     notification.getClass();
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       ThumbnailLoader.startForegroundCompat(this, notification);
     } else {
       this.startForeground(379409, notification);

@@ -155,8 +155,7 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
    public final void listVideoEncoders(Promise promise) {
       WritableArray arr = Arguments.createArray();
       ArrayList<EncoderInfo> encoders = new ArrayList<>();
-      // 0 is MediaCodecList.REGULAR_CODECS.
-      ArrayIterator codecIterator = ListUtils.arrayIterator(new MediaCodecList(0).getCodecInfos());
+      ArrayIterator codecIterator = ListUtils.arrayIterator(new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos());
       while (codecIterator.hasNext()) {
          MediaCodecInfo info = (MediaCodecInfo) codecIterator.next();
          if (!info.isEncoder()) {
@@ -176,7 +175,7 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
                } catch (Exception e) {
                }
                boolean hardware;
-               if (Build.VERSION.SDK_INT >= 29) {
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                   hardware = info.isHardwareAccelerated();
                } else {
                   // software codecs of the platform
@@ -347,14 +346,14 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
       WritableArray arr = Arguments.createArray();
       ArrayList<String> lines = new ArrayList<>();
       ArrayList<MediaCodecInfo> encoders = new ArrayList<>();
-      for (MediaCodecInfo info : new MediaCodecList(0).getCodecInfos()) {
+      for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
          if (info.isEncoder()) {
             encoders.add(info);
          }
       }
 
       for (MediaCodecInfo info : encoders) {
-         List<String> mimes = FragmentListUtil.plus(ListUtils.singletonList("audio/mp4a-latm"), CallRecorder.VIDEO_MIMES);
+         List<String> mimes = FragmentListUtil.plus(ListUtils.singletonList(MediaFormat.MIMETYPE_AUDIO_AAC), CallRecorder.VIDEO_MIMES);
          for (String mime : mimes) {
             String[] supportedTypes = info.getSupportedTypes();
             for (String type : supportedTypes) {
@@ -375,7 +374,7 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
                }
                try {
                   MediaFormat format;
-                  if (!Intrinsics.areEqual(mime, "audio/mp4a-latm")) {
+                  if (!Intrinsics.areEqual(mime, MediaFormat.MIMETYPE_AUDIO_AAC)) {
                      MediaCodecInfo.CodecCapabilities caps = null;
                      try {
                         caps = info.getCapabilitiesForType(mime);
@@ -387,32 +386,34 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
                      } else {
                         colorFormats = EmptyListHolder.EMPTY;
                      }
-                     // YUV420 flexible, semi-planar, planar
                      Integer chosen = null;
                      // The order is the preference: the first format the codec lists wins. If it
                      // lists none of them, the flexible format is still used, and configure may
                      // then fail.
-                     for (Object candidate : ListUtils.listOf(new Integer[]{2135033992, 21, 19})) {
+                     for (Object candidate : ListUtils.listOf(new Integer[]{
+                           MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible,
+                           MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar,
+                           MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar})) {
                         if (colorFormats.contains(((Number) candidate).intValue())) {
                            chosen = (Integer) candidate;
                            break;
                         }
                      }
-                     int colorFormat = chosen != null ? chosen : 2135033992;
+                     int colorFormat = chosen != null ? chosen
+                           : MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible;
                      // This fixed 1280x720, 24 fps, 2.5 Mbit/s format is used only by the probe.
                      // It does not take the recording's resolution from the config.
                      format = MediaFormat.createVideoFormat(mime, 1280, 720);
-                     format.setInteger("color-format", colorFormat);
-                     format.setInteger("bitrate", 2500000);
-                     format.setInteger("frame-rate", 24);
-                     format.setInteger("i-frame-interval", 2);
+                     format.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormat);
+                     format.setInteger(MediaFormat.KEY_BIT_RATE, 2500000);
+                     format.setInteger(MediaFormat.KEY_FRAME_RATE, 24);
+                     format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 2);
                   } else {
                      format = MediaFormat.createAudioFormat(mime, 48000, 1);
-                     format.setInteger("bitrate", 64000);
+                     format.setInteger(MediaFormat.KEY_BIT_RATE, 64000);
                   }
-                  // Flag 1 is MediaCodec.CONFIGURE_FLAG_ENCODE; without it the codec would be set
-                  // up as a decoder.
-                  codec.configure(format, null, null, 1);
+                  // Without CONFIGURE_FLAG_ENCODE the codec would be set up as a decoder.
+                  codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                   codec.start();
                   // No frames are fed. A ✓ line only means that configure and start were accepted,
                   // not that encoding works.

@@ -116,7 +116,7 @@ public final class CallsModule extends ReactContextBaseJavaModule {
                 .putExtra("camera", camera);
         // From API 26 a background start must use startForegroundService. The service then has to
         // call startForeground promptly, which onStartCommand does on every non-stop start.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ctx.startForegroundService(intent);
             return;
         }
@@ -137,7 +137,7 @@ public final class CallsModule extends ReactContextBaseJavaModule {
     public void systemCallsEnabled(Promise promise) {
         // Below API 26 this is always false. Otherwise it reads the stored flag, which counts as
         // enabled until it is first written.
-        promise.resolve(Build.VERSION.SDK_INT >= 26
+        promise.resolve(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && ctx.getSharedPreferences("soroka_calls", Context.MODE_PRIVATE).getBoolean("system_calls", true));
     }
 
@@ -145,7 +145,7 @@ public final class CallsModule extends ReactContextBaseJavaModule {
     public void setSystemCallsEnabled(boolean enabled) {
         // The choice is stored on every API level, but only API 26+ touches Telecom.
         ctx.getSharedPreferences("soroka_calls", Context.MODE_PRIVATE).edit().putBoolean("system_calls", enabled).apply();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (enabled) {
                 // Немедленная (ре)регистрация аккаунта.
                 CallConnectionBridge.ensureRegistered(ctx);
@@ -190,7 +190,7 @@ public final class CallsModule extends ReactContextBaseJavaModule {
     public void systemOutgoing(String callId, boolean video) {
         // Places a call only if the feature is on, nothing is pending or connected, and
         // registration succeeds. Otherwise it returns silently, with no feedback to JS.
-        if (Build.VERSION.SDK_INT < 26) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         // Только если Telecom-фича включена и свободна.
         boolean feat = ctx.getSharedPreferences("soroka_calls", Context.MODE_PRIVATE).getBoolean("system_calls", true);
         if (!feat || CallConnectionBridge.pending != null
@@ -296,7 +296,7 @@ public final class CallsModule extends ReactContextBaseJavaModule {
     public void canFullScreen(Promise promise) {
         // Before API 34 there is no per-app full-screen-intent permission to check, so this
         // reports true.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             promise.resolve(ctx.getSystemService(NotificationManager.class).canUseFullScreenIntent());
         } else {
             promise.resolve(true);
@@ -306,7 +306,7 @@ public final class CallsModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void openFullScreenSettings() {
         Uri pkg = Uri.parse("package:" + ctx.getPackageName());
-        Intent i = Build.VERSION.SDK_INT >= 34
+        Intent i = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
                 ? new Intent(Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT, pkg)
                 : new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, pkg);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -352,7 +352,7 @@ public final class CallsModule extends ReactContextBaseJavaModule {
     private static void applyShowWhenLocked(Activity activity, boolean enabled) {
         // setShowWhenLocked and setTurnScreenOn exist from API 27. Below that this does nothing.
         // Both follow the same flag.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             activity.setShowWhenLocked(enabled);
             activity.setTurnScreenOn(enabled);
         }
@@ -374,7 +374,7 @@ public final class CallsModule extends ReactContextBaseJavaModule {
     private static void applyPipEligible(MainActivity activity) {
         // Auto-enter needs API 31. The flag is read when this runs on the UI thread, so the latest
         // value wins if calls overlap.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             try {
                 activity.setPictureInPictureParams(new PictureInPictureParams.Builder()
                         .setAspectRatio(new Rational(9, 16))

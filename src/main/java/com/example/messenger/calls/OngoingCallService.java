@@ -53,7 +53,7 @@ public final class OngoingCallService extends Service {
             return START_NOT_STICKY;
         }
         running = true;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager m = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // The channel is created once and is silent, low importance and without lights or
             // vibration. The system keeps an existing channel's settings.
@@ -114,7 +114,7 @@ public final class OngoingCallService extends Service {
         // camera only when requested and granted. Declaring a type without its permission can make
         // the start throw.
         int type = ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (MainExecutor.checkPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 type |= ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE;
             }

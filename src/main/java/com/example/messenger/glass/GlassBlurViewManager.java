@@ -1,5 +1,7 @@
 package com.example.messenger.glass;
 
+import android.graphics.Color;
+
 import com.facebook.react.uimanager.SimpleViewManager;
 
 import unnamed.ThemedContext;
@@ -33,15 +35,14 @@ public final class GlassBlurViewManager extends SimpleViewManager<BlurView> {
 
   @ReactPropAnnotation(customType = "Color", name = "overlayColor")
   public void setOverlayColor(BlurView view, Integer color) {
-    // A null color from an unset or cleared prop is passed as 0, which is fully transparent in
-    // ARGB.
-    view.setOverlayColor(color != null ? color.intValue() : 0);
+    // A null color from an unset or cleared prop is passed as fully transparent.
+    view.setOverlayColor(color != null ? color.intValue() : Color.TRANSPARENT);
   }
 
   @ReactPropAnnotation(customType = "Color", name = "fallbackColor")
   public void setFallbackColor(BlurView view, Integer color) {
-    // The same null-to-0 rule as overlayColor applies here.
-    view.setFallbackColor(color != null ? color.intValue() : 0);
+    // The same null-to-transparent rule as overlayColor applies here.
+    view.setFallbackColor(color != null ? color.intValue() : Color.TRANSPARENT);
   }
 
   @ReactPropAnnotation(defaultFloat = 0.0F, name = "cornerRadius")

@@ -206,8 +206,7 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
           ReadableArray pts = st.getArray("points");
           // points is a flat list x0,y0,x1,y1,… of fractions, so a stroke needs at least one pair.
           if (pts == null || pts.size() < 2) continue;
-          // The flag 1 is Paint.ANTI_ALIAS_FLAG.
-          Paint paint = new Paint(1);
+          Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
           paint.setStyle(Paint.Style.STROKE);
           paint.setStrokeCap(Paint.Cap.ROUND);
           paint.setStrokeJoin(Paint.Join.ROUND);
@@ -216,7 +215,7 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
           try {
             color = Color.parseColor(st.getString("color"));
           } catch (Throwable t) {
-            color = -1;
+            color = Color.WHITE;
           }
           paint.setColor(color);
           // The width is a fraction of the final image width, floored at 1 px. Example: 0.01 on a
@@ -265,8 +264,7 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
         out.close();
         // The base64 result writes no file and has no sourceWidth or sourceHeight.
         WritableMap result = Arguments.createMap();
-        // Flag 2 is Base64.NO_WRAP, so the string has no line breaks.
-        result.putString("base64", Base64.encodeToString(bytes, 2));
+        result.putString("base64", Base64.encodeToString(bytes, Base64.NO_WRAP));
         result.putInt("width", b.getWidth());
         result.putInt("height", b.getHeight());
         result.putDouble("size", (double)bytes.length);

@@ -91,7 +91,7 @@ public final class LocationModule extends ReactContextBaseJavaModule {
     try {
       Intent si = new Intent(ctx, LiveLocationService.class).putExtra("text", title);
       // From API 26 the service is started as a foreground service.
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         NotificationChannelConfig.startForegroundService(ctx, si);
       } else {
         ctx.startService(si);
@@ -347,7 +347,7 @@ public final class LocationModule extends ReactContextBaseJavaModule {
           (android.location.LocationManager)
               ctx.getSystemService(Context.LOCATION_SERVICE);
       java.util.List<Location> locations = new java.util.ArrayList<>();
-      for (String provider : ListUtils.listOf(new String[] {"gps", "network"})) {
+      for (String provider : ListUtils.listOf(new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER})) {
         Location loc;
         try {
           loc = lm.getLastKnownLocation(provider);

@@ -8,6 +8,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -191,7 +192,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
                     // only videos keeps a null cover.
                     while (cursor.moveToNext()) {
                         long id = cursor.getLong(0);
-                        boolean isVideo = cursor.getInt(1) == 3;
+                        boolean isVideo = cursor.getInt(1) == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
                         Uri base = isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                         String uriStr = ContentUris.withAppendedId(base, id).toString();
                         String bucket = cursor.getString(2);
@@ -277,14 +278,14 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
             else args = null;
             ContentResolver contentResolver = module.ctx.getContentResolver();
             Cursor cursor;
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Bundle q = new Bundle();
                 q.putString("android:query-arg-sql-selection", selection);
                 if (args != null) q.putStringArray("android:query-arg-sql-selection-args", args);
                 String[] sort = { "date_added" };
                 q.putStringArray("android:query-arg-sort-columns", sort);
                 // 1 — по убыванию
-                q.putInt("android:query-arg-sort-direction", 1);
+                q.putInt("android:query-arg-sort-direction", ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
                 // limit and offset come from JavaScript as doubles; the cast drops any fraction.
                 q.putInt("android:query-arg-limit", (int) limit);
                 q.putInt("android:query-arg-offset", (int) offset);
@@ -298,7 +299,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
                 try {
                     while (cursor.moveToNext()) {
                         long id = cursor.getLong(0);
-                        boolean isVideo = cursor.getInt(1) == 3;
+                        boolean isVideo = cursor.getInt(1) == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
                         Uri base;
                         if (isVideo) base = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                         else base = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -365,9 +366,9 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
             }
             String pathCol;
             int sdk = Build.VERSION.SDK_INT;
-            if (sdk >= 29) pathCol = "relative_path";
+            if (sdk >= Build.VERSION_CODES.Q) pathCol = "relative_path";
             else pathCol = "_data";
-            if (sdk >= 29) {
+            if (sdk >= Build.VERSION_CODES.Q) {
                 // Пропускаем скрытые папки
                 clauses.add("(" + pathCol + " IS NULL OR " + pathCol + " NOT LIKE '%/.%')");
             }
@@ -385,7 +386,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
             Uri uri = MediaStore.Files.getContentUri("external");
             projection[6] = pathCol;
             Cursor cursor;
-            if (sdk >= 30) {
+            if (sdk >= Build.VERSION_CODES.R) {
                 Bundle q = new Bundle();
                 q.putString("android:query-arg-sql-selection", sql);
                 q.putStringArray("android:query-arg-sql-selection-args", filterArgs.toArray(new String[0]));
@@ -415,7 +416,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
                         String path = cursor.getString(6);
                         if (path == null) path = "";
                         String folder = "";
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // relative_path без завершающих '/'
                             int end = path.length();
                             while (end > 0 && path.charAt(end - 1) == '/') {
@@ -760,7 +761,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
     @ReactMethod
     public final void openAllFilesSettings(Promise promise) {
         Activity activity = ctx.getCurrentActivity();
-        if (activity != null && Build.VERSION.SDK_INT >= 30) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 // The per-app settings screen is tried first, with the general all-files list as
                 // the fallback. true means a settings screen was started; false means API below 30
@@ -783,11 +784,11 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
     }
 
     private final boolean allFiles() {
-        // basically: if sdk >= 30 use Environment.isExternalStorageManager else use checkPermission READ_EXTERNAL_STORAGE == 0
-        if (Build.VERSION.SDK_INT >= 30) {
+        // All-files access from API 30, read permission before it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         }
-        return MainExecutor.checkPermission(ctx, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return MainExecutor.checkPermission(ctx, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     @ReactMethod
@@ -891,11 +892,11 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
             Uri uri = FileProviderHelper.uriFor(ctx, authority, new File(path));
             Intent intent = new Intent("android.intent.action.VIEW")
                     .setDataAndType(uri, mimeType.length() == 0 ? "*/*" : mimeType)
-                    .addFlags(268435457);
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The chooser is started from the application context, not from an Activity, so it
             // carries its own new-task flag.
             Intent chooser = Intent.createChooser(intent, "Открыть с помощью");
-            chooser.addFlags(268435456);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.ctx.startActivity(chooser);
             promise.resolve(null);
         } catch (Exception e) {
@@ -943,7 +944,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
         // PICK_REQUEST then finds null and is ignored.
         this.pickPromise = null;
         // -1 is RESULT_OK. A cancelled picker resolves an empty array rather than rejecting.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<Uri> uris = new ArrayList<Uri>();
             ClipData clip = data.getClipData();
             if (clip != null) {
@@ -1034,7 +1035,7 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
                     || StringsKt.startsWith(mimeType, "video/", false);
             // Below API 29 the copy goes to the app's own external files directory, and the
             // resolved value is that directory's path.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 File dir = new File(module.ctx.getExternalFilesDir(isMedia ? Environment.DIRECTORY_PICTURES
                         : Environment.DIRECTORY_DOWNLOADS), "Мессенджер");
                 dir.mkdirs();

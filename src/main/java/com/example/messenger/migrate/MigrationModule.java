@@ -1,5 +1,6 @@
 package com.example.messenger.migrate;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -75,7 +76,7 @@ public final class MigrationModule extends ReactContextBaseJavaModule {
         WritableMap map = Arguments.createMap();
         map.putBoolean("otherInstalled", installed);
         // 0 means no migration yet. The millisecond timestamp is sent as a double.
-        map.putDouble("migratedAt", ctx.getSharedPreferences("soroka_migrate", 0).getLong("migrated_at", 0L));
+        map.putDouble("migratedAt", ctx.getSharedPreferences("soroka_migrate", Context.MODE_PRIVATE).getLong("migrated_at", 0L));
         promise.resolve(map);
     }
 
@@ -97,8 +98,8 @@ public final class MigrationModule extends ReactContextBaseJavaModule {
         // Same lock as the provider, so no payload is written once a handoff has set migrated_at.
         // commit() finishes the write before the lock is released.
         synchronized (Preconditions.lock) {
-            if (ctx.getSharedPreferences("soroka_migrate", 0).getLong("migrated_at", 0L) <= 0L) {
-                ctx.getSharedPreferences("soroka_migrate", 0).edit().putString("payload", payload).commit();
+            if (ctx.getSharedPreferences("soroka_migrate", Context.MODE_PRIVATE).getLong("migrated_at", 0L) <= 0L) {
+                ctx.getSharedPreferences("soroka_migrate", Context.MODE_PRIVATE).edit().putString("payload", payload).commit();
             }
         }
     }
@@ -161,7 +162,7 @@ public final class MigrationModule extends ReactContextBaseJavaModule {
         // handoff waits out its full timeout.
         synchronized (Preconditions.lock) {
             started = false;
-            if (ctx.getSharedPreferences("soroka_migrate", 0).getLong("migrated_at", 0L) <= 0L) {
+            if (ctx.getSharedPreferences("soroka_migrate", Context.MODE_PRIVATE).getLong("migrated_at", 0L) <= 0L) {
                 Preconditions.activeRefreshes++;
                 started = true;
             }
@@ -176,8 +177,8 @@ public final class MigrationModule extends ReactContextBaseJavaModule {
     public final void endRefresh(String payload) {
         synchronized (Preconditions.lock) {
             if (payload != null) {
-                if (ctx.getSharedPreferences("soroka_migrate", 0).getLong("migrated_at", 0L) <= 0L) {
-                    ctx.getSharedPreferences("soroka_migrate", 0).edit().putString("payload", payload).commit();
+                if (ctx.getSharedPreferences("soroka_migrate", Context.MODE_PRIVATE).getLong("migrated_at", 0L) <= 0L) {
+                    ctx.getSharedPreferences("soroka_migrate", Context.MODE_PRIVATE).edit().putString("payload", payload).commit();
                 }
             }
             // Kept at zero or above, so an extra endRefresh has no effect on the counter.

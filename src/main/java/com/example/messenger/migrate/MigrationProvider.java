@@ -53,7 +53,7 @@ public final class MigrationProvider extends ContentProvider {
                     throw sneakyThrow(e);
                 }
             }
-            SharedPreferences prefs = context.getSharedPreferences("soroka_migrate", 0);
+            SharedPreferences prefs = context.getSharedPreferences("soroka_migrate", Context.MODE_PRIVATE);
             payload = prefs.getString("payload", null);
             // The first handoff that finds a payload sets migrated_at. After that, stash,
             // beginRefresh and endRefresh no longer store or start anything. A null payload leaves

@@ -242,8 +242,7 @@ public final class CallSoundModule extends ReactContextBaseJavaModule {
                 if ((supported & CallAudioState.ROUTE_BLUETOOTH) != 0) {
                     target = CallAudioState.ROUTE_BLUETOOTH;
                 } else {
-                    // ROUTE_EARPIECE (1) | ROUTE_WIRED_HEADSET (4) = 5.
-                    target = 5; // ROUTE_WIRED_OR_EARPIECE
+                    target = CallAudioState.ROUTE_WIRED_OR_EARPIECE;
                 }
             }
             conn.setAudioRoute(target);

@@ -2,6 +2,7 @@ package com.example.messenger.notify;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.content.res.Resources;
 
 import com.facebook.react.HeadlessJsTaskService;
 import com.facebook.react.bridge.Arguments;
@@ -25,7 +26,7 @@ public final class NotifyActionService extends HeadlessJsTaskService {
                 new NotificationBuilder(this, "messages_silent");
         int resId = getResources().getIdentifier(
                 "ic_notification", "drawable", getPackageName());
-        if (resId == 0) resId = android.R.drawable.ic_dialog_email;
+        if (resId == Resources.ID_NULL) resId = android.R.drawable.ic_dialog_email;
         builder.notification.icon = resId;
         builder.contentTitle = NotificationBuilder.limitCharSequenceLength("Мессенджер");
         builder.contentText = NotificationBuilder.limitCharSequenceLength("Отправляем…");

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
@@ -170,7 +171,7 @@ public final class NotifyModule extends ReactContextBaseJavaModule {
             // getIdentifier returns 0 when the drawable does not exist, and then the system info
             // icon is used.
             int iconId = ctx.getResources().getIdentifier("ic_notification", "drawable", ctx.getPackageName());
-            b.notification.icon = iconId != 0 ? iconId : android.R.drawable.ic_dialog_info;
+            b.notification.icon = iconId != Resources.ID_NULL ? iconId : android.R.drawable.ic_dialog_info;
             b.contentTitle = NotificationBuilder.limitCharSequenceLength(tag);
             b.contentText = NotificationBuilder.limitCharSequenceLength(apkUrl);
             BigTextStyle style = new BigTextStyle(6);
@@ -182,7 +183,7 @@ public final class NotifyModule extends ReactContextBaseJavaModule {
             // 16: уведомление снимается по нажатию.
             b.setFlag(Notification.FLAG_AUTO_CANCEL, true);
             b.contentIntent = contentPi;
-            b.setDefaults(-1);
+            b.setDefaults(Notification.DEFAULT_ALL);
             new NotificationCanceller(ctx).notify(RELEASE_ID, b.build());
             promise.resolve(null);
         } catch (SecurityException e) {
@@ -208,7 +209,7 @@ public final class NotifyModule extends ReactContextBaseJavaModule {
         // The raw resource name is built from the sound, for example "bell" becomes notify_bell.
         int resId = ctx.getResources().getIdentifier("notify_" + sound, "raw", ctx.getPackageName());
         // Нет такого ресурса: тихо пропускаем.
-        if (resId == android.content.res.Resources.ID_NULL)
+        if (resId == Resources.ID_NULL)
             return;
         try {
             // Releasing the previous player first stops overlapping previews when the user taps

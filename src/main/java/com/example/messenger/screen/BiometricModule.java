@@ -37,19 +37,19 @@ public final class BiometricModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * On API 30+ and 29, 0 is BIOMETRIC_SUCCESS. On 28 only the fingerprint hardware feature is
+     * On API 30+ and 29 it asks for BIOMETRIC_SUCCESS. On 28 only the fingerprint hardware feature is
      * checked, not enrollment. Below 28 it is always false.
      */
     private boolean available() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             BiometricManager m = ctx.getSystemService(BiometricManager.class);
-            return m != null && BiometricManagerCompat.canAuthenticate(m) == 0;
+            return m != null && BiometricManagerCompat.canAuthenticate(m) == BiometricManager.BIOMETRIC_SUCCESS;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             BiometricManager m = ctx.getSystemService(BiometricManager.class);
-            return m != null && m.canAuthenticate() == 0;
+            return m != null && m.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
         }
-        return Build.VERSION.SDK_INT >= 28
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
             && ctx.getPackageManager().hasSystemFeature(PackageManager.FEATURE_FINGERPRINT);
     }
 
@@ -69,7 +69,7 @@ public final class BiometricModule extends ReactContextBaseJavaModule {
     public void authenticate(String title, String subtitle, Promise promise) {
         // An unsupported device or no activity resolves false rather than rejecting, so callers
         // see "not authenticated" instead of an error.
-        if (Build.VERSION.SDK_INT < 28 || !available()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || !available()) {
             promise.resolve(false);
             return;
         }
@@ -106,7 +106,7 @@ public final class BiometricModule extends ReactContextBaseJavaModule {
                 }
             });
             BiometricPrompt.Builder built = b;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 BiometricHelper.configure(built);
             }
             // Stored so cancel() can abort this prompt. A later authenticate overwrites it, and
