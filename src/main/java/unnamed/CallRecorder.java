@@ -308,8 +308,6 @@ public final class CallRecorder {
                 int shownWidth = sideways ? source.getHeight() : source.getWidth();
                 int shownHeight = sideways ? source.getWidth() : source.getHeight();
                 if (shownWidth > 0 && shownHeight > 0) {
-                    source.getWidth();
-                    source.getHeight();
                     double paneW = width;
                     double paneH = paneHeight;
                     // This is a cover fit: the larger ratio fills the pane, and the excess source

@@ -5,7 +5,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.Log;
 import android.util.Range;
-import android.view.OrientationEventListener;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -104,8 +103,6 @@ public final class CameraPreviewView extends CameraViewBase implements CameraLif
 
     previewView.getPreviewStreamState().observe(this,
         new ObserverAdapter(new LifecycleCallback(this, 0), 0));
-
-    CameraBinder defaultBinder = CameraBinder.instance;
 
     ListenableFuture cameraProviderFuture =
         CameraXCompat.getProviderFuture(context);
@@ -241,7 +238,6 @@ public final class CameraPreviewView extends CameraViewBase implements CameraLif
     qualities[2] = QualityLevel.LOW;
     List qualityFallbackList = ListUtils.listOf(qualities);
 
-    FallbackStrategy defaultFallback = FallbackStrategy.DEFAULT;
     QualitySelector qualitySelector = QualitySelector.fromOrderedList(
         qualityFallbackList,
         new FallbackStrategy(fallbackQuality, 3)

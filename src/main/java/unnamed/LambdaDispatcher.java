@@ -92,7 +92,6 @@ public final class LambdaDispatcher implements Function1 {
                 textEventSource.refresh();
                 final ThemedContext context = textEventSource.context;
                 final View view = textEventSource.view;
-                view.getId();
                 EventDispatch.dispatch(context, new TextEvent(str, textEventSource.surfaceId, view.getId(), 0));
                 return Unit.INSTANCE;
             case 7:
@@ -131,7 +130,6 @@ public final class LambdaDispatcher implements Function1 {
                 return MountItemDispatcher.queueViewCommand((MountItemDispatcher) this.capture, (DispatchCommandMountItem) p0);
             case 14:
                 PendingRequest pendingRequest = (PendingRequest) this.capture;
-                Throwable th = (Throwable) p0;
                 // The request is completed with null whatever the throwable was.
                 pendingRequest.complete(null);
                 return Unit.INSTANCE;

@@ -18,7 +18,6 @@ import java.io.File;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.LinkedHashSet;
 import java.util.concurrent.Executor;
 
 import org.webrtc.Logging;
@@ -43,7 +42,6 @@ public class MultiPurposeHelper implements SampleReader, DependencyFactory, Wind
     }
     public MultiPurposeHelper() {
         this.mode = 7;
-        new LinkedHashSet<>(20);
     }
 
     public MultiPurposeHelper(ReactHostImpl reactHostImpl) {

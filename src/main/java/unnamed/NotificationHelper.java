@@ -24,7 +24,6 @@ import android.util.Log;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.example.messenger.MainActivity;
-import com.example.messenger.media.NearbyReceiver;
 import com.example.messenger.notify.NotifyActionReceiver;
 import com.example.messenger.notify.NotifyDismissReceiver;
 import com.example.messenger.notify.NotifyModule;
@@ -312,7 +311,6 @@ public final class NotificationHelper {
         if (!silent
                 && !context.getSharedPreferences("soroka_calls", Context.MODE_PRIVATE).getBoolean("muted", false)
                 && CallState.activeCall(context) == null) {
-            int nearbyCode = NearbyReceiver.requestCode;
             quiet = MathUtils.isQuietMode(context);
         } else {
             quiet = true;

@@ -19,7 +19,6 @@ public final class PushBundleConverter implements SuccessTransform, TimeSource {
     @Override
     public TaskHandle then(Object o) {
         BaseBundle bundle = (Bundle) o;
-        int flag = PushConfig.flag;
         if (bundle != null && bundle.containsKey("google.messenger")) {
             return CameraXCompat.forResult(null);
         }

@@ -66,8 +66,7 @@ public final class RequestCallbackConsumer implements Consumer {
 
                         if (!isScheduled) {
                             AudioSessionHelper.checkMainThread();
-                            final int cl = 24;
-                            throttle.executor.execute(new ResultTask(throttle, cl, finishedResults));
+                            throttle.executor.execute(new ResultTask(throttle, 24, finishedResults));
                         }
 
                         resultDispatcher.markCompleted();

@@ -14,8 +14,6 @@ import android.os.Vibrator;
 import android.os.VibratorManager;
 import android.util.Log;
 
-import com.example.messenger.media.NearbyReceiver;
-
 import org.json.JSONObject;
 
 public final class RingtonePlayer {
@@ -78,7 +76,6 @@ public final class RingtonePlayer {
             // Missing settings, or settings with calls enabled, fall through to the quiet-mode
             // check. Settings that disable calls suppress both sound and vibration.
             if (settings == null || settings.optBoolean("calls")) {
-                int i = NearbyReceiver.requestCode;
                 if (MathUtils.isQuietMode(context)) {
                     doNotDisturb = true;
                 }

@@ -3,7 +3,6 @@ package unnamed;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * Applies transition names in pairs: view i in each view list gets name i from its matching name
@@ -33,7 +32,6 @@ public final class TransitionNamesSetter implements Runnable {
         for (int i = 0; i < count; i++) {
             Object fromView = fromViews.get(i);
             Object fromName = fromNames.get(i);
-            WeakHashMap weakHashMap = TransitionNames.namesByView;
             ((View) fromView).setTransitionName((String) fromName);
             Object toView = toViews.get(i);
             Object toName = toNames.get(i);

@@ -146,9 +146,8 @@ public final class CallRecorderModule extends ReactContextBaseJavaModule {
 
    @ReactMethod
    public final void debugFrame(ReadableMap configMap, double micLevel, boolean localMuted, Promise promise) {
-      CallRecorderModule module = this;
       // A missing peer or me rejects the promise with "debug_failed".
-      new Thread(() -> debugFrameOnWorker(promise, module, configMap, micLevel, localMuted)).start();
+      new Thread(() -> debugFrameOnWorker(promise, this, configMap, micLevel, localMuted)).start();
    }
 
    @ReactMethod

@@ -81,12 +81,8 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
         } catch (Throwable t) {
           // On failure the stream is handed to closeFinally before the original error is
           // rethrown.
-          try {
-            throw t;
-          } catch (Throwable t2) {
-            CloseUtils.closeFinally(s, t);
-            throw t2;
-          }
+          CloseUtils.closeFinally(s, t);
+          throw t;
         }
         s.close();
       }
@@ -114,12 +110,8 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
         try {
           src = BitmapFactory.decodeStream(imageStream, null, decodeOptions);
         } catch (Throwable t) {
-          try {
-            throw t;
-          } catch (Throwable t2) {
-            CloseUtils.closeFinally(imageStream, t);
-            throw t2;
-          }
+          CloseUtils.closeFinally(imageStream, t);
+          throw t;
         }
         imageStream.close();
       } else {
@@ -139,12 +131,8 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
           // included, counts as 0.
           exif = new ExifInterface(exifStream).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (Throwable t) {
-          try {
-            throw t;
-          } catch (Throwable t2) {
-            CloseUtils.closeFinally(exifStream, t);
-            throw t2;
-          }
+          CloseUtils.closeFinally(exifStream, t);
+          throw t;
         }
         exifStream.close();
       }
@@ -254,12 +242,8 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
           b.compress(Bitmap.CompressFormat.JPEG, quality, out);
           bytes = out.toByteArray();
         } catch (Throwable t) {
-          try {
-            throw t;
-          } catch (Throwable t2) {
-            CloseUtils.closeFinally(out, t);
-            throw t2;
-          }
+          CloseUtils.closeFinally(out, t);
+          throw t;
         }
         out.close();
         // The base64 result writes no file and has no sourceWidth or sourceHeight.
@@ -279,12 +263,8 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
       try {
         b.compress(Bitmap.CompressFormat.JPEG, quality, fos);
       } catch (Throwable t) {
-        try {
-          throw t;
-        } catch (Throwable t2) {
-          CloseUtils.closeFinally(fos, t);
-          throw t2;
-        }
+        CloseUtils.closeFinally(fos, t);
+        throw t;
       }
       fos.close();
 

@@ -187,7 +187,6 @@ public final class LocationModule extends ReactContextBaseJavaModule {
         new java.util.ArrayList<>();
     final java.util.List<android.location.LocationListener> listeners =
         new java.util.ArrayList<>();
-    final Promise p = promise;
 
     java.util.List<Location> known = new java.util.ArrayList<>();
     for (String name : providers) {
@@ -224,7 +223,7 @@ public final class LocationModule extends ReactContextBaseJavaModule {
     // on the main looper, like the location callbacks.
     handler.postDelayed(
         () ->
-            finishGetCurrent(finished, signals, listeners, p, this, providers, mgr, null),
+            finishGetCurrent(finished, signals, listeners, promise, this, providers, mgr, null),
         (long) timeoutMs);
     for (String provider : providers) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -238,7 +237,7 @@ public final class LocationModule extends ReactContextBaseJavaModule {
               // A null result is ignored, so this provider never settles the promise; the timeout
               // or another provider does.
               if (loc != null) {
-                finishGetCurrent(finished, signals, listeners, p, this, providers, mgr, loc);
+                finishGetCurrent(finished, signals, listeners, promise, this, providers, mgr, loc);
               }
             });
       } else {
@@ -246,7 +245,7 @@ public final class LocationModule extends ReactContextBaseJavaModule {
         android.location.LocationListener listener = new FixListener() {
           @Override
           public void onLocationChanged(Location loc) {
-            finishGetCurrent(finished, signals, listeners, p, LocationModule.this, providers, mgr, loc);
+            finishGetCurrent(finished, signals, listeners, promise, LocationModule.this, providers, mgr, loc);
           }
         };
         listeners.add(listener);

@@ -299,7 +299,6 @@ public final class NotifyModule extends ReactContextBaseJavaModule {
             String body = m.getString("body");
             lines.add(new ChatLine(seq, sender != null ? sender : title, body != null ? body : ""));
         }
-        final String tagFinal = tag;
         // Work runs on the single io thread, so shows run in call order, and the promise is
         // settled from that thread.
         io.execute(() -> {
@@ -309,8 +308,8 @@ public final class NotifyModule extends ReactContextBaseJavaModule {
                 // A tag gives each tag its own id within one chat. Without a tag, chat "42" uses
                 // "42".hashCode() = 52*31+50 = 1662. Ids come from hash codes, so two keys can
                 // collide.
-                int notifId = tagFinal != null
-                        ? (tagFinal + ":" + chatId).hashCode()
+                int notifId = tag != null
+                        ? (tag + ":" + chatId).hashCode()
                         : chatId.hashCode();
                 boolean tagLess = fresh && tag == null;
                 boolean shown;
@@ -322,7 +321,7 @@ public final class NotifyModule extends ReactContextBaseJavaModule {
                 }
                 // Only untagged notifications are cancelled when nothing is shown, because cancel
                 // works by chat id alone.
-                if (!shown && tagFinal == null)
+                if (!shown && tag == null)
                     cancel(chatId);
                 promise.resolve(null);
             } catch (SecurityException e) {

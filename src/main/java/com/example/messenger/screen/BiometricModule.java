@@ -105,14 +105,13 @@ public final class BiometricModule extends ReactContextBaseJavaModule {
                     promise.resolve(false);
                 }
             });
-            BiometricPrompt.Builder built = b;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                BiometricHelper.configure(built);
+                BiometricHelper.configure(b);
             }
             // Stored so cancel() can abort this prompt. A later authenticate overwrites it, and
             // cancel() then reaches only the newest prompt.
             CancellationSignal signal = self.cancel = new CancellationSignal();
-            BiometricPrompt prompt = built.build();
+            BiometricPrompt prompt = b.build();
             prompt.authenticate(signal, executor, new AuthenticationHandler(state, promise));
         } catch (Exception e) {
             Log.w("Biometric", "authenticate", e);
