@@ -1,8 +1,5 @@
 package unnamed;
 
-import com.swmansion.rnscreens.gamma.tabs.container.TabsContainer;
-import com.swmansion.rnscreens.gamma.tabs.host.TabsHost;
-
 import java.util.function.Predicate;
 
 import kotlin.jvm.functions.Function1;
@@ -24,8 +21,8 @@ public final class FunctionPredicate implements Predicate {
     public final boolean test(Object obj) {
         int kind = this.kind;
         Function1 delegate = this.delegate;
-        // Any kind other than 0 or 1 takes the TabsHost branch. A null result from the delegate
-        // throws when it is unboxed.
+        // Kind 1 is the tabs container's filter and any other kind the tabs host's; both ask a
+        // TabsScreenCallback. A null result from the delegate throws when it is unboxed.
         switch (kind) {
             case 0:
                 return (Boolean) ((PredicateFunction) delegate).invoke(obj);

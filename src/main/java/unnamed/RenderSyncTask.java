@@ -18,7 +18,7 @@ public final class RenderSyncTask implements Runnable {
     public final void run() {
         int kind = this.kind;
         RenderSynchronizer synchronizer = this.synchronizer;
-        // Kind 0 calls a, and every other value calls c.
+        // Kind 0 starts listening, and every other value stops.
         switch (kind) {
             case 0:
                 RenderSynchronizer.startListening(synchronizer);

@@ -2,8 +2,6 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
-import com.swmansion.rnscreens.gamma.tabs.container.TabsContainer;
-import com.swmansion.rnscreens.gamma.tabs.host.TabsHost;
 import com.swmansion.rnscreens.gamma.tabs.screen.TabsScreen;
 import com.swmansion.rnscreens.gamma.tabs.screen.TabsScreenFragment;
 import com.swmansion.rnscreens.gamma.tabs.screen.TabsScreenViewManager;

@@ -49,7 +49,7 @@ import org.webrtc.VideoFrame;
 import org.webrtc.VideoTrack;
 
 /**
- * One Runnable for twenty unrelated jobs. run() casts the three slots according to kind, so a
+ * One Runnable for twenty-one unrelated jobs. run() casts the three slots according to kind, so a
  * caller must pass objects of exactly the types the matching case expects, or run() throws
  * ClassCastException. Any kind outside 0 to 19 falls into default, the camera zoom branch.
  */
@@ -257,8 +257,8 @@ public final class TaskDispatcher implements Runnable {
                     ResultHandle handle = (ResultHandle) third;
 
                     SessionCallback callback = holder.callback;
-                    // verify runs before the listener is called, so the listener only receives a
-                    // wrapper after that check returns.
+                    // The null check on the callback runs before the listener is called, so the
+                    // listener only receives a wrapper after that check returns.
                     Checks.checkNotNull(callback);
                     listener.onResult(new ResultWrapper(handle, callback));
                     break;
@@ -445,8 +445,8 @@ public final class TaskDispatcher implements Runnable {
                 final SurfaceViewImpl surfaceViewImpl = surfaceViewProvider.impl;
                 surfaceViewImpl.verifyState();
                 // A cancellation flagged before this runs consumes the request. The flag is
-                // cleared, the request is aborted and its completer is set to null, so the next
-                // request starts clean.
+                // cleared, the request is aborted and its completer is completed with null, so the
+                // next request starts clean.
                 if (surfaceViewImpl.requestCancelled) {
                     surfaceViewImpl.requestCancelled = false;
                     request.abort();
@@ -637,20 +637,15 @@ public final class TaskDispatcher implements Runnable {
                     WritableMap data = Arguments.createMap(),
                             params = Arguments.createMap();
 
-                    // to ensure flow 'if' behaviour
-                    do {
-                        SessionDescription localDescription = pc.getLocalDescription();
-                        // With no local description yet, sdpInfo is sent as an empty map rather
-                        // than left out.
-                        if (localDescription == null) {
-                            break;
-                        }
-
+                    SessionDescription localDescription = pc.getLocalDescription();
+                    // With no local description yet, sdpInfo is sent as an empty map rather than
+                    // left out.
+                    if (localDescription != null) {
                         data.putString(
                                 "type", localDescription.type.canonicalForm()
                         );
                         data.putString("sdp", localDescription.description);
-                    } while (false);
+                    }
 
                     params.putMap("sdpInfo", data);
                     params.putArray(

@@ -180,7 +180,7 @@ public final class NotifyModule extends ReactContextBaseJavaModule {
             b.color = ctx.getColor(R.color.notification_accent);
             b.priority = Notification.PRIORITY_HIGH;
             b.category = "recommendation";
-            // 16: уведомление снимается по нажатию.
+            // Уведомление снимается по нажатию.
             b.setFlag(Notification.FLAG_AUTO_CANCEL, true);
             b.contentIntent = contentPi;
             b.setDefaults(Notification.DEFAULT_ALL);
