@@ -1452,24 +1452,24 @@ public final class CallRecorder {
                 }
                 if (!wrote) {
                     copyPlane(srcY, strideY, cw, ch, planes[0]);
-                    int cw2 = cw / 2;
-                    int ch2 = ch / 2;
+                    int chromaWidth = cw / 2;
+                    int chromaHeight = ch / 2;
                     Image.Plane pu = planes[1];
                     Image.Plane pv = planes[2];
                     // Planar chroma is copied row by row. Other strides are written one sample at
                     // a time with absolute puts.
                     if (pu.getPixelStride() == 1 && pv.getPixelStride() == 1) {
-                        copyPlane(srcU, strideU, cw2, ch2, pu);
-                        copyPlane(srcV, strideV, cw2, ch2, pv);
+                        copyPlane(srcU, strideU, chromaWidth, chromaHeight, pu);
+                        copyPlane(srcV, strideV, chromaWidth, chromaHeight, pv);
                     } else {
-                        ByteBuffer su2 = pu.getBuffer();
-                        ByteBuffer sv2 = pv.getBuffer();
-                        for (int y = 0; y < ch2; y++) {
-                            int pus = pu.getRowStride() * y;
-                            int pvs = pv.getRowStride() * y;
-                            for (int x = 0; x < cw2; x++) {
-                                su2.put(pu.getPixelStride() * x + pus, srcU.get(y * strideU + x));
-                                sv2.put(pv.getPixelStride() * x + pvs, srcV.get(y * strideV + x));
+                        ByteBuffer uDst = pu.getBuffer();
+                        ByteBuffer vDst = pv.getBuffer();
+                        for (int y = 0; y < chromaHeight; y++) {
+                            int uRowOffset = pu.getRowStride() * y;
+                            int vRowOffset = pv.getRowStride() * y;
+                            for (int x = 0; x < chromaWidth; x++) {
+                                uDst.put(pu.getPixelStride() * x + uRowOffset, srcU.get(y * strideU + x));
+                                vDst.put(pv.getPixelStride() * x + vRowOffset, srcV.get(y * strideV + x));
                             }
                         }
                     }

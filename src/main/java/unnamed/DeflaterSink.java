@@ -71,17 +71,17 @@ public final class DeflaterSink implements ResponseBodySource {
             BufferSegment segment = buffer.writableSegment(1);
             byte[] data = segment.data;
             int limit = segment.limit;
-            int deflate;
+            int deflated;
             if (syncFlush) {
-                deflate = deflater.deflate(data, limit, BufferSegment.SIZE - limit, Deflater.SYNC_FLUSH);
+                deflated = deflater.deflate(data, limit, BufferSegment.SIZE - limit, Deflater.SYNC_FLUSH);
             } else {
-                deflate = deflater.deflate(data, limit, 8192 - limit);
+                deflated = deflater.deflate(data, limit, BufferSegment.SIZE - limit);
             }
             // Keeps looping while output appears, and stops only once the deflater wants more
             // input.
-            if (deflate > 0) {
-                segment.limit += deflate;
-                buffer.size += (long) deflate;
+            if (deflated > 0) {
+                segment.limit += deflated;
+                buffer.size += (long) deflated;
                 sink.emitCompleteSegments();
                 continue;
             }

@@ -86,21 +86,21 @@ public final class DispatchRunnable implements Runnable {
                 ResultRegistry resultRegistry = (ResultRegistry) payload;
                 Object value = ((ResultHolder) target).value;
                 // Kind 2: index is a request code, and codes with no key are ignored.
-                String str = resultRegistry.rcToKey.get(index);
-                if (str != null) {
-                    LaunchInfo launchInfo = resultRegistry.keyToInfo.get(str);
+                String key = resultRegistry.rcToKey.get(index);
+                if (key != null) {
+                    LaunchInfo launchInfo = resultRegistry.keyToInfo.get(key);
                     if (launchInfo != null) {
                         ResultLauncher activityResultLauncher = launchInfo.launcher;
                         // Removing the key from the pending callbacks gates delivery, so each
                         // pending entry dispatches at most once.
-                        if (resultRegistry.pendingCallbacks.remove(str)) {
+                        if (resultRegistry.pendingCallbacks.remove(key)) {
                             activityResultLauncher.dispatch(value);
                         }
                     } else {
                         // With no launcher registered, the value is kept in pendingResults under
                         // its key.
-                        resultRegistry.pendingInfoless.remove(str);
-                        resultRegistry.pendingResults.put(str, value);
+                        resultRegistry.pendingInfoless.remove(key);
+                        resultRegistry.pendingResults.put(key, value);
                     }
                 }
                 return;
@@ -127,8 +127,8 @@ public final class DispatchRunnable implements Runnable {
                 if (!gatheringFuture.isDone() && values != null) {
                     try {
                         Checks.checkState("Tried to set value from future which is not done", inputFuture.isDone());
-                        final Object safe = ExecutorCallback.getDone(inputFuture);
-                        values.set(index, safe);
+                        final Object value = ExecutorCallback.getDone(inputFuture);
+                        values.set(index, value);
                     } catch (final CancellationException ignored) {
                         // A cancelled or failed input fails the whole only when allMustSucceed is
                         // set. Otherwise its slot is left unset.

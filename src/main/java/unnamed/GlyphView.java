@@ -185,12 +185,12 @@ public final class GlyphView extends View {
                 while (true) {
                     TextView textView;
                     if (-1 < index) {
-                        View childAt = viewGroup.getChildAt(index);
-                        if (childAt instanceof GlyphView) {
+                        View child = viewGroup.getChildAt(index);
+                        if (child instanceof GlyphView) {
                             index--;
                             continue;
                         }
-                        textView = childAt instanceof TextView ? (TextView) childAt : null;
+                        textView = child instanceof TextView ? (TextView) child : null;
                     } else {
                         textView = null;
                     }
@@ -208,9 +208,9 @@ public final class GlyphView extends View {
                         int glyphBottom = getTop() + getLayoutRect().height();
                         // Picks the text line at the glyph's vertical centre, clamped to 0. The
                         // shift is that line's baseline minus the glyph's bottom.
-                        int totalPaddingTop = glyphBottom - getHeight() / 2 - textView.getTop() - textView.getTotalPaddingTop();
-                        int lineForVertical = layout.getLineForVertical(totalPaddingTop < 0 ? 0 : totalPaddingTop);
-                        int shift = textView.getLineBounds(lineForVertical, null) + textView.getTop() - glyphBottom;
+                        int yInText = glyphBottom - getHeight() / 2 - textView.getTop() - textView.getTotalPaddingTop();
+                        int line = layout.getLineForVertical(yInText < 0 ? 0 : yInText);
+                        int shift = textView.getLineBounds(line, null) + textView.getTop() - glyphBottom;
                         // Shifts larger than a third of the height are ignored. Example: at 30 px
                         // height the limit is 10 px.
                         if (Math.abs(shift) <= getHeight() / 3) {
@@ -294,8 +294,8 @@ public final class GlyphView extends View {
 
     public final void startAnimation() {
         AnimatedImageDrawable animatedImageDrawable;
-        final String str = this.key;
-        if (str != null && !Intrinsics.areEqual(this.anim, "none")) {
+        final String key = this.key;
+        if (key != null && !Intrinsics.areEqual(this.anim, "none")) {
             int sdkInt = Build.VERSION.SDK_INT;
             // AnimatedImageDrawable needs API 28, so nothing plays below it.
             if (sdkInt < Build.VERSION_CODES.P) {
@@ -315,13 +315,13 @@ public final class GlyphView extends View {
                 return;
             }
             boolean remote = Intrinsics.areEqual(this.anim, "remote");
-            BoundFunction1 callback = new BoundFunction1(this, 0, str);
+            BoundFunction1 callback = new BoundFunction1(this, 0, key);
             if (sdkInt < Build.VERSION_CODES.P) {
                 callback.invoke(null);
                 return;
             }
             // Loading runs on the registry executor, off the UI thread.
-            EmojiRegistry.executor.execute(new LoadTask(str, remote, callback, 1));
+            EmojiRegistry.executor.execute(new LoadTask(key, remote, callback, 1));
         }
     }
 
@@ -368,11 +368,11 @@ public final class GlyphView extends View {
         loadImage();
     }
 
-    public final void setInline(boolean valInline) {
-        if (this.inline == valInline) {
+    public final void setInline(boolean inline) {
+        if (this.inline == inline) {
             return;
         }
-        this.inline = valInline;
+        this.inline = inline;
         // The inline flag changes the layout rect, so the drawable bounds are recomputed.
         Drawable drawable = this.drawable;
         if (drawable != null) {

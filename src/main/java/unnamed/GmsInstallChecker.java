@@ -31,8 +31,8 @@ public abstract class GmsInstallChecker {
             return false;
         }
         for (PackageInstaller.SessionInfo session : sessions) {
-            String appName = session.getAppPackageName();
-            if ("com.google.android.gms".equals(appName)) {
+            String packageName = session.getAppPackageName();
+            if ("com.google.android.gms".equals(packageName)) {
                 return true;
             }
         }

@@ -88,21 +88,21 @@ public final class LambdaDispatcher implements Function1 {
                 return Unit.INSTANCE;
             case 6:
                 final TextEventSource textEventSource = (TextEventSource) this.capture;
-                String str = (String) p0;
+                String text = (String) p0;
                 textEventSource.refresh();
                 final ThemedContext context = textEventSource.context;
                 final View view = textEventSource.view;
-                EventDispatch.dispatch(context, new TextEvent(str, textEventSource.surfaceId, view.getId(), 0));
+                EventDispatch.dispatch(context, new TextEvent(text, textEventSource.surfaceId, view.getId(), 0));
                 return Unit.INSTANCE;
             case 7:
                 final FormSheetDialogManager formSheetDialogManager = (FormSheetDialogManager) this.capture;
-                int intValue = ((Integer) p0).intValue();
+                int detentIndex = ((Integer) p0).intValue();
                 final PropertyDelegate emitterDelegate = formSheetDialogManager.eventEmitterDelegate;
                 final FormSheetDialogEventEmitter formSheetDialogEventEmitter = (FormSheetDialogEventEmitter) emitterDelegate.value;
                 // No detent event is sent while the emitter delegate holds null.
                 if (formSheetDialogEventEmitter != null) {
                     final BaseEventEmitter formSheetHostEventEmitter = (FormSheetHostEventEmitter) formSheetDialogEventEmitter;
-                    formSheetHostEventEmitter.eventDispatcher.dispatchEvent(new FormSheetDetentChangedEvent(CommonUtils.surfaceIdOf(formSheetHostEventEmitter.view), formSheetHostEventEmitter.viewTag, intValue));
+                    formSheetHostEventEmitter.eventDispatcher.dispatchEvent(new FormSheetDetentChangedEvent(CommonUtils.surfaceIdOf(formSheetHostEventEmitter.view), formSheetHostEventEmitter.viewTag, detentIndex));
                 }
                 return Unit.INSTANCE;
             case 8:

@@ -74,9 +74,9 @@ public class MultiPurposeHelper implements SampleReader, DependencyFactory, Wind
         return request;
     }
 
-    public static MediaCodec createCodec(RequestHeaders requestInfo) throws IOException {
+    public static MediaCodec createCodec(RequestHeaders config) throws IOException {
         MediaCodec mediaCodec;
-        String name = ((CodecInfo) requestInfo.codecInfo).name;
+        String name = ((CodecInfo) config.codecInfo).name;
         Trace.beginSection("createCodec:" + name);
         mediaCodec = MediaCodec.createByCodecName(name);
         Trace.endSection();
@@ -110,7 +110,7 @@ public class MultiPurposeHelper implements SampleReader, DependencyFactory, Wind
     }
 
     @Override
-    public int readData(FormatSlot formatSlot, SampleBuffer sampleBuffer, int i) {
+    public int readData(FormatSlot formatSlot, SampleBuffer sampleBuffer, int flags) {
         // Returns the same fixed result for every input and overwrites the buffer's flags instead
         // of combining them.
         sampleBuffer.flags = MediaCodec.BUFFER_FLAG_END_OF_STREAM;
@@ -214,12 +214,12 @@ public class MultiPurposeHelper implements SampleReader, DependencyFactory, Wind
     }
 
     @Override
-    public boolean encodeToFile(Object obj, File file, EncodeOptions options) {
-        // Mode 16 writes GIF data, and any other mode treats obj as WebP. The read-only view has
+    public boolean encodeToFile(Object resource, File file, EncodeOptions options) {
+        // Mode 16 writes GIF data, and any other mode treats resource as WebP. The read-only view has
         // its own position, so the decoder's buffer is not moved.
         switch (mode) {
             case 16: {
-                GifAnimationDrawable drawable = (GifAnimationDrawable) ((HeldResource) obj).get();
+                GifAnimationDrawable drawable = (GifAnimationDrawable) ((HeldResource) resource).get();
                 boolean encoded;
                 try {
                     BufferFiles.writeToFile(((GifFrameSource) drawable.state.frameLoader).decoder.data.asReadOnlyBuffer(), file);
@@ -234,7 +234,7 @@ public class MultiPurposeHelper implements SampleReader, DependencyFactory, Wind
                 return encoded;
             }
             default: {
-                WebpAnimationDrawable drawable = (WebpAnimationDrawable) ((HeldResource) obj).get();
+                WebpAnimationDrawable drawable = (WebpAnimationDrawable) ((HeldResource) resource).get();
                 boolean encoded;
                 try {
                     BufferFiles.writeToFile(((WebpFrameSource) drawable.state.frameLoader).decoder.data.asReadOnlyBuffer(), file);
@@ -303,24 +303,24 @@ public class MultiPurposeHelper implements SampleReader, DependencyFactory, Wind
 
 
     @Override
-    public CodecAdapter openCodec(RequestHeaders requestHeaders) throws IOException {
+    public CodecAdapter openCodec(RequestHeaders config) throws IOException {
         MediaCodec codec = null;
         try {
             try {
-                codec = createCodec(requestHeaders);
+                codec = createCodec(config);
 
                 Trace.beginSection("configureCodec");
-                Surface surface = (Surface) requestHeaders.surface;
+                Surface surface = (Surface) config.surface;
                 // Flag 8 is used only without a surface, with detached-surface support, and on API
                 // 35 or higher. Otherwise the flag is 0.
-                int flags = (surface != null || !((CodecInfo) requestHeaders.codecInfo).detachedSurfaceSupported || Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) ? 0 : 8;
-                codec.configure((MediaFormat) requestHeaders.format, surface, (MediaCrypto) requestHeaders.crypto, flags);
+                int flags = (surface != null || !((CodecInfo) config.codecInfo).detachedSurfaceSupported || Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) ? 0 : 8;
+                codec.configure((MediaFormat) config.format, surface, (MediaCrypto) config.crypto, flags);
                 Trace.endSection();
 
                 Trace.beginSection("startCodec");
                 codec.start();
                 Trace.endSection();
-                return new DirectCodecAdapter(codec, (CodecController) requestHeaders.controller);
+                return new DirectCodecAdapter(codec, (CodecController) config.controller);
             } catch (IOException | RuntimeException e) {
                 // A codec that was created but failed to configure or start is released before
                 // rethrowing.

@@ -20,22 +20,22 @@ public final class NetworkMonitor implements LifecycleHooks {
 
     @Override
     public void onStop() {
-        ConnectivityRegistry connectivityMonitor = ConnectivityRegistry.get(appContext);
+        ConnectivityRegistry registry = ConnectivityRegistry.get(appContext);
         ConnectivityListener current = listener;
         // The listener set and registered flag change under the registry's lock, so add, remove
         // and unregister stay consistent.
-        synchronized (connectivityMonitor) {
+        synchronized (registry) {
 
-            connectivityMonitor.listeners.remove(current);
+            registry.listeners.remove(current);
             // Unregister the network callback once the last listener is gone.
-            if (connectivityMonitor.registered && connectivityMonitor.listeners.isEmpty()) {
-                NetworkCallbackHolder holder = (NetworkCallbackHolder) connectivityMonitor.networkSource;
+            if (registry.registered && registry.listeners.isEmpty()) {
+                NetworkCallbackHolder holder = (NetworkCallbackHolder) registry.networkSource;
                 ConnectivityManager manager = (ConnectivityManager) holder.connectivityManager.get();
                 NetworkListenerCallback callback = holder.callback;
 
                 manager.unregisterNetworkCallback(callback);
                 // Cleared so the flag matches the callback that was just unregistered.
-                connectivityMonitor.registered = false;
+                registry.registered = false;
             }
         }
     }
@@ -44,11 +44,11 @@ public final class NetworkMonitor implements LifecycleHooks {
     @Override
     public void onResume() {
 
-        ConnectivityRegistry connectivityMonitor = ConnectivityRegistry.get(appContext);
+        ConnectivityRegistry registry = ConnectivityRegistry.get(appContext);
         ConnectivityListener current = listener;
-        synchronized (connectivityMonitor) {
-            connectivityMonitor.listeners.add(current);
-            connectivityMonitor.registerIfNeeded();
+        synchronized (registry) {
+            registry.listeners.add(current);
+            registry.registerIfNeeded();
         }
     }
 }

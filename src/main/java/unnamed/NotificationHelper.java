@@ -252,13 +252,13 @@ public final class NotificationHelper {
         // то же сообщение уже выкладывалось — проверяем, висит ли оно ещё в шторке
         if (isNew && maxSeq > 0.0d) {
             NotifyModule.Companion.getClass();
-            Double alreadySql = NotifyModule.shownSeq.get(chatId);
-            if ((alreadySql != null ? alreadySql.doubleValue() : 0.0d) >= maxSeq) {
+            Double lastShownSeq = NotifyModule.shownSeq.get(chatId);
+            if ((lastShownSeq != null ? lastShownSeq.doubleValue() : 0.0d) >= maxSeq) {
                 Object shade;
                 try {
-                    Object statusBar = context.getSystemService("notification");
-                    statusBar.getClass();
-                    StatusBarNotification[] active = ((NotificationManager) statusBar).getActiveNotifications();
+                    Object notificationManager = context.getSystemService("notification");
+                    notificationManager.getClass();
+                    StatusBarNotification[] active = ((NotificationManager) notificationManager).getActiveNotifications();
                     active.getClass();
                     int length = active.length;
                     int j = 0;

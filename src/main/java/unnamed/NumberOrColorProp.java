@@ -19,8 +19,8 @@ public final class NumberOrColorProp extends PropDescriptor {
         this.defaultValue = defaultValue;
     }
 
-    public NumberOrColorProp(LegacyPropAnnotation annotation, Method method, int field, int defaultValue, int kind) {
-        super(annotation, kind == 1 ? "number" : "mixed", method, field);
+    public NumberOrColorProp(LegacyPropAnnotation annotation, Method method, int index, int defaultValue, int kind) {
+        super(annotation, kind == 1 ? "number" : "mixed", method, index);
         this.kind = kind;
         this.defaultValue = defaultValue;
     }

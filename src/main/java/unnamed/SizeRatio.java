@@ -37,9 +37,9 @@ public final class SizeRatio {
         if (!(obj instanceof SizeRatio)) {
             return false;
         }
-        SizeRatio videoSize = (SizeRatio) obj;
+        SizeRatio other = (SizeRatio) obj;
         // pixelRatio is compared with ==, so a NaN ratio is never equal, even to itself.
-        return width == videoSize.width && height == videoSize.height && pixelRatio == videoSize.pixelRatio;
+        return width == other.width && height == other.height && pixelRatio == other.pixelRatio;
     }
 
     @Override

@@ -103,21 +103,21 @@ public final class TaskDispatcher implements Runnable {
 
                 // Every signal is cancelled before any listener is removed. Either list may be
                 // empty.
-                for (Object intendedValue : cancellationSignals) {
-                    ((CancellationSignal) intendedValue).cancel();
+                for (Object signal : cancellationSignals) {
+                    ((CancellationSignal) signal).cancel();
                 }
-                for (Object intendedValue : listeners) {
+                for (Object listener : listeners) {
                     // A failure from removeUpdates is swallowed per listener, so one bad listener
                     // does not stop removal of the rest.
                     try {
-                        locationManager.removeUpdates((LocationListener) intendedValue);
+                        locationManager.removeUpdates((LocationListener) listener);
                     } catch (Throwable ignore) {}
                 }
 
                 break;
             }
             case 3: {
-                    PeerConnectionObserver localPeerConnection = (PeerConnectionObserver) this.first;
+                    PeerConnectionObserver observer = (PeerConnectionObserver) this.first;
                     RtpReceiver rtpReceiver = (RtpReceiver) this.second;
                     MediaStream[] remoteStreams = (MediaStream[]) this.third;
 
@@ -125,7 +125,7 @@ public final class TaskDispatcher implements Runnable {
                     // receiver with the same id. If none matches, this case does nothing.
                     RtpTransceiver transceiver = null;
                     {
-                        for (RtpTransceiver innerTransceiver : localPeerConnection.peerConnection.getTransceivers()) {
+                        for (RtpTransceiver innerTransceiver : observer.peerConnection.getTransceivers()) {
                             // Ids are compared as values, and the search stops at the first match.
                             if (Objects.equals(innerTransceiver.getReceiver().id(), rtpReceiver.id())) {
                                 transceiver = innerTransceiver;
@@ -137,10 +137,10 @@ public final class TaskDispatcher implements Runnable {
                         MediaStreamTrack mediaStreamTrack = rtpReceiver.track();
                         // A track id is put in remoteTracks at most once. A track seen again skips adapter
                         // setup but still emits the event below.
-                        if (!localPeerConnection.remoteTracks.containsKey(mediaStreamTrack.id())) {
+                        if (!observer.remoteTracks.containsKey(mediaStreamTrack.id())) {
                             if (mediaStreamTrack.kind().equals("video")) {
                                 VideoTrackAdapterFactory videoTrackAdapterFactory
-                                        = localPeerConnection.videoTrackAdapters;
+                                        = observer.videoTrackAdapters;
                                 VideoTrack videoTrack = (VideoTrack) mediaStreamTrack;
 
                                 String id = videoTrack.id();
@@ -184,68 +184,68 @@ public final class TaskDispatcher implements Runnable {
                                 }
                             }
 
-                            localPeerConnection.remoteTracks.put(mediaStreamTrack.id(), mediaStreamTrack);
+                            observer.remoteTracks.put(mediaStreamTrack.id(), mediaStreamTrack);
                         }
 
-                        WritableMap writableMap = Arguments.createMap();
+                        WritableMap params = Arguments.createMap();
                         {
-                            WritableArray objects = Arguments.createArray();
+                            WritableArray streams = Arguments.createArray();
                             for (int i = 0; i < remoteStreams.length; i++) {
                                 MediaStream remoteStream = remoteStreams[i];
                                 // A stream id keeps one tag. The first sighting mints a random
                                 // UUID, and later events reuse it, so the tag stays stable across
                                 // events.
                                 String streamReactTag
-                                        = localPeerConnection.remoteStreamTags.get(remoteStream.getId());
+                                        = observer.remoteStreamTags.get(remoteStream.getId());
                                 if (streamReactTag == null) {
                                     streamReactTag = UUID.randomUUID().toString();
-                                    localPeerConnection.remoteStreamTags.put(
+                                    observer.remoteStreamTags.put(
                                             remoteStream.getId(), streamReactTag
                                     );
                                 }
                                 // This entry is overwritten on every event, so the tag always maps
                                 // to the latest MediaStream object for it.
-                                localPeerConnection.remoteStreams.put(streamReactTag, remoteStream);
+                                observer.remoteStreams.put(streamReactTag, remoteStream);
 
                                 WritableMap stream = Arguments.createMap();
                                 stream.putString("streamId", remoteStream.getId());
                                 stream.putString("streamReactTag", streamReactTag);
-                                WritableArray thisObjects = Arguments.createArray();
+                                WritableArray tracks = Arguments.createArray();
                                 // Video tracks are listed before audio tracks in "tracks".
                                 for (VideoTrack track : remoteStream.videoTracks) {
-                                    thisObjects.pushMap(ReactMapper.trackMap(
-                                            localPeerConnection.id, track
+                                    tracks.pushMap(ReactMapper.trackMap(
+                                            observer.id, track
                                     ));
                                 }
                                 for (AudioTrack track : remoteStream.audioTracks) {
-                                    thisObjects.pushMap(ReactMapper.trackMap(
-                                            localPeerConnection.id, track
+                                    tracks.pushMap(ReactMapper.trackMap(
+                                            observer.id, track
                                     ));
                                 }
-                                stream.putArray("tracks", thisObjects);
+                                stream.putArray("tracks", tracks);
 
-                                objects.pushMap(stream);
+                                streams.pushMap(stream);
                             }
-                            writableMap.putArray("streams", objects);
+                            params.putArray("streams", streams);
                         }
                         WritableMap receiver = ReactMapper.receiverMap(
-                                localPeerConnection.id, rtpReceiver
+                                observer.id, rtpReceiver
                         );
-                        writableMap.putMap("receiver", receiver);
+                        params.putMap("receiver", receiver);
                         {
                             // These key names define the shape of the peerConnectionOnTrack
                             // payload. Renaming one changes what receivers of the event get.
-                            writableMap.putInt("transceiverOrder", localPeerConnection.nextTransceiverOrder());
-                            writableMap.putMap(
+                            params.putInt("transceiverOrder", observer.nextTransceiverOrder());
+                            params.putMap(
                                     "transceiver",
                                     ReactMapper.transceiverMap(
-                                            localPeerConnection.id, transceiver
+                                            observer.id, transceiver
                                     )
                             );
                         }
-                        writableMap.putInt("pcId", localPeerConnection.id);
-                        localPeerConnection.webRTCModule.sendEvent(
-                                "peerConnectionOnTrack", writableMap
+                        params.putInt("pcId", observer.id);
+                        observer.webRTCModule.sendEvent(
+                                "peerConnectionOnTrack", params
                         );
                     }
 
@@ -634,20 +634,20 @@ public final class TaskDispatcher implements Runnable {
                     PeerConnection pc = (PeerConnection) this.second;
 
                     Promise promise = (Promise) this.third;
-                    WritableMap data = Arguments.createMap(),
+                    WritableMap sdpInfo = Arguments.createMap(),
                             params = Arguments.createMap();
 
                     SessionDescription localDescription = pc.getLocalDescription();
                     // With no local description yet, sdpInfo is sent as an empty map rather than
                     // left out.
                     if (localDescription != null) {
-                        data.putString(
+                        sdpInfo.putString(
                                 "type", localDescription.type.canonicalForm()
                         );
-                        data.putString("sdp", localDescription.description);
+                        sdpInfo.putString("sdp", localDescription.description);
                     }
 
-                    params.putMap("sdpInfo", data);
+                    params.putMap("sdpInfo", sdpInfo);
                     params.putArray(
                             "transceiversInfo",
                             WebRTCModule.transceiversInfo(peer.pcId, pc)

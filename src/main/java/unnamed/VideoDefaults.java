@@ -9,9 +9,9 @@ public final class VideoDefaults {
 
     static {
         DefaultVideoOutput output = new DefaultVideoOutput();
-        Integer integer = 30;
+        Integer fps = 30;
         // Lower and upper bounds are both 30, so the range holds a single frame rate.
-        FPS_RANGE = new Range<>(integer, integer);
+        FPS_RANGE = new Range<>(fps, fps);
         DEFAULT_MODE = MessageEnvelope.DEFAULT;
         UseCaseBuilder builder = new UseCaseBuilder(output);
 

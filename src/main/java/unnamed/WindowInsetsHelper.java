@@ -27,10 +27,10 @@ public abstract class WindowInsetsHelper {
      * happens.
      */
     public static void dispatchApplyWindowInsets(final WindowInsets insets, final View view) {
-        final View.OnApplyWindowInsetsListener tag = (View.OnApplyWindowInsetsListener)
+        final View.OnApplyWindowInsetsListener listener = (View.OnApplyWindowInsetsListener)
                 view.getTag(R.id.tag_window_insets_listener_internal);
-        if (tag != null) {
-            tag.onApplyWindowInsets(view, insets);
+        if (listener != null) {
+            listener.onApplyWindowInsets(view, insets);
         }
     }
 
@@ -44,9 +44,9 @@ public abstract class WindowInsetsHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             view.setTag(R.id.tag_window_insets_listener_external_legacy, listenerWrapper);
         }
-        final Object internalTag = view.getTag(R.id.tag_on_apply_window_listener);
+        final Object onApplyListener = view.getTag(R.id.tag_on_apply_window_listener);
         // A listener already recorded under this tag is left in place and not overwritten.
-        if (internalTag != null) {
+        if (onApplyListener != null) {
             return;
         }
         if (listenerWrapper != null) {

@@ -133,8 +133,8 @@ public final class CallDevicesModule extends ReactContextBaseJavaModule {
     Display[] p = this.presentationDisplays();
     WritableMap it = Arguments.createMap();
     it.putInt("count", p.length);
-    Display firstNull = p.length == 0 ? null : p[0];
-    String name = firstNull != null ? firstNull.getName() : null;
+    Display first = p.length == 0 ? null : p[0];
+    String name = first != null ? first.getName() : null;
     it.putString("name", name != null ? name : "");
     this.ctx.emitDeviceEvent("CallDisplays", it);
   }
@@ -243,9 +243,9 @@ public final class CallDevicesModule extends ReactContextBaseJavaModule {
         sb.append(this.kind(d.getType()));
         // Only bluetooth and usb keys include the product name. So repeated "speaker" entries
         // collapse into one, while two different headsets stay separate.
-        boolean hsCond = Intrinsics.areEqual(this.kind(d.getType()), "bluetooth")
+        boolean keyedByProduct = Intrinsics.areEqual(this.kind(d.getType()), "bluetooth")
             || Intrinsics.areEqual(this.kind(d.getType()), "usb");
-        sb.append(hsCond ? d.getProductName() : "");
+        sb.append(keyedByProduct ? d.getProductName() : "");
         String key = sb.toString();
         if (seen.add(key)) arr.pushMap(this.deviceMap(d));
       }

@@ -63,8 +63,8 @@ public final class CallPushReceiver extends BroadcastReceiver {
         }
       }
       if (Intrinsics.areEqual(CallNotificationService.activeCallId, callId)) {
-        String from = data.getString("reason");
-        Log.i("CallPush", "ended " + callId + ": " + from);
+        String reason = data.getString("reason");
+        Log.i("CallPush", "ended " + callId + ": " + reason);
         Intent stopIntent = new Intent(context, CallNotificationService.class);
         context.startService(stopIntent.setAction("com.example.messenger.CALL_STOP"));
       }

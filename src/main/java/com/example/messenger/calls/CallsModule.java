@@ -60,10 +60,10 @@ public final class CallsModule extends ReactContextBaseJavaModule {
             String photo, double timeoutSec, boolean withVideo, Promise promise) {
         // The cast truncates, and anything below 1 becomes 1. For example, 29.9 gives 29 and 0.4
         // gives 1. NaN casts to 0 and so also becomes 1.
-        int to = (int) timeoutSec;
+        int ringSec = (int) timeoutSec;
         promise.resolve(
                 CallNotification.showIncoming(ctx, callId, callerName, handle, photo,
-                        to < 1 ? 1 : to, withVideo, true));
+                        ringSec < 1 ? 1 : ringSec, withVideo, true));
     }
 
     @ReactMethod
@@ -192,8 +192,8 @@ public final class CallsModule extends ReactContextBaseJavaModule {
         // registration succeeds. Otherwise it returns silently, with no feedback to JS.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         // Только если Telecom-фича включена и свободна.
-        boolean feat = ctx.getSharedPreferences("soroka_calls", Context.MODE_PRIVATE).getBoolean("system_calls", true);
-        if (!feat || CallConnectionBridge.pending != null
+        boolean systemCallsEnabled = ctx.getSharedPreferences("soroka_calls", Context.MODE_PRIVATE).getBoolean("system_calls", true);
+        if (!systemCallsEnabled || CallConnectionBridge.pending != null
                 || CallConnectionBridge.connection != null
                 || !CallConnectionBridge.ensureRegistered(ctx)) return;
         CallSession cs = new CallSession(null, callId, video, false);

@@ -85,11 +85,11 @@ public final class OngoingCallService extends Service {
         PendingIntent stop = PendingIntent.getBroadcast(this, 13, stopIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        PersonInfo ppl = new PersonInfo();
-        ppl.name = name;
-        ppl.icon = null;
-        ppl.key = null;
-        ppl.important = true;
+        PersonInfo person = new PersonInfo();
+        person.name = name;
+        person.icon = null;
+        person.key = null;
+        person.important = true;
 
         NotificationBuilder nb = new NotificationBuilder(this, "ongoing_calls");
         int iconId = getResources().getIdentifier("ic_notification", "drawable", getPackageName());
@@ -107,7 +107,7 @@ public final class OngoingCallService extends Service {
         nb.showWhen = true;
         nb.contentIntent = tap;
         Objects.requireNonNull(stop, "hangUpIntent is required");
-        nb.setStyle(new CallStyle(2, ppl, stop, null, null));
+        nb.setStyle(new CallStyle(2, person, stop, null, null));
 
         Notification n = nb.build();
         // Phone call is always declared. Microphone is added only with RECORD_AUDIO granted, and

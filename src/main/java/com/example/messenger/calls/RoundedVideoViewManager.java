@@ -46,21 +46,21 @@ public final class RoundedVideoViewManager extends SimpleViewManager<RoundedVide
         // Rebinds only when the pair changes. trackId may still be null if it has not been set
         // yet.
         currentPc.put(view, id);
-        String str = currentTrack.get(view);
-        if (view.pcId == id && Intrinsics.areEqual(view.trackId, str)) {
+        String trackId = currentTrack.get(view);
+        if (view.pcId == id && Intrinsics.areEqual(view.trackId, trackId)) {
             return;
         }
         view.pcId = id;
-        view.trackId = str;
+        view.trackId = trackId;
         view.rebind();
     }
 
     @ReactPropAnnotation(name = "trackId")
     public final void setTrackId(RoundedVideoView view, String id) {
         currentTrack.put(view, id);
-        Integer num = currentPc.get(view);
+        Integer storedPcId = currentPc.get(view);
         // An unset pcId counts as -1, matching the prop default.
-        int pcId = num != null ? num.intValue() : -1;
+        int pcId = storedPcId != null ? storedPcId.intValue() : -1;
         if (view.pcId == pcId && Intrinsics.areEqual(view.trackId, id)) {
             return;
         }

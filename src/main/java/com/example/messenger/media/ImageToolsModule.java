@@ -156,14 +156,14 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
 
       // --- кадрирование — доли [0..1], приводим к пикселям холста ---
       if (opts.hasKey("crop")) {
-        ReadableMap cr = opts.getMap("crop");
-        if (cr != null) {
+        ReadableMap crop = opts.getMap("crop");
+        if (crop != null) {
           // Fractions are clamped so the rectangle stays inside b and is at least 1x1. Example: x
           // = 0.25 on a width of 2000 gives 500, and w = 0.9 (1800) is then capped at 1500.
-          int x = MathUtils.clampInt((int) (cr.getDouble("x") * b.getWidth()), 0, b.getWidth() - 1);
-          int y = MathUtils.clampInt((int) (cr.getDouble("y") * b.getHeight()), 0, b.getHeight() - 1);
-          int cw = MathUtils.clampInt((int) (cr.getDouble("w") * b.getWidth()), 1, b.getWidth() - x);
-          int ch = MathUtils.clampInt((int) (cr.getDouble("h") * b.getHeight()), 1, b.getHeight() - y);
+          int x = MathUtils.clampInt((int) (crop.getDouble("x") * b.getWidth()), 0, b.getWidth() - 1);
+          int y = MathUtils.clampInt((int) (crop.getDouble("y") * b.getHeight()), 0, b.getHeight() - 1);
+          int cw = MathUtils.clampInt((int) (crop.getDouble("w") * b.getWidth()), 1, b.getWidth() - x);
+          int ch = MathUtils.clampInt((int) (crop.getDouble("h") * b.getHeight()), 1, b.getHeight() - y);
           // A crop that covers the whole image skips the copy.
           if (cw < b.getWidth() || ch < b.getHeight()) {
             b = Bitmap.createBitmap(b, x, y, cw, ch);
@@ -189,9 +189,9 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
         Canvas canvas = new Canvas(b);
         int count = strokes != null ? strokes.size() : 0;
         for (int i = 0; i < count; i++) {
-          ReadableMap st = strokes.getMap(i);
-          if (st == null) continue;
-          ReadableArray pts = st.getArray("points");
+          ReadableMap stroke = strokes.getMap(i);
+          if (stroke == null) continue;
+          ReadableArray pts = stroke.getArray("points");
           // points is a flat list x0,y0,x1,y1,… of fractions, so a stroke needs at least one pair.
           if (pts == null || pts.size() < 2) continue;
           Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -201,15 +201,15 @@ public final class ImageToolsModule extends ReactContextBaseJavaModule {
           // Неразборчивый цвет — белый
           int color;
           try {
-            color = Color.parseColor(st.getString("color"));
+            color = Color.parseColor(stroke.getString("color"));
           } catch (Throwable t) {
             color = Color.WHITE;
           }
           paint.setColor(color);
           // The width is a fraction of the final image width, floored at 1 px. Example: 0.01 on a
           // width of 2560 gives 25.6 px.
-          float sw = (float)(st.getDouble("width") * b.getWidth());
-          paint.setStrokeWidth(sw < 1f ? 1f : sw);
+          float strokeWidth = (float)(stroke.getDouble("width") * b.getWidth());
+          paint.setStrokeWidth(strokeWidth < 1f ? 1f : strokeWidth);
 
           Path path = new Path();
           float px = (float)(pts.getDouble(0) * b.getWidth());

@@ -467,12 +467,12 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
     }
 
     // Условие на один MIME-тип; "type/*" превращается в LIKE 'type/%'
-    private static final CharSequence buildMimeClause(List args, String column, String sub) {
-        if (sub.endsWith("/*")) {
-            args.add(StringChecks.dropLast(1, sub).concat("%"));
+    private static final CharSequence buildMimeClause(List args, String column, String mimeType) {
+        if (mimeType.endsWith("/*")) {
+            args.add(StringChecks.dropLast(1, mimeType).concat("%"));
             return column + " LIKE ?";
         }
-        args.add(sub);
+        args.add(mimeType);
         return column + " = ?";
     }
 
@@ -1195,8 +1195,8 @@ public final class MediaModule extends ReactContextBaseJavaModule implements Act
         writeTextWork(module, name, content, promise);
     }
 
-    public static CharSequence mimeClause(ArrayList list, String sub) {
-        return buildMimeClause(list, "mime_type", sub);
+    public static CharSequence mimeClause(ArrayList args, String mimeType) {
+        return buildMimeClause(args, "mime_type", mimeType);
     }
 
     public static boolean isDownloadedFile(File file) {

@@ -158,13 +158,13 @@ public final class NearbyWorker extends Worker {
             return Result.success();
         }
 
-        List<JSONObject> currentStates = MathUtils.loadNearby(ctx);
-        for (JSONObject stateGeo : currentStates) {
-            String stateId = stateGeo.optString("id", "");
+        List<JSONObject> places = MathUtils.loadNearby(ctx);
+        for (JSONObject place : places) {
+            String placeId = place.optString("id", "");
             // A null result leaves that entry's stored state as it was.
-            Boolean isTriggered = MathUtils.evaluateEntry(loc, stateGeo);
+            Boolean isTriggered = MathUtils.evaluateEntry(loc, place);
             if (isTriggered != null) {
-                MathUtils.storeState(ctx, stateId, isTriggered);
+                MathUtils.storeState(ctx, placeId, isTriggered);
             }
         }
 
@@ -175,14 +175,14 @@ public final class NearbyWorker extends Worker {
         // Smallest distance to any geofence border.
         double dist = 0;
         boolean first = true;
-        for (JSONObject g : geofences) {
-            float[] d = new float[1];
+        for (JSONObject geofence : geofences) {
+            float[] results = new float[1];
             Location.distanceBetween(loc.getLatitude(), loc.getLongitude(),
-                    g.optDouble("lat"), g.optDouble("lon"), d);
+                    geofence.optDouble("lat"), geofence.optDouble("lon"), results);
             // Distance to the circle's edge from either side. For example, with radius 500 m,
             // points 700 m and 300 m from the center both give 200 m.
-            double md = Math.abs(d[0] - g.optDouble("radius"));
-            dist = first ? md : Math.min(dist, md);
+            double borderDistance = Math.abs(results[0] - geofence.optDouble("radius"));
+            dist = first ? borderDistance : Math.min(dist, borderDistance);
             first = false;
         }
 

@@ -498,8 +498,8 @@ public final class CallSoundModule extends ReactContextBaseJavaModule {
             mp.setOnPreparedListener(MediaPlayer::start);
             // One-shots release themselves; loops are released by stopAll().
             if (!looping) mp.setOnCompletionListener(MediaPlayer::release);
-            mp.setOnErrorListener((m, w, e) -> {
-                m.release();
+            mp.setOnErrorListener((player, what, extra) -> {
+                player.release();
                 return true;
             });
             mp.prepareAsync();

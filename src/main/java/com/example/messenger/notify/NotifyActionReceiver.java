@@ -30,7 +30,7 @@ public final class NotifyActionReceiver extends BroadcastReceiver {
         if (chatId == null) return;
         // Without the extra, the id defaults to chatId.hashCode(); cancel removes only a
         // notification posted under that id.
-        int nid = intent.getIntExtra("notification_id", chatId.hashCode());
+        int notificationId = intent.getIntExtra("notification_id", chatId.hashCode());
         // A missing seq reads as 0.
         double seq = intent.getDoubleExtra("seq", 0);
 
@@ -45,8 +45,8 @@ public final class NotifyActionReceiver extends BroadcastReceiver {
                 Bundle input = RemoteInput.getResultsFromIntent(intent);
                 String resolved = null;
                 if (input != null) {
-                    CharSequence cs = input.getCharSequence("reply_text");
-                    if (cs != null) resolved = cs.toString();
+                    CharSequence replyText = input.getCharSequence("reply_text");
+                    if (replyText != null) resolved = replyText.toString();
                 }
                 if (resolved == null) {
                     // Fallback when the RemoteInput results are absent.
@@ -66,7 +66,7 @@ public final class NotifyActionReceiver extends BroadcastReceiver {
                     // is left as is.
                     NotifyModule.dismissedSeq.put(chatId, shownReply.doubleValue());
                 }
-                new NotificationCanceller(context).cancel(nid, null);
+                new NotificationCanceller(context).cancel(notificationId, null);
                 break;
             case "ru.soroka.NOTIFY_READ":
                 result.putString("type", "read");
@@ -74,7 +74,7 @@ public final class NotifyActionReceiver extends BroadcastReceiver {
                 if (shownRead != null) {
                     NotifyModule.dismissedSeq.put(chatId, shownRead.doubleValue());
                 }
-                new NotificationCanceller(context).cancel(nid, null);
+                new NotificationCanceller(context).cancel(notificationId, null);
                 break;
             default:
                 return;

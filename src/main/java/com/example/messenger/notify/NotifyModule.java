@@ -273,11 +273,11 @@ public final class NotifyModule extends ReactContextBaseJavaModule {
         // Missing values fall back to an empty chat id and the default title.
         final String chatId = data.getString("chatId") != null ? data.getString("chatId") : "";
         final String title = data.getString("title") != null ? data.getString("title") : "Сорока";
-        final String avAbs = data.hasKey("avatarUrl") ? data.getString("avatarUrl") : null;
-        final String avSrc = data.hasKey("avatarId") && data.getString("avatarId") != null
+        final String avatarUrl = data.hasKey("avatarUrl") ? data.getString("avatarUrl") : null;
+        final String avatarId = data.hasKey("avatarId") && data.getString("avatarId") != null
                 ? data.getString("avatarId")
                 : chatId;
-        final String avName = data.hasKey("avatarName") && data.getString("avatarName") != null
+        final String avatarName = data.hasKey("avatarName") && data.getString("avatarName") != null
                 ? data.getString("avatarName")
                 : title;
         final String tag = data.hasKey("tag") ? data.getString("tag") : null;
@@ -304,7 +304,7 @@ public final class NotifyModule extends ReactContextBaseJavaModule {
         io.execute(() -> {
             try {
                 // Аватар строим в рабочем потоке.
-                Bitmap avatar = NotificationHelper.createAvatar(avAbs, avSrc, avName);
+                Bitmap avatar = NotificationHelper.createAvatar(avatarUrl, avatarId, avatarName);
                 // A tag gives each tag its own id within one chat. Without a tag, chat "42" uses
                 // "42".hashCode() = 52*31+50 = 1662. Ids come from hash codes, so two keys can
                 // collide.

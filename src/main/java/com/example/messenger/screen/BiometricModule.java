@@ -24,7 +24,7 @@ import unnamed.PseudoState;
 public final class BiometricModule extends ReactContextBaseJavaModule {
 
     private final ReactApplicationContext ctx;
-    private CancellationSignal cancel;
+    private CancellationSignal cancelSignal;
 
     public BiometricModule(ReactApplicationContext ctx) {
         super(ctx);
@@ -61,8 +61,8 @@ public final class BiometricModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void cancel() {
         // Safe to call with no prompt running. The field is cleared so a second call does nothing.
-        if (cancel != null) cancel.cancel();
-        cancel = null;
+        if (cancelSignal != null) cancelSignal.cancel();
+        cancelSignal = null;
     }
 
     @ReactMethod
@@ -110,7 +110,7 @@ public final class BiometricModule extends ReactContextBaseJavaModule {
             }
             // Stored so cancel() can abort this prompt. A later authenticate overwrites it, and
             // cancel() then reaches only the newest prompt.
-            CancellationSignal signal = self.cancel = new CancellationSignal();
+            CancellationSignal signal = self.cancelSignal = new CancellationSignal();
             BiometricPrompt prompt = b.build();
             prompt.authenticate(signal, executor, new AuthenticationHandler(state, promise));
         } catch (Exception e) {

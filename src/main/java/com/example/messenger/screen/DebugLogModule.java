@@ -70,8 +70,8 @@ public final class DebugLogModule extends ReactContextBaseJavaModule {
                     // the version, with a space inserted before "(", so "1.2(34)" becomes "1.2
                     // (34)". No underscore gives an empty version.
                     String noExt = dot != -1 ? base.substring(0, dot) : base;
-                    int us = StringChecks.indexOf(noExt, '_', 0, 6);
-                    String rawVersion = us != -1 ? noExt.substring(us + 1) : "";
+                    int underscore = StringChecks.indexOf(noExt, '_', 0, 6);
+                    String rawVersion = underscore != -1 ? noExt.substring(underscore + 1) : "";
                     String version = StringsKt.replace(rawVersion, "(", " (", false);
                     // The full file name, with extension, is returned so clearCrashes can take it
                     // back unchanged.
